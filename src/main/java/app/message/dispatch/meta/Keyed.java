@@ -1,0 +1,16 @@
+package app.message.dispatch.meta;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Keyed
+{
+	/**
+	 * Tag that the method is registered under.
+	 */
+	String key();
+}

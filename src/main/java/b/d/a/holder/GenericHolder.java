@@ -1,0 +1,5 @@
+package b.d.a.holder;
+
+public class GenericHolder<T> {
+    public T value;
+}

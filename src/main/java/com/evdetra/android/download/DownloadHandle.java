@@ -1,0 +1,7 @@
+package com.evdetra.android.download;
+
+/**
+ * Returned by DownloadManager.download and declares no members.
+ */
+public interface DownloadHandle{
+}

@@ -1,0 +1,145 @@
+package com.jalvelio.kingofthefaceitem.database;
+
+import com.jalvelio.kingofthefaceitem.database.model.FileTagLine;
+import com.jalvelio.kingofthefaceitem.database.model.PicFile;
+import com.jalvelio.kingofthefaceitem.database.model.PicTag;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class FileTagDao {
+
+    public abstract List<PicFile> getAllTags();
+
+    public abstract List<PicTag> getAllPics();
+
+    public abstract List<FileTagLine> getAllFileTagLines();
+
+    public abstract List<FileTagLine> getFileTagLinesByTagId(int id);
+
+    public abstract List<FileTagLine> getFileTagLinesByPath(String path);
+
+
+    public abstract void insertFileTagLine(FileTagLine... lines);
+
+    public abstract void insertFileTagLines(List<FileTagLine> lines);
+
+    public abstract void insertTags(PicFile... file);
+
+    public abstract void insertPics(PicTag... tag);
+
+    public abstract void deleteFileTagLines(FileTagLine... lines);
+
+    public abstract void deleteTags(PicFile... file);
+
+    public abstract void deletePics(PicTag... tag);
+
+    protected abstract void deleteTagsByName(String path);
+
+    protected abstract FileTagLine findFileTagLine(int tagId, String path);
+
+    protected abstract PicFile findTagByName(String path);
+
+    protected abstract PicTag findPicById(int tagId);
+
+    public abstract void deletePic(PicTag... tag);
+
+    /**
+     * Looks up the PicFile by path. When it is absent, a new one is inserted only if create is
+     * true; otherwise null is returned. Only an existing PicFile gets its tags filled.
+     */
+    public PicFile getOrCreateTag(String path, boolean create) {
+        PicFile tag = findTagByName(path);
+        if (tag == null) {
+            if (create) {
+                tag = new PicFile();
+                tag.path = path;
+                insertTags(tag);
+            }
+        } else {
+            fillTagPics(tag);
+        }
+        return tag;
+    }
+
+    /**
+     * Rebuilds tags from the FileTagLine rows for this path and skips rows whose PicTag no longer
+     * exists. A null path leaves tags unchanged.
+     */
+    protected void fillTagPics(PicFile tag) {
+        if (tag.path != null) {
+            ArrayList<PicTag> tmps = new ArrayList<PicTag>();
+            List<FileTagLine> lines = getFileTagLinesByPath(tag.path);
+            for (FileTagLine item : lines) {
+                PicTag tmp = findPicById(item.tagId);
+                if (tmp != null) {
+                    tmps.add(tmp);
+                }
+            }
+            tag.tags = tmps;
+        }
+    }
+
+    /**
+     * Inserts a link only when none exists for this tagId and path, so repeated calls add no
+     * duplicates.
+     */
+    public void addPicToTag(PicFile tag, PicTag pic) {
+        FileTagLine record = findFileTagLine(pic.tagId, tag.path);
+
+        if (record == null) {
+            record = new FileTagLine();
+            record.path = tag.path;
+            record.tagId = pic.tagId;
+            insertFileTagLine(record);
+        }
+    }
+
+    /**
+     * Removes the links for the listed PicTags, then the PicFile row. When tags is null, nothing
+     * is deleted.
+     */
+    public void removeTag(PicFile tag) {
+
+        if (tag.tags != null) {
+            for (PicTag item : tag.tags) {
+                FileTagLine line = findFileTagLine(item.tagId, tag.path);
+                if (line != null) {
+                    deleteFileTagLines(line);
+                }
+            }
+            deleteTags(tag);
+        }
+    }
+
+    public void removeTagByName(String name) {
+        PicFile tag = findTagByName(name);
+        if (tag != null) {
+            removeTag(tag);
+        }
+    }
+
+    public void deleteTagLines(PicFile tag) {
+        deleteTagsByName(tag.path);
+    }
+
+    public void removePic(PicTag pic) {
+        List<FileTagLine> lines = getFileTagLinesByTagId(pic.tagId);
+        insertFileTagLines(lines);
+        deletePics(pic);
+    }
+
+    /**
+     * Replaces all links for this path. Every existing row for the path is deleted first, then one
+     * link is added for each listed PicTag. A null tags list leaves the path with no links.
+     */
+    public void updateTagPics(PicFile tag) {
+
+        deleteTagLines(tag);
+        if (tag.tags != null) {
+            for (PicTag pic : tag.tags) {
+                addPicToTag(tag, pic);
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.jalvelio.kingofthefaceitem.util.animation;
+
+import android.view.animation.AccelerateInterpolator;
+
+import app.shake.keyframe.KeyframeAnimator;
+
+/**
+ * Same three-phase timing as ComboAnimation, plus rotation and a scaleY track that goes from 0 to
+ * 360 and back.
+ */
+public class SpinAnimation implements AnimationConfig {
+    private KeyframeAnimator animationSet;
+
+    private long totalTime = 0;
+    private float tilt = 10;
+    private int duration = 500;
+    private int pause = 500;
+    private float scale = 1.2f;
+    private float shift = -10;
+    private float ratio = 0.5f;
+    private float spin = 360;
+
+    /**
+     * Subtracted from the total duration in getDelay.
+     */
+    private long delay = 50;
+
+    public SpinAnimation() {
+        KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
+        AccelerateInterpolator interpolator = new AccelerateInterpolator();
+        builder.rotateTo(0, tilt, duration, interpolator);
+        builder.rotateLinear(tilt, tilt, pause);
+        builder.rotateTo(tilt, 0, duration, interpolator);
+        builder.translateYTo(1, scale, duration, interpolator);
+        builder.translateYLinear(scale, scale, pause);
+        builder.translateYTo(scale, 1, duration, interpolator);
+        builder.scaleXTo(1, scale, duration, interpolator);
+        builder.scaleXLinear(scale, scale, pause);
+        builder.scaleXTo(scale, 1, duration, interpolator);
+        builder.alphaTo(0, shift, duration, interpolator);
+        builder.alphaLinear(-10, -10, pause);
+        builder.alphaTo(shift, 0, duration, interpolator);
+        builder.translateXTo(ratio, 1, duration, interpolator);
+        builder.translateXLinear(1, 1, pause);
+        builder.translateXTo(1, ratio, duration, interpolator);
+        builder.scaleYTo(0, spin, duration, interpolator);
+        builder.scaleYLinear(spin, spin, pause);
+        builder.scaleYTo(spin, 0, duration, interpolator);
+        this.animationSet = builder.build();
+        // 500 * 2 + 500 = 1500 ms.
+        this.totalTime = duration * 2 + pause;
+    }
+
+    @Override
+    public long getDelay() {
+        // 1500 - 50 = 1450 ms.
+        return getDuration() - delay;
+    }
+
+    @Override
+    public KeyframeAnimator getAnimationSet() {
+        return animationSet;
+    }
+
+    @Override
+    public long getDuration() {
+        return totalTime;
+    }
+
+    @Override
+    public int getType() {
+        return 5;
+    }
+}

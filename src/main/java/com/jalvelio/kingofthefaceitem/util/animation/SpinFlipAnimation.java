@@ -1,0 +1,66 @@
+package com.jalvelio.kingofthefaceitem.util.animation;
+
+import android.view.animation.AccelerateInterpolator;
+
+import app.shake.keyframe.KeyframeAnimator;
+
+/**
+ * Like ComboAnimation, with an extra scaleY track from 0 to 360. That track's last phase uses
+ * scaleYLinear, not scaleYTo.
+ */
+public class SpinFlipAnimation implements AnimationConfig {
+    private KeyframeAnimator animationSet;
+    private long totalTime;
+
+    private int duration = 500;
+    private int pause = 500;
+
+    private float scale = 1.2f;
+    private float ratio = 0.5f;
+    private float offset = 100;
+    private float spin = 360;
+
+    public SpinFlipAnimation() {
+        KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
+        AccelerateInterpolator interpolator = new AccelerateInterpolator();
+        builder.translateYTo(1, scale, duration, interpolator);
+        builder.translateYLinear(scale, scale, pause);
+        builder.translateYTo(scale, 1, duration, interpolator);
+        builder.scaleXTo(1, scale, duration, interpolator);
+        builder.scaleXLinear(scale, scale, pause);
+        builder.scaleXTo(scale, 1, duration, interpolator);
+        builder.alphaTo(offset, 0, duration, interpolator);
+        builder.alphaLinear(0, 0, pause);
+        builder.alphaTo(0, -offset, duration, interpolator);
+        builder.translateXTo(ratio, 1, duration, interpolator);
+        builder.translateXLinear(1, 1, pause);
+        builder.translateXTo(1, ratio, duration, interpolator);
+        builder.scaleYTo(0, spin, duration, interpolator);
+        builder.scaleYLinear(spin, spin, pause);
+        builder.scaleYLinear(spin, 0, duration);
+        animationSet = builder.build();
+        // 500 * 2 + 500 = 1500 ms.
+        totalTime = duration * 2 + pause;
+    }
+
+    @Override
+    public long getDelay() {
+        // 1500 - 50 = 1450 ms.
+        return getDuration() - 50;
+    }
+
+    @Override
+    public KeyframeAnimator getAnimationSet() {
+        return animationSet;
+    }
+
+    @Override
+    public long getDuration() {
+        return totalTime;
+    }
+
+    @Override
+    public int getType() {
+        return 5;
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalvelio.libztoolandroidsup.http;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
+
+import app.http2.Task;
+
+/**
+ * Runs the given task when the owner is destroyed, then stops observing, so the task runs at most
+ * once.
+ */
+public class AsyncHttpNotMsgSocket$CancelWithCreateDestroy implements LifecycleObserver {
+	
+	private LifecycleOwner lifecycleOwner;
+	private Task socket;
+	
+	public AsyncHttpNotMsgSocket$CancelWithCreateDestroy(LifecycleOwner lifecycleOwner, Task socket) {
+		this.socket = socket;
+		this.lifecycleOwner = lifecycleOwner;
+		this.lifecycleOwner.getLifecycle().addObserver(this);
+	}
+	
+	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+	public void onDestroy() {
+		// A null task only detaches the observer.
+		if (socket != null)
+			socket.run();
+		lifecycleOwner.getLifecycle().removeObserver(this);
+	}
+}

@@ -1,0 +1,38 @@
+package com.jalvelio.libztoolandroidsup.message;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
+
+import app.message.Handler2;
+import app.message.MessageCenter;
+
+/**
+ * Keeps the handler registered with the MessageCenter from ON_CREATE until ON_DESTROY. The caller
+ * must add this observer to the owner.
+ */
+public class LifeCycleListenerHandlerCreate implements LifecycleObserver {
+	
+	private LifecycleOwner owner;
+	private MessageCenter annaTarget;
+	private Handler2 handler = null;
+	
+	public LifeCycleListenerHandlerCreate(MessageCenter annaTarget, LifecycleOwner owner, Handler2 handler) {
+		this.annaTarget = annaTarget;
+		this.owner = owner;
+		this.handler = handler;
+	}
+	
+	@OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+	public void onCreate() {
+		annaTarget.register(handler);
+	}
+	
+	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+	public void onDestroy() {
+		annaTarget.unregister(handler);
+		// Removing itself after unregistering ensures the handler is dropped exactly once.
+		owner.getLifecycle().removeObserver(this);
+	}
+}
