@@ -1,0 +1,35 @@
+package com.jalvelio.kingofthefaceitem.model.net;
+
+import java.io.Serializable;
+
+/**
+ * One picture of a FaceSet: its address and its caption.
+ */
+public class Face implements Serializable {
+	private String url;
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	@Override
+	public String toString() {
+		return "Face{" +
+				"url='" + url + '\'' +
+				", title='" + title + '\'' +
+				'}';
+	}
+}
