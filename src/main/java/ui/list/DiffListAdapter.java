@@ -65,7 +65,7 @@ public abstract class DiffListAdapter<T, H extends RecyclerView.ViewHolder>
     private AsyncListDiffer<T> differ = new AsyncListDiffer<>(this, diffCallback);
 
     /** Submits a deep copy of the items (or the items themselves if copying fails) on the main thread. */
-    @Override public void replaceList(final List<T> items) {
+    @Override public void onUpdated(final List<T> items) {
         postToMain(new Runnable() {
            public void run() {
                // A deep copy keeps later changes to the caller's objects out of the list the
@@ -88,14 +88,14 @@ public abstract class DiffListAdapter<T, H extends RecyclerView.ViewHolder>
 
     /**
      * Ignores its argument and submits an empty list directly on the calling thread, without
-     * posting it like setList does.
+     * posting it like onCreated does.
      */
-    @Override public void clear(List<T> items) {
+    @Override public void onRemoved(List<T> items) {
         List<T> list = new ArrayList<>();
         differ.submitList(list);
     }
 
-    @Override public void setList(final List<T> items) {
+    @Override public void onCreated(final List<T> items) {
         postToMain(new Runnable() {
             public void run() {
                 List<T> copy = (List<T>) Cloner.deepCopy(items);

@@ -198,6 +198,26 @@ public class JsonPoint {
       // Null for every other type, including NUM.
       return isString() ? text : null;
     }
+
+    public boolean asBoolean() {
+      return isTrue();
+    }
+
+    public Object asObject() {
+      switch (JsonPoint.this.type) {
+        case NULL:
+          return null;
+        case TRUE:
+          return Boolean.TRUE;
+        case FALSE:
+          return Boolean.FALSE;
+        case STRING:
+        case NUM:
+          return text;
+        default:
+          return JsonPoint.this;
+      }
+    }
   }
 
   public class Builder {

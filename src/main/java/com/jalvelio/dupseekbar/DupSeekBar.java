@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalvelio.kingofthefaceitem.R;
+
 /**
  * Two-handle range bar. Both positions are fractions of the track, with firstSeek normally below
  * secondSeek.

@@ -32,7 +32,7 @@ public class DownloadManager{
         DownloadHandle handle =  new DownloadHandle(){
 
         };
-        TaskDispatcher.runAll(new ResultTask() {
+        TaskDispatcher.DEFAULT.runAll(new ResultTask() {
             @Override
             public void work(HashMap<String, Object> params) {
                 boolean success = manager.downloadTracked(url, file, new ProgressHolder() {
@@ -40,10 +40,10 @@ public class DownloadManager{
                     public void onProgress(long current, long total) {
                         // With no listener, progress is not computed or posted.
                         if (listener == null) return;
-                        final int percent = getCounter().toPercent(current, total);
+                        final int percent = getCounter().percent(current, total);
                         // Report to the listener on the main thread only when the progress has moved on.
-                        if (getCounter().isStepReached(percent, 1)) {
-                            TaskDispatcher.getHandler().post(new Runnable() {
+                        if (getCounter().advanceIfStep(percent, 1)) {
+                            TaskDispatcher.DEFAULT.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.onProgress(percent);

@@ -5,7 +5,7 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 
-import lib.tool.android.message.ObjectBinder;
+import app.message.MessageCenter;
 
 /**
  * 生命周期监听类<br/>
@@ -15,9 +15,9 @@ import lib.tool.android.message.ObjectBinder;
 public class LifeCycleListenerAnnaCreate implements LifecycleObserver {
 	private Object target;
 	private LifecycleOwner owner;
-	private ObjectBinder binder;
+	private MessageCenter binder;
 	
-	public LifeCycleListenerAnnaCreate(ObjectBinder binder, LifecycleOwner owner, Object target) {
+	public LifeCycleListenerAnnaCreate(MessageCenter binder, LifecycleOwner owner, Object target) {
 		this.binder = binder;
 		this.owner = owner;
 		this.target = target;;
@@ -28,14 +28,14 @@ public class LifeCycleListenerAnnaCreate implements LifecycleObserver {
 	 */
 	@OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
 	public void onCreate(){
-		binder.register(target);
+		binder.registerAnnotated(target);
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
-		// Unregister runs first; c(this) is the last call this observer makes.
-		binder.unregister(target);
-		owner.getLifecycle().c(this);
+		// Unregister runs first; removeObserver(this) is the last call this observer makes.
+		binder.unregisterAnnotated(target);
+		owner.getLifecycle().removeObserver(this);
 	}
 
 }

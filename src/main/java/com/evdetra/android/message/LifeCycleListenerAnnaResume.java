@@ -5,7 +5,7 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 
-import lib.tool.android.message.ObjectBinder;
+import app.message.MessageCenter;
 
 /**
  * 生命周期监听类<br/>
@@ -15,9 +15,9 @@ import lib.tool.android.message.ObjectBinder;
 public class LifeCycleListenerAnnaResume implements LifecycleObserver {
 	private Object target;
 	private LifecycleOwner owner;
-	private ObjectBinder binder;
+	private MessageCenter binder;
 
-	public LifeCycleListenerAnnaResume(ObjectBinder binder, LifecycleOwner owner, Object target) {
+	public LifeCycleListenerAnnaResume(MessageCenter binder, LifecycleOwner owner, Object target) {
 		this.binder = binder;
 		this.owner = owner;
 		this.target = target;
@@ -29,17 +29,17 @@ public class LifeCycleListenerAnnaResume implements LifecycleObserver {
 	 */
 	@OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
 	public void onResume() {
-		binder.register(target);
+		binder.registerAnnotated(target);
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
 	public void onPause() {
-		binder.unregister(target);
+		binder.unregisterAnnotated(target);
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
 		// ON_PAUSE always comes before ON_DESTROY, so the target is already unregistered here.
-		owner.getLifecycle().c(this);
+		owner.getLifecycle().removeObserver(this);
 	}
 }

@@ -5,8 +5,8 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 
-import lib.tool.android.message.ObjectBinder;
-import lib.tool.android.message.EventHandler;
+import app.message.MessageCenter;
+import app.message.Handler2;
 
 /**
  * 生命周期监听类<br/>
@@ -14,11 +14,11 @@ import lib.tool.android.message.EventHandler;
  *  
  */
 public class LifeCycleListenerHandlerCreate implements LifecycleObserver {
-	private EventHandler handler = null;
+	private Handler2 handler = null;
 	private LifecycleOwner owner;
-	private ObjectBinder binder;
+	private MessageCenter binder;
 	
-	public LifeCycleListenerHandlerCreate(ObjectBinder binder, LifecycleOwner owner, EventHandler handler) {
+	public LifeCycleListenerHandlerCreate(MessageCenter binder, LifecycleOwner owner, Handler2 handler) {
 		this.binder = binder;
 		this.owner = owner;
 		this.handler = handler;
@@ -30,13 +30,13 @@ public class LifeCycleListenerHandlerCreate implements LifecycleObserver {
 	 */
 	@OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
 	public void onCreate(){
-		binder.addHandler(handler);
+		binder.register(handler);
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
-		// Removed before c(this), the last call this observer makes.
-		binder.removeHandler(handler);
-		owner.getLifecycle().c(this);
+		// Removed before removeObserver(this), the last call this observer makes.
+		binder.unregister(handler);
+		owner.getLifecycle().removeObserver(this);
 	}
 }

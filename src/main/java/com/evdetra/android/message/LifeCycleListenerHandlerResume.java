@@ -5,8 +5,8 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 
-import lib.tool.android.message.ObjectBinder;
-import lib.tool.android.message.EventHandler;
+import app.message.MessageCenter;
+import app.message.Handler2;
 
 /**
  * 生命周期监听类<br/>
@@ -14,11 +14,11 @@ import lib.tool.android.message.EventHandler;
  *  
  */
 public class LifeCycleListenerHandlerResume implements LifecycleObserver {
-	private EventHandler handler = null;
+	private Handler2 handler = null;
 	private LifecycleOwner owner;
-	private ObjectBinder binder;
+	private MessageCenter binder;
 
-	public LifeCycleListenerHandlerResume(ObjectBinder binder, LifecycleOwner owner, EventHandler handler) {
+	public LifeCycleListenerHandlerResume(MessageCenter binder, LifecycleOwner owner, Handler2 handler) {
 		this.binder = binder;
 		this.owner = owner;
 		this.handler = handler;
@@ -31,18 +31,18 @@ public class LifeCycleListenerHandlerResume implements LifecycleObserver {
 	@OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
 	public void onResume() {
 		
-		binder.addHandler(handler);
+		binder.register(handler);
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
 	public void onPause() {
-		binder.removeHandler(handler);
+		binder.unregister(handler);
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
-		// ON_PAUSE always comes before ON_DESTROY, so the handler is already removed and only c
-		// remains.
-		owner.getLifecycle().c(this);
+		// ON_PAUSE always comes before ON_DESTROY, so the handler is already removed and only
+		// removeObserver remains.
+		owner.getLifecycle().removeObserver(this);
 	}
 }

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import lib.net.http.request.ImageRequest;
+import app.http.HttpTask;
 
 public class ZNetImageView extends ImageView {
 
-	private ImageRequest request;
+	private HttpTask request;
 	private String imageUrl;
 
 	public ZNetImageView(Context context, AttributeSet attrs) {
@@ -64,8 +64,8 @@ public class ZNetImageView extends ImageView {
 				// Copied so the bitmap is cached under the URL actually fetched, even if
 				// setImageUrl changes it meanwhile.
 				String url = imageUrl;
-				request = new ImageRequest(url, null, null, null);
-				byte[] data = request.download(0);
+				request = new HttpTask(url, null, null, null);
+				byte[] data = request.getBytes(0);
 				if (data == null) {
 					return;
 				}

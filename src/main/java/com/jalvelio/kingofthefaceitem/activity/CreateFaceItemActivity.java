@@ -172,7 +172,7 @@ public class CreateFaceItemActivity extends AppCompatActivity{
         }
 
         // Every result, including the codes handled above, is also passed to resultHandler.
-        resultHandler.onActivityResult(requestCode, resultCode, data);
+        resultHandler.handleResult(requestCode, resultCode, data);
     }
 
     /**

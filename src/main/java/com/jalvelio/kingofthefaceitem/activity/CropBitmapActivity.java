@@ -32,6 +32,8 @@ import com.evdetra.android.l.MapTask;
 import com.evdetra.android.l.ResultTask;
 import com.evdetra.android.l.TaskDispatcher;
 
+import app.model.CachedImage;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -252,11 +254,11 @@ public class CropBitmapActivity extends FragmentActivity
 
                         // 修剪 GIF
                         // 获取到每一帧bitmap后，对其进行裁剪
-                        ArrayList<b.b.a.f.c> decodeFiles = ( ArrayList<b.b.a.f.c>)args.get("outFile");
+                        ArrayList<CachedImage> decodeFiles = ( ArrayList<CachedImage>)args.get("outFile");
 
-                        for (b.b.a.f.c t : decodeFiles)
+                        for (CachedImage t : decodeFiles)
                         {
-                             File tFile = t.b();
+                             File tFile = t.getFile();
                              if(tFile != null)
                              {
                                  Bitmap bitmap = BitmapFactory.decodeFile(tFile.getPath());
@@ -272,7 +274,7 @@ public class CropBitmapActivity extends FragmentActivity
 
                                  Bitmap outBitmap = Bitmap.createBitmap(bitmap, baseX, baseY, cropWidth, cropHeight);
 
-                                 t.e(outBitmap);
+                                 t.saveBitmap(outBitmap);
                              }
                         }
 
@@ -458,7 +460,7 @@ public class CropBitmapActivity extends FragmentActivity
                 }
 
                 // wait in the background until the GIF drawable is set, then scale it
-                TaskDispatcher.runAll(new ResultTask() {
+                TaskDispatcher.DEFAULT.runAll(new ResultTask() {
                     @Override
                     public void work(HashMap<String, Object> args) {
                         // Interrupts are swallowed and polling resumes. The loop exits only once a

@@ -43,22 +43,23 @@ import com.flask.floatingactionmenu.FloatingActionButton;
 import com.flask.floatingactionmenu.FloatingActionToggleButton;
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.app.AppConfig;
-import com.jalvelio.kingofthefaceitem.bitmap.AlphaProcessor;
 import com.jalvelio.kingofthefaceitem.fragment.AlphaFragment;
 import com.jalvelio.kingofthefaceitem.fragment.ImageFragment;
 import com.jalvelio.kingofthefaceitem.fragment.PaintFragment;
 import com.jalvelio.kingofthefaceitem.fragment.TextFragment;
-import com.jalvelio.kingofthefaceitem.dialog.AlphaStepDialog;
-import com.jalvelio.kingofthefaceitem.dialog.ImagePicker;
-import com.jalvelio.kingofthefaceitem.storage.AppStorage;
+import com.jalvelio.kingofthefaceitem.dialog.DialogHelper;
+import com.jalvelio.kingofthefaceitem.dialog.ImageSourceChooser;
+import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.view.ToolPanel;
 import com.jalvelio.kingofthefaceitem.view.TouchHandler;
-import com.jalvelio.signprotect.SignatureChecker;
+import com.jalvelio.signprotect.SignProtector;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
-import com.evdetra.io.FileCopier;
 import com.evdetra.android.Logger;
+
+import app.gif.core.bitmap.BitmapUtils;
+import app.http.FileCopyTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -72,7 +73,7 @@ import java.io.IOException;
  */
 public class FrameEditActivityVer2 extends FragmentActivity {
 
-    private File tempFile = new File(AppStorage.directory, "temp.png");
+    private File tempFile = new File(AppDirs.factorDir, "temp.png");
     public enum PaintMode {
         paint, erase
     }
@@ -108,7 +109,7 @@ public class FrameEditActivityVer2 extends FragmentActivity {
      * size and makes that the working bitmap.
      */
     private void updatePreview() {
-        currentBitmap = AlphaProcessor.capture(bitmapContainer, bitmapContainer.getWidth(), bitmapContainer.getHeight());
+        currentBitmap = BitmapUtils.convert(BitmapUtils.fromView(bitmapContainer, bitmapContainer.getWidth(), bitmapContainer.getHeight()));
         mainImage.setImageBitmap(currentBitmap);
     }
 
@@ -301,7 +302,7 @@ public class FrameEditActivityVer2 extends FragmentActivity {
 
     private void pickImage() {
         // The request code 1001 must match the check in onActivityResult.
-        ImagePicker.instance.start(this, 1001);
+        ImageSourceChooser.instance.showChooserFromActivity(this, 1001);
     }
 
     private void adjustTextSize() {
@@ -359,7 +360,7 @@ public class FrameEditActivityVer2 extends FragmentActivity {
         Paint paint = new Paint();
         paint.setColor(paintColor);
 
-        paintBitmap = AlphaProcessor.capture(imageView, imageView.getWidth(), imageView.getHeight());
+        paintBitmap = BitmapUtils.convert(BitmapUtils.fromView(imageView, imageView.getWidth(), imageView.getHeight()));
         Canvas canvas = new Canvas(paintBitmap);
         if (mode == PaintMode.erase) {
             // CLEAR sets covered pixels to fully transparent instead of painting paintColor, which
@@ -476,7 +477,7 @@ public class FrameEditActivityVer2 extends FragmentActivity {
                 Toast.makeText(this, "改变文字大小", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.fab_text_comit:
-                currentBitmap = AlphaProcessor.capture(bitmapContainer, bitmapContainer.getWidth(), bitmapContainer.getHeight());
+                currentBitmap = BitmapUtils.convert(BitmapUtils.fromView(bitmapContainer, bitmapContainer.getWidth(), bitmapContainer.getHeight()));
                 mainImage.setImageBitmap(currentBitmap);
                 break;
             case R.id.fab_alpha:
@@ -485,9 +486,9 @@ public class FrameEditActivityVer2 extends FragmentActivity {
                 toggleFab.toggleOff();
                 break;
             case R.id.fab_alpha_step:
-                AlphaStepDialog.show(this, alphaStep, new AlphaStepDialog.OnStepListener() {
+                DialogHelper.showStepDialog(this, alphaStep, new DialogHelper.OnStepChosenListener() {
                     @Override
-                    public void onStepChanged(int newStep) {
+                    public void onStepChosen(int newStep) {
                         alphaStep = newStep;
                     }
                 });
@@ -497,7 +498,7 @@ public class FrameEditActivityVer2 extends FragmentActivity {
                 break;
             case R.id.fab_alpha_comit:
                 // 确定透明度
-                currentBitmap = AlphaProcessor.applyTransparency(currentBitmap, transparentColor, alphaStep);
+                currentBitmap = toolkit.common.base.image.BitmapUtils.applyAlpha(currentBitmap, transparentColor, alphaStep);
                 mainImage.setImageBitmap(currentBitmap);
                 break;
             case R.id.fab_paint:
@@ -522,13 +523,13 @@ public class FrameEditActivityVer2 extends FragmentActivity {
                     // name. The stream is flushed and closed first so the copy sees the complete
                     // PNG.
                     FileOutputStream fos = new FileOutputStream(tempFile);
-                    currentBitmap.compress(Bitmap.CompressFormat.PNG, AppConfig.compressQuality, fos);
+                    currentBitmap.compress(Bitmap.CompressFormat.PNG, AppConfig.outQuality, fos);
                     fos.flush();
                     fos.close();
                     // The millisecond timestamp keeps each saved frame from overwriting earlier
                     // ones.
-                    File newFile = new File(AppStorage.directory, "frame" + System.currentTimeMillis() + ".png");
-                    FileCopier.copy(tempFile, newFile);
+                    File newFile = new File(AppDirs.factorDir, "frame" + System.currentTimeMillis() + ".png");
+                    FileCopyTask.copyFile(tempFile, newFile);
 
                     Intent intent = new Intent();
                     // The caller receives the copied file's Uri, not temp.png, which is
@@ -594,7 +595,7 @@ public class FrameEditActivityVer2 extends FragmentActivity {
 
         // This seeds pickedBitmap with whatever addImage shows from the layout, before any image
         // is picked.
-        pickedBitmap = AlphaProcessor.snapshot(addImage);
+        pickedBitmap = BitmapUtils.convert(BitmapUtils.fromView(addImage, addImage.getWidth(), addImage.getHeight()));
 
         // 初始化工具面版
         textPanel = new ToolPanel();
@@ -644,7 +645,7 @@ public class FrameEditActivityVer2 extends FragmentActivity {
             }
         });
 
-        SignatureChecker.check(AppConfig.signKey, this);
+        SignProtector.verify(AppConfig.publicKey, this);
     }
 
     @Override

@@ -39,22 +39,23 @@ import com.flask.floatingactionmenu.FloatingActionButton;
 import com.flask.floatingactionmenu.FloatingActionToggleButton;
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.app.AppConfig;
-import com.jalvelio.kingofthefaceitem.bitmap.AlphaProcessor;
-import com.jalvelio.kingofthefaceitem.fragment.AlphaFragment2;
-import com.jalvelio.kingofthefaceitem.fragment.ImageFragment2;
-import com.jalvelio.kingofthefaceitem.fragment.PaintFragment2;
-import com.jalvelio.kingofthefaceitem.fragment.TextFragment2;
-import com.jalvelio.kingofthefaceitem.dialog.AlphaStepDialog;
-import com.jalvelio.kingofthefaceitem.dialog.GetColorDialog;
-import com.jalvelio.kingofthefaceitem.dialog.ImagePicker;
-import com.jalvelio.kingofthefaceitem.util.AppStorage;
+import com.jalvelio.kingofthefaceitem.fragment.AlphaFragment;
+import com.jalvelio.kingofthefaceitem.fragment.ImageFragment;
+import com.jalvelio.kingofthefaceitem.fragment.PaintFragment;
+import com.jalvelio.kingofthefaceitem.fragment.TextFragment;
+import com.jalvelio.kingofthefaceitem.dialog.DialogHelper;
+import com.jalvelio.kingofthefaceitem.dialog.GetPicColorDialog;
+import com.jalvelio.kingofthefaceitem.dialog.ImageSourceChooser;
+import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.util.editor.ImageEditor;
-import com.jalvelio.signprotect.SignatureChecker;
+import com.jalvelio.signprotect.SignProtector;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
-import com.evdetra.io.FileCopier;
 import com.evdetra.android.Logger;
+
+import app.http.FileCopyTask;
+import toolkit.common.base.image.BitmapUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +71,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
     /**
      * A single fixed-name temp file is reused for every save.
      */
-    private File tempFile = new File(AppStorage.DIR, "temp.png");
+    private File tempFile = new File(AppDirs.factorDir, "temp.png");
     private FloatingActionToggleButton menuToggle;
     private int selectedColor;
     private float imageWidth;
@@ -80,7 +81,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
      */
     public static final int defaultColor=Color.parseColor("#5485dD");
     /**
-     * Step passed to AlphaProcessor; it can be changed through AlphaStepDialog.
+     * Step passed to BitmapUtils.applyAlpha; it can be changed through the step dialog.
      */
     private int stepSize=10;
     private Handler handler=new Handler(Looper.getMainLooper());
@@ -237,7 +238,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
                 // Number input allows digits only, so parsing succeeds. The cast truncates, and a
                 // value beyond the int range saturates at Integer.MAX_VALUE.
                 float stroke=Float.valueOf(infoString);
-                editor.setStrokeWidth((int) stroke);
+                editor.setPaintSize((int) stroke);
             }
         });
         builder.create().show();
@@ -262,7 +263,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
                 if (TextUtils.isEmpty(infoString))
                     Toast.makeText(FrameEditActivityVer3.this, "内容不能为空", Toast.LENGTH_SHORT).show();
                 else {
-                   editor.addText(infoString);
+                   editor.setText(infoString);
                 }
             }
         });
@@ -270,7 +271,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
     }
       private void showImagePicker(){
           // Request code 1001 must match the check in onActivityResult.
-          ImagePicker.instance.show(this,1001);
+          ImageSourceChooser.instance.showChooserFromActivity(this,1001);
       }
     public void showCurrentFragment(){
 
@@ -302,7 +303,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
             Toast.makeText(this, "GetImage", Toast.LENGTH_SHORT).show();
             try {
                 Bitmap bitmap= MediaStore.Images.Media.getBitmap(this.getContentResolver(),data.getData());
-                editor.setBitmap(bitmap);
+                editor.setStickerBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -313,20 +314,22 @@ public class FrameEditActivityVer3 extends FragmentActivity {
     public void onClick(View view){
         switch (view.getId()){
             case R.id.fab_get_color:
-                new GetColorDialog(this,editor.getBitmap(), new GetColorDialog.OnColorSelectedListener() {
+                GetPicColorDialog colorDialog = new GetPicColorDialog(this);
+                colorDialog.setPicture(editor.getBitmap(), new GetPicColorDialog.ColorPickCallback() {
                     @Override
-                    public void onColorSelected(int color) {
+                    public void onColorPicked(int color) {
                         editor.setPaintColor(color);
                     }
-                }).show();
+                });
+                colorDialog.show3();
                 return;
             case R.id.fab_alpha_comit:
                 // Makes selectedColor transparent in the editor's current bitmap, using the
                 // current stepSize. The result becomes the new source and is kept in the bitmap
                 // field. selectedColor stays 0 until the editor first reports a color.
-                bitmap=AlphaProcessor.process(editor.getBitmap(),selectedColor,stepSize);
-                editor.setSourceBitmap(bitmap);
-                editor.refresh();
+                bitmap=BitmapUtils.applyAlpha(editor.getBitmap(),selectedColor,stepSize);
+                editor.setBaseBitmap(bitmap);
+                editor.refreshPreview();
                 return;
             case R.id.fab_alpha_color:
                 Toast.makeText(this, "点击图像中的颜色选择作为透明的颜色", Toast.LENGTH_SHORT).show();
@@ -334,27 +337,27 @@ public class FrameEditActivityVer3 extends FragmentActivity {
             // Both clear buttons remove only the painted layer.
             case R.id.fab_alpha_clear:
             case R.id.fab_paint_clear:
-                editor.clearPaint();
+                editor.resetToOriginal();
                 return;
             case R.id.fab_text:
                 // The mode is set before showCurrentFragment, which reads editor.getMode() to pick
                 // the button panel. The menu is then collapsed.
-                editor.setMode(ImageEditor.EditMode.TEXT);
+                editor.setMode(ImageEditor.Mode.TEXT);
                 showCurrentFragment();
                 menuToggle.toggleOff();
                 return;
             case R.id.fab_paint:
-                editor.setMode(ImageEditor.EditMode.PAINT);
+                editor.setMode(ImageEditor.Mode.PAINT);
                 showCurrentFragment();
                 menuToggle.toggleOff();
                 return;
             case R.id.fab_image:
-                editor.setMode(ImageEditor.EditMode.IMAGE);
+                editor.setMode(ImageEditor.Mode.IMAGE);
                 showCurrentFragment();
                 menuToggle.toggleOff();
                 return;
             case R.id.fab_alpha:
-                editor.setMode(ImageEditor.EditMode.ALPHA);
+                editor.setMode(ImageEditor.Mode.ALPHA);
                 showCurrentFragment();
                 menuToggle.toggleOff();
                 return;
@@ -378,9 +381,9 @@ public class FrameEditActivityVer3 extends FragmentActivity {
                 return;
                 case R.id.fab_alpha_step:
                     // The dialog opens with the current step, which defaults to 10.
-                    AlphaStepDialog.show(this, stepSize, new AlphaStepDialog.OnStepListener() {
+                    DialogHelper.showStepDialog(this, stepSize, new DialogHelper.OnStepChosenListener() {
                         @Override
-                        public void onStepChanged(int step) {
+                        public void onStepChosen(int step) {
                                stepSize=step;
                         }
                     });
@@ -392,11 +395,11 @@ public class FrameEditActivityVer3 extends FragmentActivity {
                     // overwritten every time. PNG is lossless, so Bitmap.compress ignores the
                     // quality value here.
                     FileOutputStream fileOutputStream=new FileOutputStream(tempFile);
-                    editor.getBitmap().compress(Bitmap.CompressFormat.PNG, AppConfig.QUALITY,fileOutputStream);
+                    editor.getBitmap().compress(Bitmap.CompressFormat.PNG, AppConfig.outQuality,fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    File toFile=new File(AppStorage.DIR,"frame"+ System.currentTimeMillis()+".png");
-                    FileCopier.copy(tempFile,toFile);
+                    File toFile=new File(AppDirs.factorDir,"frame"+ System.currentTimeMillis()+".png");
+                    FileCopyTask.copyFile(tempFile,toFile);
                     // Returns the saved file's Uri to the caller. The activity finishes only when
                     // writing and copying succeed; on an IOException it stays open.
                     Intent intent=new Intent();
@@ -421,10 +424,10 @@ public class FrameEditActivityVer3 extends FragmentActivity {
         editor = new ImageEditor();
         imageView = (ImageView) findViewById(R.id.image);
         menuToggle= (FloatingActionToggleButton) findViewById(R.id.fab_toggle);
-        editor.setImageView(imageView);
-        editor.setOnColorChangedListener(new ImageEditor.OnColorChangedListener() {
+        editor.setPreview(imageView);
+        editor.setColorListener(new ImageEditor.ColorListener() {
             @Override
-            public void onColorChanged(int color) {
+            public void onColorPicked(int color) {
                 // colorButton must already be assigned when the editor reports a color, or this
                 // call fails.
                 selectedColor=color;
@@ -432,11 +435,11 @@ public class FrameEditActivityVer3 extends FragmentActivity {
             }
         });
         // The background color is set before any bitmap is given to the editor.
-        editor.setBackgroundColor(defaultColor);
-        imageFragment = new ImageFragment2();
-        textFragment = new TextFragment2();
-        paintFragment = new PaintFragment2();
-        alphaFragment=new AlphaFragment2();
+        editor.setHandleColor(defaultColor);
+        imageFragment = new ImageFragment();
+        textFragment = new TextFragment();
+        paintFragment = new PaintFragment();
+        alphaFragment=new AlphaFragment();
         imageUri = getIntent().getData();
         // Without a source Uri there is nothing to edit. The return skips the rest of setup after
         // finish().
@@ -449,7 +452,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
             // Keeps the decoded image in the bitmap field, because resizeImageView sizes the view
             // from it.
             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
-            editor.setSourceBitmap(bitmap);
+            editor.setBaseBitmap(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -472,10 +475,10 @@ public class FrameEditActivityVer3 extends FragmentActivity {
         });
         // Seeds a placeholder text item and the default overlay image, then refreshes once so both
         // are drawn.
-        editor.addText("Text");
-        editor.setBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.default_image));
-        editor.refresh();
-        SignatureChecker.check(AppConfig.KEY, this);
+        editor.setText("Text");
+        editor.setStickerBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.default_image));
+        editor.refreshPreview();
+        SignProtector.verify(AppConfig.publicKey, this);
     }
 
     @Override

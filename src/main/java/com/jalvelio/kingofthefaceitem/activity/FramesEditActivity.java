@@ -312,7 +312,7 @@ public class FramesEditActivity extends FragmentActivity {
 				public void work(HashMap<String, Object> input) {
 					Intent intent = new Intent();
 					intent.putExtra(KEY_DATA, frameData);
-					setResult(RESULT_OK, intent);
+					FramesEditActivity.this.setResult(RESULT_OK, intent);
 					finish();
 				}
 			});

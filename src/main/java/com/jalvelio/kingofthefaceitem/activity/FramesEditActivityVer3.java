@@ -31,23 +31,24 @@ import com.flask.floatingactionmenu.FloatingActionButton;
 import com.flask.floatingactionmenu.FloatingActionToggleButton;
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.app.AppConfig;
-import com.jalvelio.kingofthefaceitem.image.AlphaProcessor;
-import com.jalvelio.kingofthefaceitem.fragment.AlphaFragment2;
-import com.jalvelio.kingofthefaceitem.fragment.ImageFragment2;
-import com.jalvelio.kingofthefaceitem.fragment.TextFragment2;
-import com.jalvelio.kingofthefaceitem.dialog.AlphaStepDialog;
-import com.jalvelio.kingofthefaceitem.dialog.ImagePicker;
-import com.jalvelio.kingofthefaceitem.util.AppStorage;
+import com.jalvelio.kingofthefaceitem.fragment.AlphaFragment;
+import com.jalvelio.kingofthefaceitem.fragment.ImageFragment;
+import com.jalvelio.kingofthefaceitem.fragment.TextFragment;
+import com.jalvelio.kingofthefaceitem.dialog.DialogHelper;
+import com.jalvelio.kingofthefaceitem.dialog.ImageSourceChooser;
+import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.util.editor.ImageEditor;
-import com.jalvelio.signprotect.SignatureChecker;
+import com.jalvelio.signprotect.SignProtector;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
-import com.evdetra.android.task.ResultTask;
-import com.evdetra.android.task.Task;
-import com.evdetra.android.task.TaskItem;
-import com.evdetra.android.task.TaskRunner;
+import com.evdetra.android.l.MapTask;
+import com.evdetra.android.l.ResultTask;
+import com.evdetra.android.l.Task;
+import com.evdetra.android.l.TaskDispatcher;
 import com.evdetra.android.Logger;
+
+import toolkit.common.base.image.BitmapUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -110,7 +111,7 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 	private ArrayList<AlphaEntry> alphaRecords = new ArrayList<>();
 
 	/**
-	 * One recorded AlphaProcessor.makeTransparent call: the colour and step that were used.
+	 * One recorded BitmapUtils.applyAlpha call: the colour and step that were used.
 	 */
 	class AlphaEntry {
 		int color;
@@ -122,7 +123,7 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 	 * The load, edit and save tasks pass the frame through the shared bitmap field and editor. So
 	 * each frame is only correct if the tasks run one after another in list order.
 	 */
-	private void processFrames(final Task task) {
+	private void processFrames(final MapTask task) {
 		if (busy) {
 			//正在处理图片，用户忙
 			Toast.makeText(this, "正在修改，请稍后", Toast.LENGTH_SHORT).show();
@@ -133,16 +134,16 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 
 		Toast.makeText(this, "正在修改所有帧，请稍后", Toast.LENGTH_SHORT).show();
 
-		LinkedList<TaskItem> tasks = new LinkedList<>();
+		LinkedList<Task> tasks = new LinkedList<>();
 		//切换模式
-		editor.setMode(ImageEditor.EditMode.EMPTY);
+		editor.setMode(ImageEditor.Mode.EMPTY);
 		// Frames are visited in HashMap order, which is unspecified. Results are matched by key,
 		// not by position.
 		for (final Map.Entry<Integer, String> entry : savedImages.entrySet()) {
 
 			tasks.add(new ResultTask() {
 				@Override
-				public void execute(Bundle result) {
+				public void work(HashMap<String, Object> result) {
 					try {
 						bitmap = MediaStore.Images.Media.getBitmap(
 								getContentResolver(), Uri.parse(entry.getValue()));
@@ -153,23 +154,23 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 					}
 				}
 			});
-			tasks.add(new Task() {
+			tasks.add(new MapTask() {
 				@Override
-				public void doSometing(Bundle data) {
+				public void work(HashMap<String, Object> data) {
 					//修改图片
-					editor.setBitmap(bitmap);
-					editor.render();
+					editor.setBaseBitmap(bitmap);
+					editor.refreshPreview();
 
 					// Edits are applied before the alpha passes. Each pass then takes the previous
 					// pass's output from editor.getBitmap(), so passes stack in the order they
 					// were recorded.
-					editor.applyEdits();
+					editor.replayActions();
 
 					for (final AlphaEntry alphaEntry : alphaRecords) {
-						Bitmap processed = AlphaProcessor
-								.makeTransparent(editor.getBitmap(), alphaEntry.color, alphaEntry.step);
-						editor.setBitmap(processed);
-						editor.render();
+						Bitmap processed = BitmapUtils
+								.applyAlpha(editor.getBitmap(), alphaEntry.color, alphaEntry.step);
+						editor.setBaseBitmap(processed);
+						editor.refreshPreview();
 					}
 
 				}
@@ -177,7 +178,7 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 			
 			tasks.add(new ResultTask() {
 				@Override
-				public void execute(Bundle result) {
+				public void work(HashMap<String, Object> result) {
 					//保存为文档
 					String uri = FramesEditActivityVer3.this.saveBitmap(editor.getBitmap());
 					//纪录结果
@@ -185,16 +186,16 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 				}
 			});
 		}
-		tasks.add(new Task() {
+		tasks.add(new MapTask() {
 			@Override
-			public void doSometing(Bundle data) {
+			public void work(HashMap<String, Object> data) {
 				// Reset before the caller's task, because that task may finish the activity.
 				busy = false;
 			}
 		});
 		// Runs last, so resultUris is complete when it reads it.
 		tasks.add(task);
-		TaskRunner.run(tasks);
+		TaskDispatcher.DEFAULT.runChain(tasks);
 	}
 
 	@Override
@@ -328,20 +329,20 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 	}
 
 	private void pickImage() {
-		ImagePicker.Companion.pick(this, 1001);
+		ImageSourceChooser.instance.showChooserFromActivity(this, 1001);
 	}
 
 	/**
-	 * Writes the bitmap as PNG into AppStorage.outputDir. Returns its file Uri string, or null on
+	 * Writes the bitmap as PNG into AppDirs.factorDir. Returns its file Uri string, or null on
 	 * any IO failure. PNG is lossless, so Android ignores the quality argument.
 	 */
 	protected String saveBitmap(Bitmap bitmap) {
-		String nm = AlphaProcessor.generateFileName(bitmap);
-		File file = new File(AppStorage.outputDir, nm);
+		String nm = BitmapUtils.bitmapFileName(bitmap);
+		File file = new File(AppDirs.factorDir, nm);
 		FileOutputStream outputStream;
 		try {
 			outputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, AppConfig.compressQuality, outputStream);
+			bitmap.compress(Bitmap.CompressFormat.PNG, AppConfig.outQuality, outputStream);
 			outputStream.close();
 			//返回字符串化的Uri
 			return Uri.fromFile(file).toString();
@@ -404,7 +405,7 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 			try {
 				Bitmap picked = MediaStore.Images.Media.getBitmap(
 						this.getContentResolver(), data.getData());
-				editor.setOverlayBitmap(picked);
+				editor.setStickerBitmap(picked);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -424,17 +425,17 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 				break;
 			//ImageButtons
 			case R.id.fab_image:
-				editor.setMode(ImageEditor.EditMode.IMAGE);
+				editor.setMode(ImageEditor.Mode.IMAGE);
 				showCurrentFragment();
 				fabToggle.toggleOff();
 				break;
 			case R.id.fab_text:
-				editor.setMode(ImageEditor.EditMode.TEXT);
+				editor.setMode(ImageEditor.Mode.TEXT);
 				showCurrentFragment();
 				fabToggle.toggleOff();
 				break;
 			case R.id.fab_alpha:
-				editor.setMode(ImageEditor.EditMode.ALPHA);
+				editor.setMode(ImageEditor.Mode.ALPHA);
 				showCurrentFragment();
 				fabToggle.toggleOff();
 				break;
@@ -442,24 +443,24 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 				Toast.makeText(this, "点击图像中的颜色选择作为透明的颜色", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.fab_alpha_step:
-				AlphaStepDialog.show(this, alphaStep, new AlphaStepDialog.OnStepListener() {
+				DialogHelper.showStepDialog(this, alphaStep, new DialogHelper.OnStepChosenListener() {
 					@Override
-					public void onStep(int step) {
+					public void onStepChosen(int step) {
 						alphaStep = step;
 					}
 				});
 				break;
 			// Clearing both together keeps the recorded passes in step with the editor.
 			case R.id.fab_alpha_clear:
-				editor.clearEdits();
+				editor.resetToOriginal();
 				alphaRecords.clear();
 				break;
 			case R.id.fab_alpha_comit:
 				// Applies the pass to the preview and records the same colour and step.
 				// processFrames then repeats it on every frame.
-				bitmap = AlphaProcessor.makeTransparent(editor.getBitmap(), alphaColor, alphaStep);
-				editor.setBitmap(bitmap);
-				editor.render();
+				bitmap = BitmapUtils.applyAlpha(editor.getBitmap(), alphaColor, alphaStep);
+				editor.setBaseBitmap(bitmap);
+				editor.refreshPreview();
 				AlphaEntry entry = new AlphaEntry();
 				entry.color = alphaColor;
 				entry.step = alphaStep;
@@ -472,19 +473,19 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 				pickImage();
 				break;
 			case R.id.fab_paint_clear:
-				editor.clearEdits();
+				editor.resetToOriginal();
 				alphaRecords.clear();
 				break;
 			// Last case, so there is no break. Results are returned only after every frame is
 			// saved.
 			case R.id.fab_activity_comit:
-				processFrames(new Task() {
+				processFrames(new MapTask() {
 					@Override
-					public void doSometing(Bundle data) {
+					public void work(HashMap<String, Object> data) {
 						//返回数据
 						Intent intent = new Intent();
 						intent.putExtra("data", resultUris);
-						setResult(RESULT_OK, intent);
+						FramesEditActivityVer3.this.setResult(RESULT_OK, intent);
 						//结束
 						finish();
 					}
@@ -501,29 +502,29 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 		imageView = (ImageView) findViewById(R.id.image);
 		fabToggle = (FloatingActionToggleButton) findViewById(R.id.fab_toggle);
 
-		imageFragment = new ImageFragment2();
-		textFragment = new TextFragment2();
-		alphaFragment = new AlphaFragment2();
+		imageFragment = new ImageFragment();
+		textFragment = new TextFragment();
+		alphaFragment = new AlphaFragment();
 
 		// Unchecked cast. The caller must send a HashMap of frame key to Uri string under "data".
 		savedImages = (HashMap<Integer, String>) getIntent()
 				.getSerializableExtra("data");
 		editor = new ImageEditor();
-		editor.setImageView(imageView);
-		editor.setOnColorChangedListener(new ImageEditor.OnColorChangedListener() {
+		editor.setPreview(imageView);
+		editor.setColorListener(new ImageEditor.ColorListener() {
 			@Override
-			public void onColorChanged(int color) {
+			public void onColorPicked(int color) {
 				//Set
 				alphaColor = color;
 				colorFab.setBackgroundColor(alphaColor, alphaColor);
 			}
 		});
-		editor.setDefaultColor(DEFAULT_COLOR);
+		editor.setHandleColor(DEFAULT_COLOR);
 		editor.setText("Text");
-		editor.setOverlayBitmap(BitmapFactory.decodeResource(getResources(),
+		editor.setStickerBitmap(BitmapFactory.decodeResource(getResources(),
 				R.drawable.default_image));
-		editor.setEnabled(true);
-		editor.render();
+		editor.setRecordActions(true);
+		editor.refreshPreview();
 
 		// Touch points are normalised to fractions of the view size. For example, x 150 on a 300
 		// wide view gives 0.5. Returning true keeps MOVE and UP events coming.
@@ -536,7 +537,7 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 				float x = event.getX();
 				float y = event.getY();
 
-				editor.handleTouch(event, x / w, y / h);
+				editor.onTouch(event, x / w, y / h);
 				return true;
 			}
 		});
@@ -551,11 +552,11 @@ public class FramesEditActivityVer3 extends FragmentActivity {
         try {
             bitmap = MediaStore.Images.Media.getBitmap(
                     this.getContentResolver(), Uri.parse(iterator.next().getValue()));
-            editor.setBitmap(bitmap);
+            editor.setBaseBitmap(bitmap);
             editor.setText("Text");
-            editor.setOverlayBitmap(BitmapFactory.decodeResource(getResources(),
+            editor.setStickerBitmap(BitmapFactory.decodeResource(getResources(),
                     R.drawable.default_image));
-            editor.render();
+            editor.refreshPreview();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -564,7 +565,7 @@ public class FramesEditActivityVer3 extends FragmentActivity {
         // Sizes the view to the preview bitmap, so normalised touch points map onto the image
         // proportionally.
         resizeImage();
-        if (!SignatureChecker.check(AppConfig.signature, this, 2)) {
+        if (!SignProtector.verifyWithCode(AppConfig.publicKey, this, 2)) {
             System.exit(-1);
         }
         alphaRecords.clear();

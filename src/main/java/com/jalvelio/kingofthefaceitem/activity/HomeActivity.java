@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.server.api.client.ApiClient;
+import lib.app.net.api.UserApi;
 import app.http.FileCopyTask;
 import app.http.StreamPump;
 import app.toolkit.core.ZipUtil;
@@ -39,6 +39,8 @@ import b.d.a.storage.MapKeys;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+
 import com.baidu.mobstat.StatService;
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.ad.ADs;
@@ -55,8 +57,8 @@ import com.jalvelio.kingofthefaceitem.model.net.User;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.util.AppHelper;
 import com.jalvelio.kingofthefaceitem.util.ContextUtil;
+import com.jalvelio.kingofthefaceitem.util.Globals;
 import com.jalvelio.kingofthefaceitem.util.LaunchHelper;
-import com.jalvelio.kingofthefaceitem.util.MessageCenter;
 import com.jalvelio.kingofthefaceitem.util.NetworkUtil;
 import com.jalvelio.kingofthefaceitem.util.ShareUtil;
 import com.jalvelio.kingofthefaceitem.util.ToolFactory;
@@ -74,7 +76,7 @@ import com.evdetra.android.l.TaskDispatcher;
 import com.evdetra.android.task.chain.ResultListener;
 import com.evdetra.android.task.chain.TaskChain;
 import com.evdetra.android.h.c.RunOn;
-import com.theartofdev.edmodo.cropper.d;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -140,10 +142,10 @@ public class HomeActivity extends AppCompatActivity {
 
 		// Registration comes after every view field is set, because the handlers below write to
 		// userName, userIcon and delAdd.
-		MessageRegistrar.register(MessageCenter.main, this);
+		MessageRegistrar.register(Globals.holder, this);
 		MessageRegistrar.subscribe(ToolFactory.secondary, this);
 
-		AppHelper.helper.register(this);
+		AppHelper.helper.bind(this);
 
 		initFlags();
 
@@ -190,8 +192,8 @@ public class HomeActivity extends AppCompatActivity {
 
 		userName.setText(TextUtils.isEmpty(name) ? "游客" : name);
 		if (!TextUtils.isEmpty(icon) && ContextUtil.isContextAlive(this)) {
-			b.a.a.c.v(this).p(icon)
-					.k(userIcon);
+			Glide.with(this).load(icon)
+					.into(userIcon);
 		}
 
 //		更新登录后广告状态
@@ -245,7 +247,7 @@ public class HomeActivity extends AppCompatActivity {
 
 	@OnClick(R.id.imageView_sliding_menu)
 	public void slidingMenu() {
-		sideMenu.l();
+		sideMenu.toggle();
 	}
 
 	/**
@@ -328,12 +330,12 @@ public class HomeActivity extends AppCompatActivity {
 			case 2001:
 				// A cancelled pick (any result other than RESULT_OK) is ignored.
 				if (resultCode == RESULT_OK) {
-					d.a(data.getData()).c(this);
+					CropImage.activity(data.getData()).start(this);
 				}
 				break;
 			case 203:
-				final d.c cropResult = d.b(data);
-				if (cropResult.i()) {
+				final CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
+				if (resultCode == RESULT_OK && cropResult.isSuccessful()) {
 					loadingDialog.setMessage("处理图像中");
 					loadingDialog.show();
 					// The cropped image is copied into memory and scaled with a limit of 200. It
@@ -346,7 +348,7 @@ public class HomeActivity extends AppCompatActivity {
 							try {
 								ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 								InputStream inputStream = getContentResolver()
-										.openInputStream(cropResult.g());
+										.openInputStream(cropResult.getUri());
 								File smallImg = new File(getExternalCacheDir(), "temp.png");
 								StreamPump pump = new StreamPump(inputStream, outputStream);
 								boolean work = pump.copy();
@@ -363,7 +365,7 @@ public class HomeActivity extends AppCompatActivity {
 									StringPart stringPart = new StringPart(
 											Params.create("token", UserSession.instance.getToken()));
 									FileUploadPart filePart = new FileUploadPart(smallImg);
-									ApiClient.service.upload(stringPart, filePart, new HttpCallback() {
+									UserApi.instance.upload(stringPart, filePart, new HttpCallback() {
 										@Override
 										public void onResult(AsyncHttpResult result) {
 											// The reply may arrive after the activity is gone, so
@@ -374,13 +376,13 @@ public class HomeActivity extends AppCompatActivity {
 
 											loadingDialog.dismiss();
 
-											ApiClient.parse(HomeActivity.this, result, new Callback<JsonPoint>() {
+											UserApi.handleResult(HomeActivity.this, result, new Callback<JsonPoint>() {
 												@Override
 												public void apply(JsonPoint bean) {
 													String icon = bean.query.asString();
 													// The new icon address is posted on
 													// ToolFactory.secondary under "iconUploadSuccess".
-													ToolFactory.secondary.post(
+													ToolFactory.secondary.sendTagWithObj(
 															"iconUploadSuccess", icon);
 													Toast.makeText(HomeActivity.this, "上传成功", Toast.LENGTH_SHORT)
 															.show();
@@ -421,7 +423,7 @@ public class HomeActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Returning false means the system shows no options menu for this key.
-		sideMenu.l();
+		sideMenu.toggle();
 		return false;
 	}
 
@@ -466,7 +468,7 @@ public class HomeActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		AppHelper.helper.unregister(this);
+		AppHelper.helper.unbind(this);
 	}
 
 	public void onClick(View v) {
@@ -547,19 +549,19 @@ public class HomeActivity extends AppCompatActivity {
 				}
 				break;
 			case R.id.siliding_help:
-				sideMenu.l();
+				sideMenu.toggle();
 				ActivityNavigator.openHelpPage(this);
 				return;
 			case R.id.siliding_setting:
-				sideMenu.l();
+				sideMenu.toggle();
 				ActivityNavigator.openSettings(this);
 				return;
 			case R.id.siliding_save_self:
-				sideMenu.l();
+				sideMenu.toggle();
 				ActivityNavigator.openSecretPage(this);
 				return;
 			case R.id.siliding_about:
-				sideMenu.l();
+				sideMenu.toggle();
 				DialogHelper.showAbout(this);
 				break;
 		}

@@ -37,9 +37,9 @@ import com.jalvelio.kingofthefaceitem.dialog.ChooseFontDialog;
 import com.jalvelio.kingofthefaceitem.dialog.ChooseTextAnimTypeDialog;
 import com.jalvelio.kingofthefaceitem.dialog.DialogHelper;
 import com.jalvelio.kingofthefaceitem.dialog.presenter.ArrayColorPresenter;
-import com.jalvelio.kingofthefaceitem.fragment.ColorButtonsFragment;
-import com.jalvelio.kingofthefaceitem.fragment.FlashButtonsFragment;
-import com.jalvelio.kingofthefaceitem.fragment.MainButtonsFragment;
+import com.jalvelio.kingofthefaceitem.fragment.MagicTextColorsFragment;
+import com.jalvelio.kingofthefaceitem.fragment.MagicTextFlashFragment;
+import com.jalvelio.kingofthefaceitem.fragment.MagicTextJumpFragment;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.util.FontList;
 import com.jalvelio.kingofthefaceitem.util.GifUtil;
@@ -182,7 +182,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
             default:
                 break;
         }
-        animation.restart();
+        animation.reset();
         final ArrayList<CachedImage> frames = new ArrayList<>();
         List<Task> taskList = new ArrayList<>();
 
@@ -257,7 +257,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                             // The caller receives the GIF location as the result data with
                             // RESULT_OK, then this screen closes.
                             intent.setData(Uri.fromFile(gifFile));
-                            setResult(RESULT_OK, intent);
+                            MagicTextActivity.this.setResult(RESULT_OK, intent);
                             finish();
                         }
                     });
@@ -299,16 +299,16 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
         // Colours are passed in the order back, font, edge. The state's "arg" entries 0, 1 and 2
         // come back in that same order, and any missing entry falls back to black.
         new ArrayColorPresenter().showBackFontEdgeColors(
-                textConfig.query.get("colorBack").query.asInt(0xff000000),
-                textConfig.query.get("colorFont").query.asInt(0xff000000),
-                textConfig.query.get("colorEdge").query.asInt(0xff000000),
+                textConfig.query.pointFor("colorBack").query.asInt(0xff000000),
+                textConfig.query.pointFor("colorFont").query.asInt(0xff000000),
+                textConfig.query.pointFor("colorEdge").query.asInt(0xff000000),
                 this, new StateListener() {
 
                     @Override
                     public void onStateChanged(JsonPoint state) {
-                        int backColor = state.query.getAt("arg", 0).query.get("color").query.asInt(0xff000000);
-                        int fontColor = state.query.getAt("arg", 1).query.get("color").query.asInt(0xff000000);
-                        int edgeColor = state.query.getAt("arg", 2).query.get("color").query.asInt(0xff000000);
+                        int backColor = state.query.select("arg", 0).query.pointFor("color").query.asInt(0xff000000);
+                        int fontColor = state.query.select("arg", 1).query.pointFor("color").query.asInt(0xff000000);
+                        int edgeColor = state.query.select("arg", 2).query.pointFor("color").query.asInt(0xff000000);
 
                         // Written back into textConfig so refreshAnimation reapplies them after a
                         // style change.
@@ -331,13 +331,13 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
      */
     private void changeBackAndEdgeColors() {
         new ArrayColorPresenter().showBackEdgeColors(
-                textConfig.query.get("colorBack").query.asInt(0xff000000),
-                textConfig.query.get("colorEdge").query.asInt(0xff000000),
+                textConfig.query.pointFor("colorBack").query.asInt(0xff000000),
+                textConfig.query.pointFor("colorEdge").query.asInt(0xff000000),
                 this, new StateListener() {
                     @Override
                     public void onStateChanged(JsonPoint state) {
-                        int backColor = state.query.getAt("arg", 0).query.get("color").query.asInt(0xff000000);
-                        int edgeColor = state.query.getAt("arg", 1).query.get("color").query.asInt(0xff000000);
+                        int backColor = state.query.select("arg", 0).query.pointFor("color").query.asInt(0xff000000);
+                        int edgeColor = state.query.select("arg", 1).query.pointFor("color").query.asInt(0xff000000);
 
                         textConfig.builder.key("colorBack");
                         textConfig.builder.number(backColor);
@@ -355,18 +355,18 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
      */
     private void changeFlashColors() {
         new ArrayColorPresenter().showFlashColors(
-                textConfig.query.get("colorFlash1").query.asInt(0xff000000),
-                textConfig.query.get("colorFlash2").query.asInt(0xff000000),
-                textConfig.query.get("colorEdge").query.asInt(0xff000000),
+                textConfig.query.pointFor("colorFlash1").query.asInt(0xff000000),
+                textConfig.query.pointFor("colorFlash2").query.asInt(0xff000000),
+                textConfig.query.pointFor("colorEdge").query.asInt(0xff000000),
                 this, new StateListener() {
                     @Override
                     public void onStateChanged(JsonPoint state) {
-                        LibLog.print("talkDoneContent:" + Codecs.parser.stringify(state));
+                        LibLog.print("talkDoneContent:" + Codecs.parser.toJson(state));
 
                         // "arg" indices follow the order passed in: flash 1, flash 2, edge.
-                        int color1 = state.query.getAt("arg", 0).query.get("color").query.asInt(0xff000000);
-                        int color2 = state.query.getAt("arg", 1).query.get("color").query.asInt(0xff000000);
-                        int edgeColor = state.query.getAt("arg", 2).query.get("color").query.asInt(0xff000000);
+                        int color1 = state.query.select("arg", 0).query.pointFor("color").query.asInt(0xff000000);
+                        int color2 = state.query.select("arg", 1).query.pointFor("color").query.asInt(0xff000000);
+                        int edgeColor = state.query.select("arg", 2).query.pointFor("color").query.asInt(0xff000000);
 
                         flashColor1 = color1;
                         flashColor2 = color2;
@@ -402,7 +402,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 textConfig.builder.key("text");
                 textConfig.builder.string(inputText);
                 animView.setText(inputText);
-                applyFont(textConfig.query.get("typeIndex").query.asInt(0));
+                applyFont(textConfig.query.pointFor("typeIndex").query.asInt(0));
                 magicTextHelper.addListener(animView);
                 magicTextHelper.start2();
             }
@@ -520,11 +520,11 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
 
         // A newly set animation needs the text, colours and font from textConfig applied again.
         // The fallbacks match the defaults in initTextConfig.
-        animView.setText(textConfig.query.get("text").query.asString());
-        animView.setBackColor(textConfig.query.get("colorBack").query.asInt(Color.parseColor("#a0e75a")));
-        animView.setEdgeColor(textConfig.query.get("colorEdge").query.asInt(Color.parseColor("#cfcfcf")));
-        animView.setFontColor(textConfig.query.get("colorFont").query.asInt(0xff000000));
-        applyFont(textConfig.query.get("typeIndex").query.asInt(0));
+        animView.setText(textConfig.query.pointFor("text").query.asString());
+        animView.setBackColor(textConfig.query.pointFor("colorBack").query.asInt(Color.parseColor("#a0e75a")));
+        animView.setEdgeColor(textConfig.query.pointFor("colorEdge").query.asInt(Color.parseColor("#cfcfcf")));
+        animView.setFontColor(textConfig.query.pointFor("colorFont").query.asInt(0xff000000));
+        applyFont(textConfig.query.pointFor("typeIndex").query.asInt(0));
         magicTextHelper.addListener(animView);
     }
 
@@ -605,7 +605,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 break;
 
             case R.id.magictext_color_beijing:
-                color = textConfig.query.get("colorBack").query.asInt(0xff000000);
+                color = textConfig.query.pointFor("colorBack").query.asInt(0xff000000);
                 colorChosenListener = new DialogHelper.OnColorChosenListener() {
                     @Override
                     public void onColorChosen(int newColor) {
@@ -619,7 +619,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 return;
 
             case R.id.magictext_color_edge:
-                color = textConfig.query.get("colorEdge").query.asInt(0xff000000);
+                color = textConfig.query.pointFor("colorEdge").query.asInt(0xff000000);
                 colorChosenListener = new DialogHelper.OnColorChosenListener() {
                     @Override
                     public void onColorChosen(int newColor) {
@@ -662,7 +662,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 return;
 
             case R.id.magictext_color_zi:
-                color = textConfig.query.get("colorFont").query.asInt(0xff000000);
+                color = textConfig.query.pointFor("colorFont").query.asInt(0xff000000);
                 colorChosenListener = new DialogHelper.OnColorChosenListener() {
                     @Override
                     public void onColorChosen(int newColor) {
@@ -705,9 +705,9 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
         magicTextHelper = new MagicTextHelper();
         magicTextRoot = (RelativeLayout) findViewById(R.id.magic_text_root);
 
-        mainButtonsFragment = new MainButtonsFragment();
-        flashButtonsFragment = new FlashButtonsFragment();
-        colorButtonsFragment = new ColorButtonsFragment();
+        mainButtonsFragment = new MagicTextJumpFragment();
+        flashButtonsFragment = new MagicTextFlashFragment();
+        colorButtonsFragment = new MagicTextColorsFragment();
 
         // The same 10 dp margin is used on both axes of the text view.
         int margin = DensityUtil.dpToPx(this, 10.0F);

@@ -40,7 +40,7 @@ import com.evdetra.android.l.TaskDispatcher;
 import app.callback.Callback;
 import app.json.model.JsonPoint;
 import app.message.reflect.MessageId;
-import net.api.UserApi;
+import lib.app.net.api.UserApi;
 
 import java.io.File;
 import java.util.HashMap;
@@ -120,14 +120,14 @@ public class SettingActivity extends AppCompatActivity {
 
 
     /**
-     * The success toast appears only when UserApi.handleResponse passes a JsonPoint to the
+     * The success toast appears only when UserApi.handleResult passes a JsonPoint to the
      * callback.
      */
     protected void submitFeedback(String content) {
         UserApi.instance.submitFeedback(UserSession.instance.getToken(), content, this, new HttpCallback() {
             @Override
             public void onResult(AsyncHttpResult ret) {
-                UserApi.handleResponse(SettingActivity.this, ret, new Callback<JsonPoint>() {
+                UserApi.handleResult(SettingActivity.this, ret, new Callback<JsonPoint>() {
                     @Override
                     public void apply(JsonPoint point) {
                         Toast.makeText(SettingActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class SettingActivity extends AppCompatActivity {
             case R.id.setting_clean:
                 // Deletion runs as the first, background task and the toast is the follow-up
                 // MapTask.
-                TaskDispatcher.BackgroundTasks.run(new ResultTask() {
+                TaskDispatcher.DEFAULT.runAll(new ResultTask() {
                     @Override
                     public void work(HashMap<String, Object> map) {
                         File[] files = AppDirs.factorDir.listFiles();
@@ -208,7 +208,7 @@ public class SettingActivity extends AppCompatActivity {
                 // Password editing and account deletion both need a session token. Without one,
                 // only a login prompt is shown.
                 if(UserSession.instance.hasToken()){
-                    new EditPassDialog(SettingActivity.this).showDialog(getSupportFragmentManager(), "editPas");
+                    new EditPassDialog(SettingActivity.this).showFragment(getSupportFragmentManager(), "editPas");
                 } else {
                     Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
                 }

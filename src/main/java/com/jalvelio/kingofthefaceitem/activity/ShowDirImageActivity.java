@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.baidu.mobstat.StatService;
 import com.jalvelio.kingofthefaceitem.R;
-import com.jalvelio.kingofthefaceitem.adapter.PicFileAdapter;
+import com.jalvelio.kingofthefaceitem.adapter.FileGridAdapter;
 import com.jalvelio.kingofthefaceitem.app.ActivityNavigator;
 import com.jalvelio.kingofthefaceitem.database.DbHelper;
 import com.jalvelio.kingofthefaceitem.database.entity.PicFile;
@@ -34,7 +34,7 @@ import com.jalvelio.kingofthefaceitem.util.Globals;
 import com.jalvelio.kingofthefaceitem.util.ImageTypeDetector;
 import com.jalvelio.kingofthefaceitem.util.ShareUtil;
 import com.jalvelio.kingofthefaceitem.util.ToolFactory;
-import com.jalvelio.kingofthefaceitem.util.ImagePicker;
+import com.jalvelio.kingofthefaceitem.util.video.ImagePicker;
 import com.jalvelio.libztoolandroidsup.message.MessageRegistrar;
 import com.evdetra.android.LibLog;
 import com.evdetra.android.l.MapTask;
@@ -54,7 +54,7 @@ public class ShowDirImageActivity extends AppCompatActivity {
 	private String title;
 	private File imageDir;
 	private GridView gridView;
-	private PicFileAdapter adapter;
+	private FileGridAdapter adapter;
 	private Toolbar toolbar;
 	private int showType;
 	private ImagePicker shareHelper;
@@ -95,7 +95,7 @@ public class ShowDirImageActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		gridView = (GridView) findViewById(R.id.gridView1);
-		adapter = new PicFileAdapter(this, imageDir);
+		adapter = new FileGridAdapter(this, imageDir);
 		gridView.setAdapter(adapter);
 		fileTagsDialog = new FileTagsDialog(this);
 		getSupportActionBar().setTitle(title);
@@ -205,10 +205,10 @@ public class ShowDirImageActivity extends AppCompatActivity {
 					case R.id.action_save_file:
 						// Any path not ending in ".gif" is offered as PNG for the save target.
 						String mimeType = picFile.getPath().endsWith(".gif") ? "image/gif" : "image/png";
-						shareHelper.pickSaveUri(ShowDirImageActivity.this, mimeType, picFile.getName(), new ImagePicker.PickCallback() {
+						shareHelper.createSaveUri(ShowDirImageActivity.this, mimeType, picFile.getName(), new ImagePicker.PickCallback() {
 
 							@Override
-							public void onUriPicked(Uri data) {
+							public void onUriReady(Uri data) {
 								FileUriUtil.copyFileToUri(ShowDirImageActivity.this, data, picFile, new MapTask() {
 									@Override
 									public void work(HashMap<String, Object> map) {
@@ -291,7 +291,7 @@ public class ShowDirImageActivity extends AppCompatActivity {
 		shareHelper = new ImagePicker();
 		tagsController = new TagEditorLauncher(this);
 		// The handler added here is removed in onDestroy.
-		Globals.holder.addHandler(messageListener);
+		Globals.holder.register(messageListener);
 		MessageRegistrar.register(ToolFactory.primary, this);
 	}
 
@@ -313,7 +313,7 @@ public class ShowDirImageActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Globals.holder.removeHandler(messageListener);
+		Globals.holder.unregister(messageListener);
 		if(tagsDialog!=null){
 			tagsDialog.unbindViews();
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.app.AppConfig;
-import com.jalvelio.kingofthefaceitem.util.ConnectivityUtils;
+import com.jalvelio.kingofthefaceitem.util.NetworkUtil;
 import com.jalvelio.kingofthefaceitem.util.WindowHelper;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -105,7 +105,7 @@ public class SplashActivity extends FragmentActivity  implements SplashADListene
         splashHolder = (ImageView) findViewById(R.id.splash_holder);
         splashIcon = (ImageView) findViewById(R.id.splash_icon);
         // Offline, or with ads turned off, the splash is skipped and the app goes straight home.
-        if (ConnectivityUtils.isOffline(this) || !AppConfig.showAds) {
+        if (NetworkUtil.getNetworkType(this) == 0 || !AppConfig.showInfo) {
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         } else {

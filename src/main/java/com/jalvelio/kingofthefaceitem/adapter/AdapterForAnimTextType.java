@@ -82,7 +82,7 @@ public class AdapterForAnimTextType extends DiffListAdapter<MagicTextType,Adapte
             // Selection changes through TextEffectList, and the whole list is then stored under
             // the key. The bound item is never changed directly.
             TextEffectList.instance.selectEffect(item.getId());
-            AppHelper.helper.put("keyMagicTypes",TextEffectList.instance.getEffects());
+            AppHelper.helper.putValue("keyMagicTypes",TextEffectList.instance.getEffects());
         }
     }
 }

@@ -96,7 +96,7 @@ public class AdapterForAssetFonts extends DiffListAdapter<AssetFontModel, Adapte
             // Marks the entry equal to the clicked item as chosen and every other font as
             // unchosen, then stores the list. Entries of other types are left alone. If no entry
             // equals the item, none stays chosen.
-            AppHelper.helper.get("keyAssetFonts", new Callback<ArrayList>() {
+            AppHelper.helper.ifPresent("keyAssetFonts", new Callback<ArrayList>() {
                 @Override
                 public void apply(ArrayList arrayList) {
                     for (Object o : arrayList) {
@@ -104,7 +104,7 @@ public class AdapterForAssetFonts extends DiffListAdapter<AssetFontModel, Adapte
                             ((AssetFontModel) o).setChosen(o.equals(item));
                         }
                     }
-                    AppHelper.helper.put("keyAssetFonts", arrayList);
+                    AppHelper.helper.putValue("keyAssetFonts", arrayList);
                 }
             });
         }

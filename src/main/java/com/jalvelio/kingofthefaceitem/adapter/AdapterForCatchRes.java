@@ -19,8 +19,9 @@ import app.callback.Callback;
 import app.http.FileCopyTask;
 import app.http.Md5Util;
 
-import b.a.a.i;
-import b.a.a.r.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -73,19 +74,19 @@ public class AdapterForCatchRes extends DiffListAdapter<ResModel, AdapterForCatc
         if (!ContextUtil.isContextAlive(context)) {
             return;
         }
-        i request;
+        RequestBuilder request;
         if (resModel.isPngOrJpeg()) {
-            request = b.a.a.c.t(context).j();
+            request = Glide.with(context).asBitmap();
         } else if (resModel.isGif()) {
-            request = b.a.a.c.t(context).l();
+            request = Glide.with(context).asGif();
         } else {
             // Only PNG/JPEG and GIF get a request; any other type keeps whatever image the view
             // holds, which is the loading drawable after a recycle.
             return;
         }
-        request.p(resModel.getUrl());
-        request.a(e.T(R.drawable.loading));
-        request.k(holder.imageView);
+        request.load(resModel.getUrl());
+        request.apply(RequestOptions.placeholderOf(R.drawable.loading));
+        request.into(holder.imageView);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class AdapterForCatchRes extends DiffListAdapter<ResModel, AdapterForCatc
             if (item == null) return;
             final File file = new File(AppDirs.cacheDir, buildFileName(item));
 
-            DownloadManager.instance.download(item.getUrl(), file, null, new MapTask() {
+            DownloadManager.shared.download(item.getUrl(), file, null, new MapTask() {
                 @Override
                 public void work(HashMap<String, Object> map) {
                     if (isSuccess() && file.isFile()) {
@@ -213,7 +214,7 @@ public class AdapterForCatchRes extends DiffListAdapter<ResModel, AdapterForCatc
                             loadFile(new Callback<File>() {
                                 @Override
                                 public void apply(File file) {
-                                    ToolFactory.secondary.dispatchByName("onResNeedSaveToPhone", file);
+                                    ToolFactory.secondary.sendTagWithObj("onResNeedSaveToPhone", file);
                                 }
                             });
                             break;

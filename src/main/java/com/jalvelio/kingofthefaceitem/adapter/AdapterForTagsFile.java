@@ -87,7 +87,7 @@ public class AdapterForTagsFile extends RecyclerView.Adapter<AdapterForTagsFile.
         if (tagGroup.tags == null) {
             tagGroup.tags = new ArrayList<>();
         }
-        ToolFactory.primary.dispatchWith(6, tags);
+        ToolFactory.primary.sendTyped(6, tags);
         notifyDataSetChanged();
     }
 
@@ -118,7 +118,7 @@ public class AdapterForTagsFile extends RecyclerView.Adapter<AdapterForTagsFile.
                     tagGroup.tags.remove(tag);
                 }
             }
-            ToolFactory.primary.dispatchWith(6, tagGroup);
+            ToolFactory.primary.sendTyped(6, tagGroup);
         }
     }
 }

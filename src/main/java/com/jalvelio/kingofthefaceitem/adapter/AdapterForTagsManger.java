@@ -72,7 +72,7 @@ public class AdapterForTagsManger extends RecyclerView.Adapter<AdapterForTagsMan
                 holder.textView.setText(tag.name);
                 ColorDrawable drawable = new ColorDrawable(tag.color);
                 holder.imageColor.setImageDrawable(drawable);
-                holder.aSwitch.setChecked(tag.selected);
+                holder.aSwitch.setChecked(tag.isChoose);
                 break;
             case 2:
                 // On a recycled holder this may fire onAllSwitch and store the same value again.
@@ -149,41 +149,41 @@ public class AdapterForTagsManger extends RecyclerView.Adapter<AdapterForTagsMan
         public void onSwitch(boolean ok) {
             // The selected state is written to the database on every change, including changes
             // made by binding.
-            tag.selected = ok;
+            tag.isChoose = ok;
             DbHelper.getInstance(aSwitch.getContext()).getFileTagDao().updateTag(tag);
-            ToolFactory.primary.dispatch(5);
+            ToolFactory.primary.sendType(5);
         }
 
         @Optional
         @OnCheckedChanged(R.id.switch_all)
         public void onAllSwitch(boolean ok) {
             ImageTagUtil.setAllTagsShow(switchIsAll.getContext(), ok);
-            ToolFactory.primary.dispatch(5);
+            ToolFactory.primary.sendType(5);
         }
 
         @Optional
         @OnClick(R.id.layout_add)
         public void add() {
-            ToolFactory.primary.dispatch(3);
+            ToolFactory.primary.sendType(3);
         }
 
         @Optional
         @OnClick(R.id.imageView_del)
         public void del(View view) {
-            ToolFactory.primary.dispatchWith(8, tag);
+            ToolFactory.primary.sendTyped(8, tag);
         }
 
         @Optional
         @OnClick(R.id.imageView_color)
         public void color(View view) {
-            ToolFactory.primary.dispatchWith(9, tag);
+            ToolFactory.primary.sendTyped(9, tag);
         }
 
         @Optional
         @OnClick(R.id.layout_root)
         public void rootClick() {
             // This negates the stored state, so the switch changes and its listener runs onSwitch.
-            aSwitch.setChecked(!tag.selected);
+            aSwitch.setChecked(!tag.isChoose);
         }
 
         /**

@@ -15,9 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.i;
-import b.a.a.r.e;
-import app.http.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import app.http.FileCopyTask;
 
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.activity.CreateFaceItemActivity;
@@ -194,15 +195,15 @@ public class FaceRecyclerAdapter extends RecyclerView.Adapter<FaceRecyclerAdapte
         @Override
         public void onComplete(File downloaded) {
             if (ContextUtil.isContextAlive(activity)) {
-                i requestBuilder;
+                RequestBuilder requestBuilder;
                 if (face.getUrl().endsWith(".gif")) {
-                    requestBuilder = b.a.a.c.s(activity).l();
+                    requestBuilder = Glide.with(activity).asGif();
                 } else {
-                    requestBuilder = b.a.a.c.s(activity).j();
+                    requestBuilder = Glide.with(activity).asBitmap();
                 }
-                requestBuilder.n(downloaded);
-                requestBuilder.a(e.T(R.drawable.loading));
-                requestBuilder.k(image);
+                requestBuilder.load(downloaded);
+                requestBuilder.apply(RequestOptions.placeholderOf(R.drawable.loading));
+                requestBuilder.into(image);
             }
         }
 
@@ -230,7 +231,7 @@ public class FaceRecyclerAdapter extends RecyclerView.Adapter<FaceRecyclerAdapte
                         public void work(HashMap<String, Object> map) {
                             // The next task reads "out" and unboxes it to boolean, so the key must
                             // match there and the value must not be null.
-                            map.put("out", f.a(downloaded, targetFile));
+                            map.put("out", FileCopyTask.copyFile(downloaded, targetFile));
                         }
                     }, new MapTask() {
                         @Override

@@ -10,8 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.i;
-import b.a.a.r.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.database.entity.PicFile;
@@ -93,7 +94,7 @@ public class FileGridAdapter extends BaseAdapter {
     private void tintBackground(View view, int color) {
         Drawable background = view.getBackground();
         if (background instanceof GradientDrawable) {
-            ((GradientDrawable) background).setColor(color);
+            ((GradientDrawable) background.mutate()).setColor(color);
         }
     }
 
@@ -170,15 +171,15 @@ public class FileGridAdapter extends BaseAdapter {
                 boolean isGif = picFile.path.endsWith(".gif");
                 File file = new File(picFile.path);
                 if (ContextUtil.isContextAlive(context)) {
-                    i requestBuilder;
+                    RequestBuilder requestBuilder;
                     if (isGif) {
-                        requestBuilder = b.a.a.c.t(context).l();
+                        requestBuilder = Glide.with(context).asGif();
                     } else {
-                        requestBuilder = b.a.a.c.t(context).j();
+                        requestBuilder = Glide.with(context).asBitmap();
                     }
-                    requestBuilder.n(file);
-                    requestBuilder.a(e.T(R.drawable.loading));
-                    requestBuilder.k(holder.image);
+                    requestBuilder.load(file);
+                    requestBuilder.apply(RequestOptions.placeholderOf(R.drawable.loading));
+                    requestBuilder.into(holder.image);
                 }
                 holder.nameText.setText(file.getName());
                 break;

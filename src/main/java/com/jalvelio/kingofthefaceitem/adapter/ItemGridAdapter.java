@@ -11,16 +11,21 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.i;
-import b.a.a.r.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.util.ContextUtil;
+
+import app.model.CachedImage;
+import app.model.CachedImageList;
 
 import java.util.ArrayList;
 
 /**
- * Grid over the cached image list plus one trailing placeholder cell. A b.b.a.f.c entry is view
+ * Grid over the cached image list plus one trailing placeholder cell. A CachedImage entry is view
  * type 0; anything else, including the placeholder, is type 1.
  */
 public class ItemGridAdapter extends BaseAdapter {
@@ -29,12 +34,12 @@ public class ItemGridAdapter extends BaseAdapter {
     private ArrayList<Object> items;
     private boolean checkMode = false;
 
-    public ItemGridAdapter(Context context, b.b.a.f.b_2 cachedImageList) {
+    public ItemGridAdapter(Context context, CachedImageList cachedImageList) {
         this.context = context;
         this.items = new ArrayList<>();
         // The entries are copied into a new list, so later changes to cachedImageList do not
         // appear here.
-        items.addAll(cachedImageList.a());
+        items.addAll(cachedImageList.getImages());
         // trailing placeholder shown as the "add" cell
         items.add(new Object());
     }
@@ -68,7 +73,7 @@ public class ItemGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position) instanceof b.b.a.f.c) {
+        if (items.get(position) instanceof CachedImage) {
             return 0;
         } else {
             return 1;
@@ -112,27 +117,27 @@ public class ItemGridAdapter extends BaseAdapter {
         holder.position = position;
         switch (itemViewType) {
             case 0:
-                final b.b.a.f.c image = (b.b.a.f.c) items.get(position);
+                final CachedImage image = (CachedImage) items.get(position);
                 try {
                     // Image loading is skipped once the context is no longer alive. The text and
                     // checkbox are still bound.
                     if (ContextUtil.isContextAlive(context)) {
-                        i<Bitmap> glide = b.a.a.c.t(context)
-                                .j();
-                        glide.n(image.b());
-                        glide.a(e.d0(true)
-                                .f(b.a.a.n.o.i.a)
-                                .i());
-                        glide.k(holder.image);
+                        RequestBuilder<Bitmap> glide = Glide.with(context)
+                                .asBitmap();
+                        glide.load(image.getFile());
+                        glide.apply(RequestOptions.skipMemoryCacheOf(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .centerCrop());
+                        glide.into(holder.image);
                     }
                     String text = position + "," +
-                            "延时毫秒:" + image.a();
+                            "延时毫秒:" + image.getCacheDuration();
                     holder.text.setText(text);
 
                     // The listener is removed before setChecked. Otherwise restoring a recycled
                     // checkbox would write the previous item's state into this image.
                     holder.checkBox.setOnCheckedChangeListener(null);
-                    holder.checkBox.setChecked(image.c());
+                    holder.checkBox.setChecked(image.isPinned());
                     if (checkMode) {
                         holder.checkBox.setVisibility(View.VISIBLE);
                     } else {
@@ -141,7 +146,7 @@ public class ItemGridAdapter extends BaseAdapter {
                     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            image.f(isChecked);
+                            image.setPinned(isChecked);
                         }
                     });
                 } catch (Exception e) {

@@ -17,15 +17,17 @@ import com.jalvelio.kingofthefaceitem.ad.ADs;
 import com.jalvelio.kingofthefaceitem.model.net.FaceSet;
 import com.jalvelio.kingofthefaceitem.util.ToolFactory;
 import com.evdetra.android.LibLog;
-import com.evdetra.android.ZNetImageView;
+import com.jalvelio.evdetra.android.ZNetImageView;
 
 import java.util.List;
+
+import ui.list.DiffListAdapter;
 
 /**
  * Lists FaceSet rows mixed with ad rows from the base class's item list. Binding the last row asks
  * the activity's loader for more.
  */
-public class NetMateAdapter extends b.b.b.c.a.a_2<Object, NetMateAdapter.NetMateViewHolder> {
+public class NetMateAdapter extends DiffListAdapter<Object, NetMateAdapter.NetMateViewHolder> {
     public NetMateActivity activity;
 
 
@@ -35,7 +37,7 @@ public class NetMateAdapter extends b.b.b.c.a.a_2<Object, NetMateAdapter.NetMate
 
 
     @Override
-    public String f() {
+    public String getTag() {
         return "faceSet";
     }
 
@@ -50,10 +52,10 @@ public class NetMateAdapter extends b.b.b.c.a.a_2<Object, NetMateAdapter.NetMate
     }
 
     @Override
-    public void c(List<Object> objects) {
-        super.c(objects);
+    public void onUpdated(List<Object> objects) {
+        super.onUpdated(objects);
         // Dispatch happens only after the base class has taken the new list.
-        ToolFactory.primary.dispatch(7);
+        ToolFactory.primary.sendType(7);
     }
 
     @Override
@@ -76,12 +78,12 @@ public class NetMateAdapter extends b.b.b.c.a.a_2<Object, NetMateAdapter.NetMate
                 Object o1 = getItem(position);
                 if (o1 instanceof ADObjectModel) {
                     ADObjectModel objectModel = (ADObjectModel) o1;
-                    // The pool's bind listener is told about the model before its view is
+                    // The pool fills the model's value with the pooled ad view before it is
                     // attached.
                     ADs.ins.getAdProvider()
                             .getObjPool()
-                            .getBindListener()
-                            .onBind(objectModel);
+                            .getInjector()
+                            .inject(objectModel);
 
                     Object value = objectModel.value;
                     if (value != null) {

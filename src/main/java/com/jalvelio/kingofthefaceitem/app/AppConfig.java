@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import lib.app.net.api.ServerApi;
+import lib.app.net.api.UserApi;
 import b.d.a.json.impl.Codecs;
 import app.json.model.JsonPoint;
 import com.evdetra.android.g.AsyncHttpResult;
@@ -33,7 +33,7 @@ public class AppConfig {
      * non-empty string.
      */
     private static void loadUrlValue(JsonPoint root, String key, UrlCallback callback) {
-        String value = root.query.find(key).value.asString();
+        String value = root.query.pointFor(key).query.asString();
         if (!TextUtils.isEmpty(value)) {
             callback.onResult(value);
         }
@@ -45,11 +45,11 @@ public class AppConfig {
      * some of them.
      */
     private static void fetchRemoteUrls() {
-        ServerApi.instance.requestUrlConfig(new HttpCallback() {
+        UserApi.instance.requestUrlConfig(new HttpCallback() {
             @Override
             public void onResult(AsyncHttpResult result) {
                 if (result.isSuccess()) {
-                    JsonPoint jsonPoint = Codecs.parser.parse(result.getBody());
+                    JsonPoint jsonPoint = Codecs.parser.parseString(result.getBody());
                     loadUrlValue(jsonPoint, "URLAppDownload", new UrlCallback() {
                         @Override
                         public void onResult(String value) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.meta.AppMetaData;
-import lib.app.net.api.ServerApi;
+import lib.app.net.api.UserApi;
 import app.callback.Callback;
 import b.d.a.json.impl.Codecs;
 import app.json.model.JsonPoint;
@@ -35,13 +35,13 @@ public class AppInitializer {
      */
     public static void fetchAdConfig(Context context) {
         String key = AppMetaData.getMetaString(context, "AD_GL_KEY");
-        ServerApi.instance.requestChannelConfig(key, new HttpCallback() {
+        UserApi.instance.requestChannelConfig(key, new HttpCallback() {
             @Override
             public void onResult(AsyncHttpResult result) {
-                ServerApi.parseResult(result, new Callback<JsonPoint>() {
+                UserApi.handleResult(result, new Callback<JsonPoint>() {
                     @Override
                     public void apply(JsonPoint jsonPoint) {
-                        ChannelConfig channelConfig = Codecs.mapper.toObject(jsonPoint, ChannelConfig.class);
+                        ChannelConfig channelConfig = Codecs.mapper.readObject(jsonPoint, ChannelConfig.class);
                         if (channelConfig != null) {
                             // Any non-zero config turns showInfo on; 0 turns it off.
                             boolean show = channelConfig.getConfig() != 0;
@@ -50,7 +50,7 @@ public class AppInitializer {
                             AppConfig.selfAdConfig = channelConfig.getSelfADConfig();
                             // Listeners learn of the new values through this event. A null config
                             // sends no event.
-                            ToolFactory.secondary.sendEvent("onGetAdConfig");
+                            ToolFactory.secondary.sendTag("onGetAdConfig");
                         }
                         LibLog.log("getChannelConfig:" + channelConfig);
                     }
@@ -86,8 +86,8 @@ public class AppInitializer {
 
         loadShowInfo(application);
 
-        AppHelper.helper.put("keyAssetFonts", FontList.instance.getFonts());
-        AppHelper.helper.put("keyMagicTypes", TextEffectList.instance.getEffects());
+        AppHelper.helper.putValue("keyAssetFonts", FontList.instance.getFonts());
+        AppHelper.helper.putValue("keyMagicTypes", TextEffectList.instance.getEffects());
 
         fetchAdConfig(application);
 

@@ -1,11 +1,11 @@
 package com.jalvelio.kingofthefaceitem.database;
 
-import a.a.b.b.e;
-import a.a.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 
 import android.content.Context;
 
-public abstract class DbHelper extends f {
+public abstract class DbHelper extends RoomDatabase {
 
     private static DbHelper instance;
 
@@ -13,15 +13,19 @@ public abstract class DbHelper extends f {
 
     public abstract FileTagDao getFileTagDao();
 
+    public FileTagDao tagDao() {
+        return getFileTagDao();
+    }
+
     /**
      * Builds a single database over file_tag.db on first use. Synchronized so that concurrent
      * first calls share one instance.
      */
     public static synchronized DbHelper getInstance(Context context) {
         if (instance == null) {
-            instance = (DbHelper) e.a(context, DbHelper.class, "file_tag.db")
-                    .c()
-                    .a().b();
+            instance = Room.databaseBuilder(context, DbHelper.class, "file_tag.db")
+                    .fallbackToDestructiveMigration()
+                    .allowMainThreadQueries().build();
         }
         return instance;
     }

@@ -1,7 +1,12 @@
 package com.jalvelio.kingofthefaceitem.database;
 
-import a.a.b.b.f;
-import a.a.b.b.h;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,18 +15,18 @@ public class DbHelper_Impl extends DbHelper {
     private volatile FileTagDao fileTagDao;
 
     @Override
-    protected a.a.b.b.d d() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Passes the three table names used by the CREATE and DROP statements below.
-        return new a.a.b.b.d(this, "PicFile","PicTag","FileTagLine");
+        return new InvalidationTracker(this, "PicFile","PicTag","FileTagLine");
     }
 
     @Override
-    protected a.a.b.a.c e(a.a.b.b.a_2 configuration) {
-        final h _openCallback = new h(configuration, new h.a_2(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(a.a.b.a.b_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Creates the three tables, then stores the identity hash in row 42 of
-                // room_master_table. This hash equals the first hash passed to h below, so edit
+                // room_master_table. This hash equals the first hash passed to RoomOpenHelper below, so edit
                 // both together.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `PicFile` (`fileId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `path` TEXT NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `PicTag` (`tagId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `color` INTEGER NOT NULL, `name` TEXT, `isChoose` INTEGER NOT NULL)");
@@ -31,7 +36,7 @@ public class DbHelper_Impl extends DbHelper {
             }
 
             @Override
-            public void b(a.a.b.a.b_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops the three data tables only; room_master_table is left in place.
                 _db.execSQL("DROP TABLE IF EXISTS `PicFile`");
                 _db.execSQL("DROP TABLE IF EXISTS `PicTag`");
@@ -39,42 +44,42 @@ public class DbHelper_Impl extends DbHelper {
             }
 
             @Override
-            protected void c(a.a.b.a.b_2 _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 // Skipped when the list is null. Otherwise every entry is called in list order
                 // with the same handle.
-                if (DbHelper_Impl.this.f_3 != null) {
-                    for (int _i = 0, _size = DbHelper_Impl.this.f_3.size(); _i < _size; _i++) {
-                        ((f.b_2) DbHelper_Impl.this.f_3.get(_i)).a(_db);
+                if (DbHelper_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = DbHelper_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) DbHelper_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(a.a.b.a.b_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The handle is stored before k and the per-entry calls run, so they can already
                 // use it.
-                DbHelper_Impl.this.a_5 = _db;
-                DbHelper_Impl.this.k(_db);
-                if (DbHelper_Impl.this.f_3 != null) {
-                    for (int _i = 0, _size = DbHelper_Impl.this.f_3.size(); _i < _size; _i++) {
-                        ((f.b_2) DbHelper_Impl.this.f_3.get(_i)).b(_db);
+                DbHelper_Impl.this.mDatabase = _db;
+                DbHelper_Impl.this.internalInitInvalidationTracker(_db);
+                if (DbHelper_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = DbHelper_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) DbHelper_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            protected void e(a.a.b.a.b_2 _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Checks each table against its expected layout and throws if any table differs.
                 // The message shows both the expected and the found layout. In each column entry
                 // the third argument is true for NOT NULL columns, and the last is 1 only for the
                 // primary key.
-                final HashMap<String, a.a.b.b.l.a_2.a_3> _columnsPicFile = new HashMap<String, a.a.b.b.l.a_2.a_3>(2);
-                _columnsPicFile.put("fileId", new a.a.b.b.l.a_2.a_3("fileId", "INTEGER", true, 1));
-                _columnsPicFile.put("path", new a.a.b.b.l.a_2.a_3("path", "TEXT", true, 0));
-                final HashSet<a.a.b.b.l.a_2.b_2> _foreignKeysPicFile = new HashSet<a.a.b.b.l.a_2.b_2>(0);
-                final HashSet<a.a.b.b.l.a_2.d> _indicesPicFile = new HashSet<a.a.b.b.l.a_2.d>(0);
-                final a.a.b.b.l.a_2 _infoPicFile = new a.a.b.b.l.a_2("PicFile", _columnsPicFile, _foreignKeysPicFile, _indicesPicFile);
-                final a.a.b.b.l.a_2 _existingPicFile = a.a.b.b.l.a_2.a(_db, "PicFile");
+                final HashMap<String, TableInfo.Column> _columnsPicFile = new HashMap<String, TableInfo.Column>(2);
+                _columnsPicFile.put("fileId", new TableInfo.Column("fileId", "INTEGER", true, 1));
+                _columnsPicFile.put("path", new TableInfo.Column("path", "TEXT", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysPicFile = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesPicFile = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoPicFile = new TableInfo("PicFile", _columnsPicFile, _foreignKeysPicFile, _indicesPicFile);
+                final TableInfo _existingPicFile = TableInfo.read(_db, "PicFile");
                 // Compares against the layout read from the open database. A mismatch stops the
                 // open with this exception.
                 if (! _infoPicFile.equals(_existingPicFile)) {
@@ -82,32 +87,32 @@ public class DbHelper_Impl extends DbHelper {
                             + " Expected:\n" + _infoPicFile + "\n"
                             + " Found:\n" + _existingPicFile);
                 }
-                final HashMap<String, a.a.b.b.l.a_2.a_3> _columnsPicTag = new HashMap<String, a.a.b.b.l.a_2.a_3>(4);
-                _columnsPicTag.put("tagId", new a.a.b.b.l.a_2.a_3("tagId", "INTEGER", true, 1));
-                _columnsPicTag.put("color", new a.a.b.b.l.a_2.a_3("color", "INTEGER", true, 0));
+                final HashMap<String, TableInfo.Column> _columnsPicTag = new HashMap<String, TableInfo.Column>(4);
+                _columnsPicTag.put("tagId", new TableInfo.Column("tagId", "INTEGER", true, 1));
+                _columnsPicTag.put("color", new TableInfo.Column("color", "INTEGER", true, 0));
                 // name is marked nullable because the PicTag CREATE statement has no NOT NULL for
                 // it. Keep these flags in step with that statement.
-                _columnsPicTag.put("name", new a.a.b.b.l.a_2.a_3("name", "TEXT", false, 0));
-                _columnsPicTag.put("isChoose", new a.a.b.b.l.a_2.a_3("isChoose", "INTEGER", true, 0));
-                final HashSet<a.a.b.b.l.a_2.b_2> _foreignKeysPicTag = new HashSet<a.a.b.b.l.a_2.b_2>(0);
-                final HashSet<a.a.b.b.l.a_2.d> _indicesPicTag = new HashSet<a.a.b.b.l.a_2.d>(0);
-                final a.a.b.b.l.a_2 _infoPicTag = new a.a.b.b.l.a_2("PicTag", _columnsPicTag, _foreignKeysPicTag, _indicesPicTag);
-                final a.a.b.b.l.a_2 _existingPicTag = a.a.b.b.l.a_2.a(_db, "PicTag");
+                _columnsPicTag.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+                _columnsPicTag.put("isChoose", new TableInfo.Column("isChoose", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysPicTag = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesPicTag = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoPicTag = new TableInfo("PicTag", _columnsPicTag, _foreignKeysPicTag, _indicesPicTag);
+                final TableInfo _existingPicTag = TableInfo.read(_db, "PicTag");
                 if (! _infoPicTag.equals(_existingPicTag)) {
                     throw new IllegalStateException("Migration didn't properly handle PicTag(com.jalvelio.kingofthefaceitem.database.model.PicTag).\n"
                             + " Expected:\n" + _infoPicTag + "\n"
                             + " Found:\n" + _existingPicTag);
                 }
-                final HashMap<String, a.a.b.b.l.a_2.a_3> _columnsFileTagLine = new HashMap<String, a.a.b.b.l.a_2.a_3>(3);
-                _columnsFileTagLine.put("id", new a.a.b.b.l.a_2.a_3("id", "INTEGER", true, 1));
-                _columnsFileTagLine.put("tagId", new a.a.b.b.l.a_2.a_3("tagId", "INTEGER", true, 0));
+                final HashMap<String, TableInfo.Column> _columnsFileTagLine = new HashMap<String, TableInfo.Column>(3);
+                _columnsFileTagLine.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsFileTagLine.put("tagId", new TableInfo.Column("tagId", "INTEGER", true, 0));
                 // path is nullable here as in the FileTagLine CREATE statement; change both
                 // together.
-                _columnsFileTagLine.put("path", new a.a.b.b.l.a_2.a_3("path", "TEXT", false, 0));
-                final HashSet<a.a.b.b.l.a_2.b_2> _foreignKeysFileTagLine = new HashSet<a.a.b.b.l.a_2.b_2>(0);
-                final HashSet<a.a.b.b.l.a_2.d> _indicesFileTagLine = new HashSet<a.a.b.b.l.a_2.d>(0);
-                final a.a.b.b.l.a_2 _infoFileTagLine = new a.a.b.b.l.a_2("FileTagLine", _columnsFileTagLine, _foreignKeysFileTagLine, _indicesFileTagLine);
-                final a.a.b.b.l.a_2 _existingFileTagLine = a.a.b.b.l.a_2.a(_db, "FileTagLine");
+                _columnsFileTagLine.put("path", new TableInfo.Column("path", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysFileTagLine = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesFileTagLine = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoFileTagLine = new TableInfo("FileTagLine", _columnsFileTagLine, _foreignKeysFileTagLine, _indicesFileTagLine);
+                final TableInfo _existingFileTagLine = TableInfo.read(_db, "FileTagLine");
                 if (! _infoFileTagLine.equals(_existingFileTagLine)) {
                     throw new IllegalStateException("Migration didn't properly handle FileTagLine(com.jalvelio.kingofthefaceitem.database.model.FileTagLine).\n"
                             + " Expected:\n" + _infoFileTagLine + "\n"
@@ -115,12 +120,31 @@ public class DbHelper_Impl extends DbHelper {
                 }
             }
         }, "760c8a5b61178a94f8034078dfa1e0c8", "5a118019f2caef1341ab60a91474fd69");
-        final a.a.b.a.c.b_2.a_2 _sqliteConfigBuilder = a.a.b.a.c.b_2.a(configuration.b);
-        _sqliteConfigBuilder.c(configuration.c);
-        _sqliteConfigBuilder.b(_openCallback);
-        final a.a.b.a.c.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-        final a.a.b.a.c _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `PicFile`");
+            _db.execSQL("DELETE FROM `PicTag`");
+            _db.execSQL("DELETE FROM `FileTagLine`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -1,17 +1,17 @@
 package com.jalvelio.kingofthefaceitem.database;
 
-import com.jalvelio.kingofthefaceitem.database.model.FileTagLine;
-import com.jalvelio.kingofthefaceitem.database.model.PicFile;
-import com.jalvelio.kingofthefaceitem.database.model.PicTag;
+import com.jalvelio.kingofthefaceitem.database.entity.FileTagLine;
+import com.jalvelio.kingofthefaceitem.database.entity.PicFile;
+import com.jalvelio.kingofthefaceitem.database.entity.PicTag;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class FileTagDao {
 
-    public abstract List<PicFile> getAllTags();
+    public abstract List<PicFile> getAllPicFiles();
 
-    public abstract List<PicTag> getAllPics();
+    public abstract List<PicTag> getAllTags();
 
     public abstract List<FileTagLine> getAllFileTagLines();
 
@@ -20,19 +20,19 @@ public abstract class FileTagDao {
     public abstract List<FileTagLine> getFileTagLinesByPath(String path);
 
 
-    public abstract void insertFileTagLine(FileTagLine... lines);
+    public abstract void insertFileTagLines(FileTagLine... lines);
 
-    public abstract void insertFileTagLines(List<FileTagLine> lines);
+    public abstract void deleteFileTagLines(List<FileTagLine> lines);
 
-    public abstract void insertTags(PicFile... file);
+    public abstract void insertPicFiles(PicFile... file);
 
-    public abstract void insertPics(PicTag... tag);
+    public abstract void insertTag(PicTag... tag);
 
     public abstract void deleteFileTagLines(FileTagLine... lines);
 
-    public abstract void deleteTags(PicFile... file);
+    public abstract void deletePicFiles(PicFile... file);
 
-    public abstract void deletePics(PicTag... tag);
+    public abstract void deletePicTags(PicTag... tag);
 
     protected abstract void deleteTagsByName(String path);
 
@@ -42,19 +42,23 @@ public abstract class FileTagDao {
 
     protected abstract PicTag findPicById(int tagId);
 
-    public abstract void deletePic(PicTag... tag);
+    public abstract void updateTag(PicTag... tag);
+
+    public void update(PicTag tag) {
+        updateTag(tag);
+    }
 
     /**
      * Looks up the PicFile by path. When it is absent, a new one is inserted only if create is
      * true; otherwise null is returned. Only an existing PicFile gets its tags filled.
      */
-    public PicFile getOrCreateTag(String path, boolean create) {
+    public PicFile getPicFile(String path, boolean create) {
         PicFile tag = findTagByName(path);
         if (tag == null) {
             if (create) {
                 tag = new PicFile();
                 tag.path = path;
-                insertTags(tag);
+                insertPicFiles(tag);
             }
         } else {
             fillTagPics(tag);
@@ -91,7 +95,7 @@ public abstract class FileTagDao {
             record = new FileTagLine();
             record.path = tag.path;
             record.tagId = pic.tagId;
-            insertFileTagLine(record);
+            insertFileTagLines(record);
         }
     }
 
@@ -108,12 +112,12 @@ public abstract class FileTagDao {
                     deleteFileTagLines(line);
                 }
             }
-            deleteTags(tag);
+            deletePicFiles(tag);
         }
     }
 
-    public void removeTagByName(String name) {
-        PicFile tag = findTagByName(name);
+    public void deleteByPath(String name) {
+        PicFile tag = getPicFile(name, false);
         if (tag != null) {
             removeTag(tag);
         }
@@ -123,17 +127,17 @@ public abstract class FileTagDao {
         deleteTagsByName(tag.path);
     }
 
-    public void removePic(PicTag pic) {
+    public void delete(PicTag pic) {
         List<FileTagLine> lines = getFileTagLinesByTagId(pic.tagId);
-        insertFileTagLines(lines);
-        deletePics(pic);
+        deleteFileTagLines(lines);
+        deletePicTags(pic);
     }
 
     /**
      * Replaces all links for this path. Every existing row for the path is deleted first, then one
      * link is added for each listed PicTag. A null tags list leaves the path with no links.
      */
-    public void updateTagPics(PicFile tag) {
+    public void updateFileTags(PicFile tag) {
 
         deleteTagLines(tag);
         if (tag.tags != null) {

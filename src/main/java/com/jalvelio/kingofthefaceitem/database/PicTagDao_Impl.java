@@ -20,7 +20,7 @@ import java.util.List;
  * Room DAO over the PicFile, PicTag and FileTagLine tables. Every batch write runs inside one
  * transaction, and every read closes its cursor and releases its query before returning.
  */
-public class PicTagDao_Impl extends PicTagDao {
+public class PicTagDao_Impl extends FileTagDao {
 
   private final RoomDatabase db;
 
@@ -207,7 +207,7 @@ public class PicTagDao_Impl extends PicTagDao {
   }
 
   @Override
-  public void insertFileTagLines(List<FileTagLine> lines) {
+  public void deleteFileTagLines(List<FileTagLine> lines) {
     db.beginTransaction();
     try {
       fileTagLineDeleter.handleMultiple(lines);
@@ -288,7 +288,7 @@ public class PicTagDao_Impl extends PicTagDao {
   }
 
   @Override
-  public void insertPicTags(PicTag... tags) {
+  public void insertTag(PicTag... tags) {
     db.beginTransaction();
     try {
       picTagInserter.insert(tags);
@@ -357,7 +357,7 @@ public class PicTagDao_Impl extends PicTagDao {
   }
 
   @Override
-  public List<PicFile> getAllTags() {
+  public List<PicFile> getAllPicFiles() {
     final String sql = "select * from picfile";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
     final Cursor _cursor = db.query(_statement);
@@ -413,7 +413,7 @@ public class PicTagDao_Impl extends PicTagDao {
   }
 
   @Override
-  public List<PicTag> getAllPics() {
+  public List<PicTag> getAllTags() {
     final String sql = "select * from pictag";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
     final Cursor _cursor = db.query(_statement);
@@ -494,7 +494,7 @@ public class PicTagDao_Impl extends PicTagDao {
   }
 
   @Override
-  public void updatePicTags(PicTag... tags) {
+  public void updateTag(PicTag... tags) {
     db.beginTransaction();
     try {
       // All updates share one transaction, so one aborted update rolls back the others in the same

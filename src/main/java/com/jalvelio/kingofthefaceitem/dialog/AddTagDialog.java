@@ -53,9 +53,9 @@ public class AddTagDialog {
         ButterKnife.bind(this,view);
 
         // Color.BLACK is the fallback passed to asInt when the state holds no color.
-        color = addTagPresenter.getHost().getState().reader.get("color").value.asInt(Color.BLACK);
-        LibLog.log("content:"+ Codecs.parser.toJson(addTagPresenter.getHost().getState()));
-        String tagName = addTagPresenter.getHost().getState().reader.get("tagName").value.asString();
+        color = addTagPresenter.getManager().getState().query.pointFor("color").query.asInt(Color.BLACK);
+        LibLog.log("content:"+ Codecs.parser.toJson(addTagPresenter.getManager().getState()));
+        String tagName = addTagPresenter.getManager().getState().query.pointFor("tagName").query.asString();
         // A null or empty draft name leaves the field as inflated.
         if (!TextUtils.isEmpty(tagName))
             editName.setText(tagName);
@@ -67,13 +67,13 @@ public class AddTagDialog {
         dialog.setContentView(view);
         ((ViewGroup) view.getParent()).setBackgroundResource(android.R.color.transparent);
 
-        // Fires on every dismissal, including right() and wrong(), and reports onClose unless
+        // Fires on every dismissal, including right() and wrong(), and finishes the presenter unless
         // chooseColor cleared callbackEnabled.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (callbackEnabled)
-                    addTagPresenter.onClose();
+                    addTagPresenter.finish();
             }
         });
     }
@@ -93,13 +93,13 @@ public class AddTagDialog {
 
         // Stores the typed name so the constructor of a later dialog on the same state can put it
         // back into the field.
-        JsonPoint.Builder builder = callback.getHost().getState().builder;
+        JsonPoint.Builder builder = callback.getManager().getState().builder;
         builder.key("tagName");
         builder.string(editName.getText().toString());
 
         // the color picker takes over, so closing this sheet must not end the flow
         callbackEnabled = false;
-        callback.getHost().open(new ChooseColorPresenter((FragmentActivity) activity, callback.getHost().getState()));
+        callback.push(new ChooseColorPresenter((FragmentActivity) activity, callback.getManager().getState()));
     }
 
     @OnClick(R.id.imageView_right)
@@ -121,8 +121,8 @@ public class AddTagDialog {
         Toast.makeText(activity,"添加完成",Toast.LENGTH_SHORT).show();
 
         // Sent only after the insert, so anything refreshing on it can already read the new tag.
-        ToolFactory.primary.notifyChanged(2);
-        // callbackEnabled is still true here, so this dismissal also calls onClose.
+        ToolFactory.primary.sendType(2);
+        // callbackEnabled is still true here, so this dismissal also finishes the presenter.
         dismiss();
     }
 

@@ -60,7 +60,7 @@ public class ChooseFontDialog extends BottomSheetDialogFragment {
         if (null != listener) {
             // The font list is read from AppHelper.helper under keyAssetFonts; a missing list
             // reports nothing.
-            ArrayList list = (ArrayList) AppHelper.helper.get("keyAssetFonts");
+            ArrayList list = (ArrayList) AppHelper.helper.getValue("keyAssetFonts");
             if (null != list) {
                 for (Object o : list) {
                     // Entries that are not AssetFontModel are skipped, and each chosen font gets

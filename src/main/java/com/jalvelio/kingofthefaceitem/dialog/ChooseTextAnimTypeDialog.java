@@ -47,15 +47,15 @@ public class ChooseTextAnimTypeDialog extends BaseDialog {
     @Override
     public void onPause2() {
         super.onPause2();
-        // Pairs with attach in onResume2, so the adapter stays hooked to AppHelper.helper only
+        // Pairs with register in onResume2, so the adapter stays hooked to AppHelper.helper only
         // while the dialog is showing.
-        adapter.detach(AppHelper.helper);
+        adapter.unregister(AppHelper.helper);
     }
 
     @Override
     public void onResume2() {
         super.onResume2();
-        adapter.attach(AppHelper.helper);
+        adapter.register(AppHelper.helper);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ChooseTextAnimTypeDialog extends BaseDialog {
             LibLog.c("choose:" + effect);
             // The event is keyed by this string, so it must match the name the receiving side
             // listens for.
-            ToolFactory.secondary.call("onChooseAnimTextType", effect);
+            ToolFactory.secondary.sendTagWithObj("onChooseAnimTextType", effect);
         }
         dismiss();
     }

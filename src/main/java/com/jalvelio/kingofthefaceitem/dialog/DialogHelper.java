@@ -67,14 +67,14 @@ public class DialogHelper {
             return;
         }
         SeekBarDialog dialog = new SeekBarDialog();
-        BundleBuilder builder = BundleBuilder.create();
-        builder.key("title");
+        BundleBuilder builder = BundleBuilder.obtain();
+        builder.withKey("title");
         builder.putString(title);
-        builder.key("step");
+        builder.withKey("step");
         builder.putInt(step);
-        builder.key("result");
-        builder.putValue(listener);
-        dialog.setArguments(builder.build());
+        builder.withKey("result");
+        builder.putSerializable(listener);
+        dialog.setArguments(builder.getBundle());
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "seek");
     }
 
@@ -153,14 +153,14 @@ public class DialogHelper {
                                                     OnDismissCallback dismiss) {
         if (context instanceof FragmentActivity) {
             ChooseColorDialog colorDialog = new ChooseColorDialog();
-            BundleBuilder builder = BundleBuilder.create();
-            builder.key("oldColor");
+            BundleBuilder builder = BundleBuilder.obtain();
+            builder.withKey("oldColor");
             builder.putInt(color);
-            builder.key("onChooseColor");
-            builder.putValue(choose);
-            builder.key("onDismiss");
-            builder.putValue(dismiss);
-            colorDialog.setArguments(builder.build());
+            builder.withKey("onChooseColor");
+            builder.putSerializable(choose);
+            builder.withKey("onDismiss");
+            builder.putSerializable(dismiss);
+            colorDialog.setArguments(builder.getBundle());
             colorDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "color");
             return colorDialog;
         }
@@ -178,12 +178,12 @@ public class DialogHelper {
                                         OnColorChosenListener choose) {
         if (context instanceof FragmentActivity) {
             ChooseColorDialog colorDialog = new ChooseColorDialog();
-            BundleBuilder builder = BundleBuilder.create();
-            builder.key("oldColor");
+            BundleBuilder builder = BundleBuilder.obtain();
+            builder.withKey("oldColor");
             builder.putInt(color);
-            builder.key("onChooseColor");
-            builder.putValue(choose);
-            colorDialog.setArguments(builder.build());
+            builder.withKey("onChooseColor");
+            builder.putSerializable(choose);
+            colorDialog.setArguments(builder.getBundle());
             colorDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "color");
         }
     }
@@ -197,12 +197,12 @@ public class DialogHelper {
      */
     public static void showFontDialog(FragmentActivity activity, boolean isShadow, ChooseFontDialog.FontListener listener) {
         ChooseFontDialog fontDialog = new ChooseFontDialog();
-        BundleBuilder builder = BundleBuilder.create();
-        builder.key("isShadow");
-        builder.putValue(isShadow);
-        builder.key("result");
-        builder.putValue(listener);
-        fontDialog.setArguments(builder.build());
+        BundleBuilder builder = BundleBuilder.obtain();
+        builder.withKey("isShadow");
+        builder.putSerializable(isShadow);
+        builder.withKey("result");
+        builder.putSerializable(listener);
+        fontDialog.setArguments(builder.getBundle());
         fontDialog.show(activity.getSupportFragmentManager(), "font");
     }
 
@@ -214,10 +214,10 @@ public class DialogHelper {
      */
     public static void showShareDialog(FragmentActivity activity, File save) {
         HomeShareDialog fontDialog = new HomeShareDialog();
-        BundleBuilder builder = BundleBuilder.create();
-        builder.key("file");
-        builder.putValue(save);
-        fontDialog.setArguments(builder.build());
+        BundleBuilder builder = BundleBuilder.obtain();
+        builder.withKey("file");
+        builder.putSerializable(save);
+        fontDialog.setArguments(builder.getBundle());
         fontDialog.show(activity.getSupportFragmentManager(), "share");
     }
 
@@ -239,16 +239,16 @@ public class DialogHelper {
         }
         if (context instanceof FragmentActivity) {
             InputTextDialog dialog = new InputTextDialog();
-            BundleBuilder builder = BundleBuilder.create();
-            builder.key("title");
+            BundleBuilder builder = BundleBuilder.obtain();
+            builder.withKey("title");
             builder.putString(title);
-            builder.key("hint");
+            builder.withKey("hint");
             builder.putString(hint);
-            builder.key("inputType");
+            builder.withKey("inputType");
             builder.putInt(inputType);
-            builder.key("onGetEdit");
-            builder.putValue(onEntered);
-            dialog.setArguments(builder.build());
+            builder.withKey("onGetEdit");
+            builder.putSerializable(onEntered);
+            dialog.setArguments(builder.getBundle());
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "input");
         }
     }
@@ -269,18 +269,18 @@ public class DialogHelper {
         }
         if (context instanceof FragmentActivity) {
             InputTextDialog dialog = new InputTextDialog();
-            BundleBuilder builder = BundleBuilder.create();
-            builder.key("title");
+            BundleBuilder builder = BundleBuilder.obtain();
+            builder.withKey("title");
             builder.putString(title);
-            builder.key("hint");
+            builder.withKey("hint");
             builder.putString(hint);
-            builder.key("inputType");
+            builder.withKey("inputType");
             builder.putInt(inputType);
-            builder.key("onGetEdit");
-            builder.putValue(onEntered);
-            builder.key("empty");
-            builder.putValue(canEmpty);
-            dialog.setArguments(builder.build());
+            builder.withKey("onGetEdit");
+            builder.putSerializable(onEntered);
+            builder.withKey("empty");
+            builder.putSerializable(canEmpty);
+            dialog.setArguments(builder.getBundle());
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "input");
         }
     }
@@ -313,12 +313,12 @@ public class DialogHelper {
             return;
         }
         SimpleTextDialog dialog = new SimpleTextDialog();
-        BundleBuilder builder = BundleBuilder.create();
-        builder.key("title");
+        BundleBuilder builder = BundleBuilder.obtain();
+        builder.withKey("title");
         builder.putString(title);
-        builder.key("msg");
+        builder.withKey("msg");
         builder.putString(msg);
-        dialog.setArguments(builder.build());
+        dialog.setArguments(builder.getBundle());
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "text");
     }
 

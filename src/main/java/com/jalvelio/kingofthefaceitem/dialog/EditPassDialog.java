@@ -17,7 +17,7 @@ import com.jalvelio.kingofthefaceitem.util.UserSession;
 import com.evdetra.android.g.AsyncHttpResult;
 import com.evdetra.android.g.HttpCallback;
 import com.evdetra.android.g.HttpKiller;
-import base.app.core.api.UserApi;
+import lib.app.net.api.UserApi;
 import app.http.Md5Util;
 import app.callback.Callback;
 import app.json.model.JsonPoint;
@@ -50,7 +50,7 @@ public class EditPassDialog extends BaseDialog {
         if (UserSession.instance.hasToken()) {
             // Only MD5 hashes of the three entries are sent. New and confirm are not compared
             // here; both hashes go to the server as given.
-            UserApi.api.changePassword(
+            UserApi.instance.changePassword(
                     UserSession.instance.getToken(),
                     Md5Util.md5OfString(oldPass),
                     Md5Util.md5OfString(newpass),

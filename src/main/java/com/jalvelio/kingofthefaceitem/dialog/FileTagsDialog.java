@@ -87,16 +87,16 @@ public class FileTagsDialog implements DialogInterface.OnDismissListener, Dialog
         if (selectedTags != null) {
             DbHelper helper = DbHelper.getInstance(activity);
             helper.getFileTagDao().updateFileTags(selectedTags);
-            ToolFactory.primary.send(4);
+            ToolFactory.primary.sendType(4);
         }
         // Matches register in onShow; selectedTags is reset so the next session starts empty.
-        ToolFactory.primary.unregister(this);
+        ToolFactory.primary.unregisterAnnotated(this);
         selectedTags = null;
     }
 
     @Override
     public void onShow(DialogInterface dialog) {
-        ToolFactory.primary.register(this);
+        ToolFactory.primary.registerAnnotated(this);
     }
 
     /**
@@ -113,7 +113,7 @@ public class FileTagsDialog implements DialogInterface.OnDismissListener, Dialog
         if (selectedTags != null) {
             DbHelper helper = DbHelper.getInstance(activity);
             helper.getFileTagDao().updateFileTags(selectedTags);
-            ToolFactory.primary.send(4);
+            ToolFactory.primary.sendType(4);
         }
         // Dismissing also runs onDismiss, which unregisters this listener and resets selectedTags.
         bottomSheet.dismiss();

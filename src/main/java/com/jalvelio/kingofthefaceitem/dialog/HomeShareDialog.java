@@ -16,7 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.a.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,9 +72,9 @@ public class HomeShareDialog extends BottomSheetDialogFragment {
         // having run. The arguments must be non-null and hold a File under "file".
         shareFile = (File) getArguments().getSerializable("file");
         if (ContextUtil.isContextAlive(getActivity())) {
-            i<Bitmap> request = b.a.a.c.v(getActivity()).j();
-            request.n(shareFile);
-            request.k(imageView);
+            RequestBuilder<Bitmap> request = Glide.with(getActivity()).asBitmap();
+            request.load(shareFile);
+            request.into(imageView);
         }
     }
 

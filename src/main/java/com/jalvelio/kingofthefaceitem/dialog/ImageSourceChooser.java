@@ -50,6 +50,7 @@ public class ImageSourceChooser implements View.OnClickListener {
         View ctnView = ((BottomChooseDialog) sourceDialog).getContentView();
         ctnView.findViewById(R.id.dialog_my_face).setOnClickListener(this);
         ctnView.findViewById(R.id.dialog_my_mate).setOnClickListener(this);
+        ctnView.findViewById(R.id.dialog_my_fav).setOnClickListener(this);
         ctnView.findViewById(R.id.dialog_other).setOnClickListener(this);
         sourceDialog.showFragment(fragment.getFragmentManager(), "choose");
     }
@@ -71,6 +72,7 @@ public class ImageSourceChooser implements View.OnClickListener {
         View ctnView = ((BottomChooseDialog) sourceDialog).getContentView();
         ctnView.findViewById(R.id.dialog_my_face).setOnClickListener(this);
         ctnView.findViewById(R.id.dialog_my_mate).setOnClickListener(this);
+        ctnView.findViewById(R.id.dialog_my_fav).setOnClickListener(this);
         ctnView.findViewById(R.id.dialog_other).setOnClickListener(this);
         sourceDialog.showFragment(activity.getSupportFragmentManager(), "choose");
     }

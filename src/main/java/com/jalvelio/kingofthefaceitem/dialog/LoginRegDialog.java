@@ -17,7 +17,7 @@ import app.callback.Callback;
 import b.d.a.json.impl.Codecs;
 import app.json.model.JsonPoint;
 import app.message.dispatch.meta.Keyed;
-import remote.api.UserApi;
+import lib.app.net.api.UserApi;
 
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.util.ToolFactory;
@@ -101,7 +101,7 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
         // call.
         selectionManager.select("login");
         // Balanced by the unregister in onDestroy2.
-        ToolFactory.eventBus.register(this);
+        ToolFactory.secondary.register(this);
         return view;
     }
 
@@ -111,7 +111,7 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
         if (unbinder != null) unbinder.unbind();
         if (regPart != null) regPart.destroy();
         if (loginPart != null) loginPart.destroy();
-        ToolFactory.eventBus.unregister(this);
+        ToolFactory.secondary.unregister(this);
         // requestClient is non-null only after createView, so this assumes createView ran.
         requestClient.setKilled(true);
     }
@@ -125,18 +125,18 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
     public void onWxLoginSuccess(String response) {
         LibLog.log("wxLogin:" + response);
         // Expects a JSON object with a "user" member. Its unionid is what is sent as openId.
-        JsonPoint jsonPoint = Codecs.parser.parse(response).query.get("user");
+        JsonPoint jsonPoint = Codecs.parser.parseString(response).query.pointFor("user");
         // A null "user" does nothing at all; no toast is shown.
         if (!jsonPoint.query.isNull()) {
-            String openId = jsonPoint.query.get("unionid").query.asString();
-            String nickname = jsonPoint.query.get("nickname").query.asString();
-            String headimgurl = jsonPoint.query.get("headimgurl").query.asString();
+            String openId = jsonPoint.query.pointFor("unionid").query.asString();
+            String nickname = jsonPoint.query.pointFor("nickname").query.asString();
+            String headimgurl = jsonPoint.query.pointFor("headimgurl").query.asString();
             // All three values must be non-empty before the server is called.
             if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(nickname) ||
                     TextUtils.isEmpty(headimgurl)) {
                 Toast.makeText(context, "获取微信信息失败", Toast.LENGTH_SHORT).show();
             } else {
-                UserApi.service.wxLogin(openId, nickname, headimgurl, requestClient, new HttpCallback() {
+                UserApi.instance.wxLogin(openId, nickname, headimgurl, requestClient, new HttpCallback() {
                     @Override
                     public void onResult(AsyncHttpResult response) {
                         UserApi.handleResult(context, response, new Callback<JsonPoint>() {

@@ -22,7 +22,7 @@ import app.http.Storage;
 import app.callback.Callback;
 import b.d.a.json.impl.Codecs;
 import app.json.model.JsonPoint;
-import common.net.api.pay.PayApi;
+import lib.app.net.api.UserApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,17 +45,17 @@ public class PayDialogHandler implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_pay_ali:
-                PayApi.instance.createAliOrder(UserSession.instance.getToken(), new HttpCallback() {
+                UserApi.instance.createAliOrder(UserSession.instance.getToken(), new HttpCallback() {
                     @Override
                     public void onResult(AsyncHttpResult result) {
                         if (mActivity.isDestroyed()) {
                             return;
                         }
-                        PayApi.handleResult(mActivity, result, new Callback<JsonPoint>() {
+                        UserApi.handleResult(mActivity, result, new Callback<JsonPoint>() {
                             @Override
                             public void apply(JsonPoint point) {
-                                String orderStr = Codecs.parser.parse(result.getBody())
-                                        .query.get("orderStr")
+                                String orderStr = Codecs.parser.parseString(result.getBody())
+                                        .query.pointFor("orderStr")
                                         .query.asString();
                                 if (orderStr != null) {
                                     mPayChooseDialog.dismiss();
@@ -94,14 +94,14 @@ public class PayDialogHandler implements View.OnClickListener {
                 });
                 break;
             case R.id.dialog_pay_wx:
-                PayApi.instance.createWeChatOrder(UserSession.instance.getToken(), new HttpCallback() {
+                UserApi.instance.createWeChatOrder(UserSession.instance.getToken(), new HttpCallback() {
                     @Override
                     public void onResult(AsyncHttpResult result) {
                         if (mActivity.isDestroyed()) {
                             return;
                         }
                         LibLog.log(result.isSuccess() ? result.getBody() : "fail");
-                        PayApi.handleResult(mActivity, result, new Callback<JsonPoint>() {
+                        UserApi.handleResult(mActivity, result, new Callback<JsonPoint>() {
                             @Override
                             public void apply(JsonPoint point) {
                                 WeChatOrder order = Storage.get(result.getBody(), WeChatOrder.class);

@@ -52,10 +52,10 @@ public class RequestArrayColorDialog extends BottomSheetDialog implements View.O
      * not an array, has no points, or has no match.
      */
     private JsonPoint findArg(ColorArg colorArg) {
-        JsonPoint all = listener.getState().query.get("arg");
+        JsonPoint all = listener.getState().query.pointFor("arg");
         if (!all.query.isArray() || all.points == null) return null;
         for (JsonPoint p1 : all.points) {
-            if (p1.query.get("name").query.asString().equals(colorArg.name)) {
+            if (p1.query.pointFor("name").query.asString().equals(colorArg.name)) {
                 return p1;
             }
         }
@@ -63,9 +63,9 @@ public class RequestArrayColorDialog extends BottomSheetDialog implements View.O
     }
 
     private void populateColors() {
-        JsonPoint all = listener.getState().query.get("arg");
+        JsonPoint all = listener.getState().query.pointFor("arg");
         ArrayList<ColorArg> list = new ArrayList<>();
-        Codecs.mapper.readList(all, ColorArg.class, list);
+        Codecs.mapper.readInto(all, ColorArg.class, list);
         // With no entries the content layout stays empty.
         if (list.isEmpty()) return;
 

@@ -26,7 +26,8 @@ import com.jalvelio.kingofthefaceitem.util.ImageTagUtil;
 import com.jalvelio.kingofthefaceitem.util.ToolFactory;
 
 import app.callback.Callback;
-import lib.util.base.message.what.OnMessage;
+import app.json.model.JsonPoint;
+import app.message.reflect.MessageId;
 
 /**
  * 描述：标签编辑的Dialog
@@ -97,16 +98,16 @@ public class TagsManagerDialog implements
     }
 
 
-    @OnMessage(what = 3)
+    @MessageId(what = 3)
     public void showAddDialog() {
 
-        dialogHost.showPresenter(new AddTagPresenter(activity));
+        dialogHost.push(new AddTagPresenter(activity));
     }
 
     /**
      * Re-reads the adapter items, then rebuilds the title from the new selection.
      */
-    @OnMessage(what = 2)
+    @MessageId(what = 2)
     public void load() {
 
         adapter.reloadItems();
@@ -119,7 +120,7 @@ public class TagsManagerDialog implements
      * Builds "显示：" plus either 全部 or the selected tag names. For example, selected tags a and b
      * give "显示：a,b"; no selection leaves "显示：". Items that are not PicTag are skipped.
      */
-    @OnMessage(what = 5)
+    @MessageId(what = 5)
     public void refreshText() {
 
         StringBuffer buffer = new StringBuffer();
@@ -133,7 +134,7 @@ public class TagsManagerDialog implements
             for (Object o : adapter.getItems()) {
                 if (o instanceof PicTag) {
                     PicTag tag = (PicTag) o;
-                    if (tag.selected) {
+                    if (tag.isChoose) {
                         has = true;
                         buffer.append(tag.name + ",");
                     }
@@ -151,14 +152,14 @@ public class TagsManagerDialog implements
         textTitle.setText(title);
     }
 
-    @OnMessage(what = 8)
+    @MessageId(what = 8)
     public void delTag(final PicTag tag) {
 
         DeleteTagPresenter dialog = new DeleteTagPresenter(tag, activity);
-        dialogHost.showPresenter(dialog);
+        dialogHost.push(dialog);
     }
 
-    @OnMessage(what = 9)
+    @MessageId(what = 9)
     public void changeTagColor(final PicTag tag) {
         // Kept so the callback can reach activity; inside the anonymous Callback, this refers to
         // the callback.
@@ -174,11 +175,11 @@ public class TagsManagerDialog implements
                         .update(tag);
             }
         };
-        // activity must be a FragmentActivity or this cast throws. The picker starts from the int
-        // stored under "tag" in the host's preferences.
+        // activity must be a FragmentActivity or this cast throws. The picker writes into a state of
+        // its own, so the draft of the add-tag dialog keeps its colour.
         ColorPickerPresenter dialogp = new ColorPickerPresenter((FragmentActivity) activity,
-                dialogHost.getHost().preferences.getInt("tag"), opt);
-        dialogHost.showPresenter(dialogp);
+                JsonPoint.newObject(), opt);
+        dialogHost.push(dialogp);
 
     }
 
@@ -191,7 +192,7 @@ public class TagsManagerDialog implements
 
         // Refreshes the title on show, so it matches the current selection before any load message
         // arrives.
-        ToolFactory.primary.register(this);
+        ToolFactory.primary.registerAnnotated(this);
         refreshText();
 
     }
@@ -200,8 +201,8 @@ public class TagsManagerDialog implements
     public void onDismiss(DialogInterface dialogInterface) {
 
         // Message 4, carrying whether all tags are shown, is sent before unregistering.
-        ToolFactory.primary.send(4, ImageTagUtil.isAllTagsShow(activity));
-        ToolFactory.primary.unregister(this);
+        ToolFactory.primary.sendTyped(4, ImageTagUtil.isAllTagsShow(activity));
+        ToolFactory.primary.unregisterAnnotated(this);
     }
 
 }

@@ -26,6 +26,7 @@ import app.callback.Callback;
 import app.http.store.StoreListener;
 import app.loader.annotation.LoadMethod;
 import app.message.dispatch.meta.Keyed;
+import com.bumptech.glide.Glide;
 import app.json.model.JsonPoint;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -54,8 +55,8 @@ public class UserUpdateDialog extends BaseDialog {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_user_update, null, false);
         unbinder = ButterKnife.bind(this, view);
-        AppHelper.helper.addListener(this);
-        ToolFactory.secondary.subscribe(this);
+        AppHelper.helper.bind(this);
+        ToolFactory.secondary.register(this);
         return view;
     }
 
@@ -63,17 +64,17 @@ public class UserUpdateDialog extends BaseDialog {
     public void actor() {
 
         // Only posts the request string and does not wait for any result.
-        ToolFactory.secondary.post("requestChooseIconPic");
+        ToolFactory.secondary.sendTag("requestChooseIconPic");
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroy2() {
+        super.onDestroy2();
         if (unbinder != null) {
             unbinder.unbind();
         }
-        ToolFactory.secondary.unsubscribe(this);
-        AppHelper.helper.removeListener(this);
+        ToolFactory.secondary.unregister(this);
+        AppHelper.helper.unbind(this);
     }
 
     @Keyed(key = "iconUploadSuccess")
@@ -82,7 +83,7 @@ public class UserUpdateDialog extends BaseDialog {
         if (url != null && ContextUtil.isContextAlive(context)) {
             // This value decides in save() whether updateWithIcon or update is called.
             iconUrl = url;
-            b.a.a.c.t(context).p(url).k(circleImageView);
+            Glide.with(context).load(url).into(circleImageView);
         }
     }
 
@@ -99,7 +100,7 @@ public class UserUpdateDialog extends BaseDialog {
         }
         String icon = user.getIcon();
         if (!TextUtils.isEmpty(icon) && ContextUtil.isContextAlive(context)) {
-            b.a.a.c.t(context).p(icon).k(circleImageView);
+            Glide.with(context).load(icon).into(circleImageView);
         }
     }
 

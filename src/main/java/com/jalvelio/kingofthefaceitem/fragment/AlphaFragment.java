@@ -29,11 +29,11 @@ public class AlphaFragment extends Fragment {
     // The activity field is overwritten each time the view is recreated, so it always points at
     // the current button.
     if (activity instanceof FrameEditActivity) {
-      ((FrameEditActivity) activity).fabAlphaColor = (FloatingActionButton) rootView.findViewById(R.id.fab_alpha_color);
+      ((FrameEditActivity) activity).fab = (FloatingActionButton) rootView.findViewById(R.id.fab_alpha_color);
     }
 
     if (activity instanceof FramesEditActivity) {
-      ((FramesEditActivity) activity).uuFabAlphaColor = (FloatingActionButton) rootView.findViewById(R.id.fab_alpha_color);
+      ((FramesEditActivity) activity).fab = (FloatingActionButton) rootView.findViewById(R.id.fab_alpha_color);
     }
     return rootView;
   }

@@ -33,6 +33,12 @@ import com.evdetra.android.l.MapTask;
 import com.evdetra.android.l.ResultTask;
 import com.evdetra.android.l.TaskDispatcher;
 
+import app.media.kit.encoder.GifEncoder;
+import b.d.a.holder.BoolHolder;
+import b.d.a.holder.IntHolder;
+import b.d.a.holder.LongHolder;
+import b.d.a.holder.StringHolder;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -100,15 +106,15 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
         // Shown before the task starts and dismissed only in the result callback. It cannot be
         // cancelled by the user.
         this.progressDialog.show();
-        TaskDispatcher.background.runAll(new ResultTask() {
+        TaskDispatcher.DEFAULT.runAll(new ResultTask() {
 
             @Override
             public void work(HashMap<String, Object> result) {
-                final b.b.a.b.a_2 encoder = new b.b.a.b.a_2();
+                final GifEncoder encoder = new GifEncoder();
                 boolean success = false;
-                encoder.h(0);
+                encoder.setRepeat(0);
                 try {
-                    encoder.k(new FileOutputStream(gifFile));
+                    encoder.start(new FileOutputStream(gifFile));
                     VideoUtils.extractFrames(openVideoDescriptor(), startFraction, endFraction, new VideoUtils.FrameCallback() {
 
                         @Override
@@ -125,7 +131,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                             // ArithmeticException. At 30 fps: 1000 / 30 = 33, doubled to 66, so
                             // dropping half the frames keeps the playback speed.
                             int delay = 1000 / frameRate;
-                            encoder.g(delay * 2);
+                            encoder.setDelay(delay * 2);
                             // Only use every other frame
                             if (frameCounter % 2 == 0) {
                                 // At scale 1 the frame is passed on as is, with no copy.
@@ -135,7 +141,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                                                 frame.getWidth(), frame.getHeight(), matrix, true);
 
                                 // Get the frame and give it to the GIF encoder
-                                encoder.a(bitMapToEncode);
+                                encoder.addFrame(bitMapToEncode);
                                 // Update the UI with a progress indicator
                                 final float progress = (float) (current - begin) / (end - begin);
                                 getActivity().runOnUiThread(new Runnable() {
@@ -157,14 +163,14 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
 
                             // Example: at 25 fps the delay is 40.
                             int delay = 1000 / frameRate;
-                            encoder.g(delay);
+                            encoder.setDelay(delay);
                             Bitmap bitMapToEncode = scale == 1.0f ?
                                     frame :
                                     Bitmap.createBitmap(frame, 0, 0,
                                             frame.getWidth(), frame.getHeight(), matrix, true);
 
                             // Get the frame and give it to the GIF encoder
-                            encoder.a(bitMapToEncode);
+                            encoder.addFrame(bitMapToEncode);
                             // Update the UI with a progress indicator
                             final float progress = (float) (current - begin) / (end - begin);
                             getActivity().runOnUiThread(new Runnable() {
@@ -177,8 +183,8 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                             });
                         }
                     }, frameSource);
-                    encoder.d();
-                    // Only set once extraction and encoder.d() have both returned. A failure to
+                    encoder.finish();
+                    // Only set once extraction and encoder.finish() have both returned. A failure to
                     // open gifFile leaves it false.
                     success = true;
                 } catch (FileNotFoundException e1) {
@@ -238,20 +244,20 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
         frameSource = new VideoFrameSource(getActivity());
 
         //获取视频基本信息
-        b.d.a.r.b_2 width = new b.d.a.r.b_2();
-        b.d.a.r.b_2 height = new b.d.a.r.b_2();
-        b.d.a.r.c duration = new b.d.a.r.c();
-        b.d.a.r.e date = new b.d.a.r.e();
-        b.d.a.r.b_2 frameRate = new b.d.a.r.b_2();
+        IntHolder width = new IntHolder();
+        IntHolder height = new IntHolder();
+        LongHolder duration = new LongHolder();
+        StringHolder date = new StringHolder();
+        IntHolder frameRate = new IntHolder();
         VideoUtils.readVideoInfo(openVideoDescriptor(), width, height, duration, frameRate, date);
-        videoRate = frameRate.a;
+        videoRate = frameRate.value;
         // Scaled down by 1,000,000 into the seconds unit that formatTime and the seek handlers
         // use.
-        videoDuration = duration.a / 1000 / 1000;
+        videoDuration = duration.value / 1000 / 1000;
         nameText.setText("文件时长：" + formatTime(videoDuration)); //显示文件时长
 
-        videoWidth = width.a;
-        videoHeight = height.a;
+        videoWidth = width.value;
+        videoHeight = height.value;
         seekBar.setFirstSeek(0);
         // The initial selection covers the first 60% of the video. For a 50 s video that is 0 to
         // 30 s.
@@ -401,7 +407,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
         updateTimeLabels();
         progressDialog.show();
 
-        TaskDispatcher.background.runAll(new ResultTask() {
+        TaskDispatcher.DEFAULT.runAll(new ResultTask() {
             @Override
             public void work(HashMap<String, Object> result) {
                 try {
@@ -409,9 +415,9 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                     Bitmap bitmap = null;
                     // Shows the frame at whichever thumb was moved last.
                     if (startSelected) {
-                        bitmap = VideoUtils.getFrameAt(openVideoDescriptor(), startFraction, new b.d.a.r.a_2(), frameSource);
+                        bitmap = VideoUtils.getFrameAt(openVideoDescriptor(), startFraction, new BoolHolder(), frameSource);
                     } else {
-                        bitmap = VideoUtils.getFrameAt(openVideoDescriptor(), endFraction, new b.d.a.r.a_2(), frameSource);
+                        bitmap = VideoUtils.getFrameAt(openVideoDescriptor(), endFraction, new BoolHolder(), frameSource);
                     }
                     result.put("bitmap", bitmap);
                 } catch (Exception e) {

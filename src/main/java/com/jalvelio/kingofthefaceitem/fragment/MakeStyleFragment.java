@@ -256,7 +256,7 @@ public class MakeStyleFragment extends Fragment implements
 	};
 
 	private void pickImage() {
-		ImageSourceChooser.PickerLauncher.chooseImage(this, REQUEST_CODE_CHOOSE_NEW_IMAGE);
+		ImageSourceChooser.instance.showChooserFromFragment(this, REQUEST_CODE_CHOOSE_NEW_IMAGE);
 	}
 
 	private void toggleTransparent() {
@@ -268,7 +268,7 @@ public class MakeStyleFragment extends Fragment implements
                 "\u5e27\u6570\u591a\u4f1a\u8017\u65f6\uff0c\u8bf7\u7a0d\u7b49", Toast.LENGTH_SHORT).show();
 		progressDialog.show();
 		final HashMap<Integer, String> paths = new HashMap<>();
-		TaskDispatcher.BackgroundTasks.execute(new ResultTask
+		TaskDispatcher.DEFAULT.runAll(new ResultTask
 				() {
 			@Override
 			public void work(HashMap<String, Object> data) {
@@ -471,7 +471,7 @@ public class MakeStyleFragment extends Fragment implements
 				switch (item.getItemId()) {
 					case R.id.action_set_frame:
 						CreateFaceItemActivity.pendingRequestCode = position;
-						ImageSourceChooser.PickerLauncher.chooseImage(MakeStyleFragment.this,  REQUEST_CODE_CHOOSE_NEW_IMAGE_FOR_MODIFY);
+						ImageSourceChooser.instance.showChooserFromFragment(MakeStyleFragment.this,  REQUEST_CODE_CHOOSE_NEW_IMAGE_FOR_MODIFY);
 						break;
 
 					case R.id.action_delete:
@@ -485,7 +485,7 @@ public class MakeStyleFragment extends Fragment implements
 
 					case R.id.action_edit_frame:
 						CreateFaceItemActivity.pendingRequestCode = position;
-						editDialog = ImageSourceChooser.PickerLauncher.showEditChooser(MakeStyleFragment.this, new View.OnClickListener() {
+						editDialog = ImageSourceChooser.instance.showEditChooser(MakeStyleFragment.this, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								switch (v.getId()) {

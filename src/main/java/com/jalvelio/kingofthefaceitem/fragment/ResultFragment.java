@@ -74,7 +74,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, On
             // not reassigned; shareResult relies on this through its null check.
             FileCopyTask.writeStream(getActivity().getContentResolver().openInputStream(resultUri), savedFile = new File(AppDirs.myfaceDir, fileName));
             Toast.makeText(getActivity(), "已保存", Toast.LENGTH_SHORT).show();
-            Globals.holder.post(new Message(101));
+            Globals.holder.dispatch(new Message(101));
             LibLog.log("fav:" + favToggleButton.isToggleOn());
             favToggleButton.isToggleOn();
         } catch (FileNotFoundException e) {

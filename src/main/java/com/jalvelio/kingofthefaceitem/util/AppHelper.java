@@ -1,10 +1,10 @@
 package com.jalvelio.kingofthefaceitem.util;
 
-import com.evdetra.android.storage.cache.DataCenter;
+import com.evdetra.android.data.center.AndroidDataCenter;
 
 public class AppHelper {
     /**
      * Shared store; FontList reads the chosen fonts from it under keyAssetFonts.
      */
-    public static DataCenter helper = new DataCenter();
+    public static AndroidDataCenter helper = new AndroidDataCenter();
 }

@@ -22,7 +22,7 @@ public class FontList {
     public AssetFontModel getSelectedFont() {
         // The choice is read from the shared keyAssetFonts list in AppHelper, not from this list.
         // Entries that are not AssetFontModel are skipped, and null means nothing is chosen.
-        ArrayList models = (ArrayList) AppHelper.helper.get("keyAssetFonts");
+        ArrayList models = (ArrayList) AppHelper.helper.getValue("keyAssetFonts");
         if(models!=null){
             for (Object obj: models) {
                 if(obj instanceof AssetFontModel){

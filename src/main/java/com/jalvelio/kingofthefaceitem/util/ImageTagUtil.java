@@ -70,7 +70,7 @@ public class ImageTagUtil {
         List<PicTag> tags = picFile.tags;
         if (tags != null) {
             for (PicTag tag : tags) {
-                if (tag.selected) {
+                if (tag.isChoose) {
                     return true;
                 }
             }

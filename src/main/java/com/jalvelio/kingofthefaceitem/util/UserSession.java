@@ -9,7 +9,7 @@ import com.evdetra.android.g.AsyncHttpResult;
 import com.evdetra.android.g.HttpCallback;
 import com.evdetra.android.data.PrefsUtil;
 
-import app.server.core.api.ApiClient;
+import lib.app.net.api.UserApi;
 import app.callback.Callback;
 import b.d.a.json.impl.Codecs;
 import app.json.model.JsonPoint;
@@ -32,12 +32,12 @@ public class UserSession {
     public void refreshToken() {
         String token = PrefsUtil.getString2(MyApplication.instance, "token");
         if (token != null) {
-            ApiClient.instance.verifyToken(token, null, new HttpCallback() {
+            UserApi.instance.verifyToken(token, null, new HttpCallback() {
                 @Override
                 public void onResult(AsyncHttpResult ar) {
                     String body = ar.isSuccess() ? ar.getBody() : "httperror";
                     LibLog.log(body);
-                    ApiClient.handleResult(ar, new Callback<JsonPoint>() {
+                    UserApi.handleResult(ar, new Callback<JsonPoint>() {
                         @Override
                         public void apply(JsonPoint jp) {
                             LibLog.log("token..alive...!");
@@ -78,7 +78,7 @@ public class UserSession {
     public boolean isVip() {
         // The cached user wins only when it says VIP. Otherwise the "isVip" flag in "prefs"
         // decides, defaulting to false.
-        User vipData = (User) AppHelper.helper.get("keyDataUser");
+        User vipData = (User) AppHelper.helper.getValue("keyDataUser");
         if (vipData != null && vipData.isVip()) {
             return true;
         } else {
@@ -90,7 +90,7 @@ public class UserSession {
     public void saveToken(String token) {
         PrefsUtil.putString2(MyApplication.instance, "token", token);
         // Listeners get "loginSuccess" only after the token has been written.
-        ToolFactory.secondary.post("loginSuccess");
+        ToolFactory.secondary.sendTag("loginSuccess");
     }
 
     public void logout() {
@@ -101,8 +101,8 @@ public class UserSession {
     public void clearToken() {
         // Removes the token, posts "tokenError" and drops the cached user.
         PrefsUtil.remove2(MyApplication.instance,"token");
-        ToolFactory.secondary.post("tokenError");
-        AppHelper.helper.remove("keyDataUser");
+        ToolFactory.secondary.sendTag("tokenError");
+        AppHelper.helper.removeValue("keyDataUser");
     }
 
     public String getToken() {
@@ -118,16 +118,16 @@ public class UserSession {
         withToken(new Callback<String>() {
             @Override
             public void apply(String token) {
-                ApiClient.instance.getUser(token,new HttpCallback() {
+                UserApi.instance.getUser(token,new HttpCallback() {
                     @Override
                     public void onResult(AsyncHttpResult ar) {
-                        ApiClient.handleSuccess(ar, new Callback<JsonPoint>() {
+                        UserApi.handleResult(ar, new Callback<JsonPoint>() {
                             @Override
                             public void apply(JsonPoint jpUser) {
-                                User user = Codecs.mapper.decode(jpUser, User.class);
+                                User user = Codecs.mapper.readObject(jpUser, User.class);
                                 LibLog.log("getUser:" + user);
                                 if (user != null) {
-                                    AppHelper.helper.put("keyDataUser", user);
+                                    AppHelper.helper.putValue("keyDataUser", user);
                                 }
                             }
                         });

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.api.server.account.AccountApi;
+import lib.app.net.api.UserApi;
 import app.http.Md5Util;
 import app.callback.Callback;
 import app.json.model.JsonPoint;
@@ -77,20 +77,20 @@ public class LoginViewPart extends BaseView {
         }
 
 
-        AccountApi.instance.login(phone,
+        UserApi.instance.login(phone,
                 Md5Util.md5OfString(pass),
                 request, new HttpCallback() {
                     @Override
                     public void onResult(AsyncHttpResult result) {
 
-                        AccountApi.handleResult(context, result, new Callback<JsonPoint>() {
+                        UserApi.handleResult(context, result, new Callback<JsonPoint>() {
                             @Override
                             public void apply(JsonPoint jsonPoint) {
                                 Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 
                                 UserSession.instance.saveToken(jsonPoint.query.asString());
 
-                                loginDialog.closeDialog();
+                                loginDialog.dismiss();
                             }
                         });
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.api.server.account.AccountApi;
+import lib.app.net.api.UserApi;
 import app.http.Md5Util;
 import app.callback.Callback;
 import app.json.model.JsonPoint;
@@ -89,7 +89,7 @@ public class RegViewPart extends BaseView {
         }
 
 
-        AccountApi.instance.register(phone,
+        UserApi.instance.register(phone,
                 Md5Util.md5OfString(pass),
                 Md5Util.md5OfString(passCommit),
 
@@ -98,14 +98,14 @@ public class RegViewPart extends BaseView {
                     public void onResult(AsyncHttpResult result) {
 
 
-                        AccountApi.handleResult(context, result, new Callback<JsonPoint>() {
+                        UserApi.handleResult(context, result, new Callback<JsonPoint>() {
                             @Override
                             public void apply(JsonPoint jsonPoint) {
                                 Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
 
                                 UserSession.instance.saveToken(jsonPoint.query.asString());
 
-                                loginRegDialog.closeDialog();
+                                loginRegDialog.dismiss();
                             }
                         });
                     }

@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (r.errCode != BaseResp.ErrCode.ERR_OK) {
 				String error = "wxLogin:" + r.errCode;
 				LibLog.log(error);
-				ToolFactory.secondary.report("onWxLoginFail");
+				ToolFactory.secondary.sendTag("onWxLoginFail");
 			} else {
 				String code = r.code;
 				
@@ -85,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				
 				// The token exchange and user lookup run off the main thread; the following
 				// MapTask reports only when this task set success.
-				TaskDispatcher.BackgroundTasks.submit(new ResultTask() {
+				TaskDispatcher.DEFAULT.runAll(new ResultTask() {
 					@Override
 					public void work(HashMap<String, Object> cache) {
 						
@@ -109,19 +109,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						boolean suc = wx_result != null;
 						
 						if (suc) {
-							final JsonPoint base = Codecs.parser.parse(wx_result);
+							final JsonPoint base = Codecs.parser.parseString(wx_result);
 							result.builder.key("base");
 							result.builder.add(base);
 							
-							String openID = base.query.get("openid").query.asText();
-							String accessToken = base.query.get("access_token").query.asText();
+							String openID = base.query.pointFor("openid").query.asString();
+							String accessToken = base.query.pointFor("access_token").query.asString();
 							if (openID != null && accessToken != null) {
 								HttpRequest httpUser = new HttpRequest("https://api.weixin.qq.com/sns/userinfo");
 								httpUser.addQueryParams(Params.urlEncoded("access_token", accessToken));
 								httpUser.addQueryParams(Params.urlEncoded("openid", openID));
 								String userInfo = httpUser.getText();
 								if (userInfo != null) {
-									final JsonPoint user = Codecs.parser.parse(userInfo);
+									final JsonPoint user = Codecs.parser.parseString(userInfo);
 									result.builder.key("user");
 									result.builder.add(user);
 								}
@@ -131,14 +131,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						setSuccess(suc);
 						// On success the result is a JSON object holding "base", the token reply,
 						// and "user" when it was fetched.
-						setResult(suc ? Codecs.parser.stringify(result) : null);
+						setResult(suc ? Codecs.parser.toJson(result) : null);
 					}
 				}, new MapTask() {
 					@Override
 					public void work(HashMap<String, Object> cache) {
 						if (isSuccess()) {
 							String json = (String) getResult();
-							ToolFactory.secondary.reportWithData("onWxLoginSuccess", json);
+							ToolFactory.secondary.sendTagWithObj("onWxLoginSuccess", json);
 						}
 					}
 				});

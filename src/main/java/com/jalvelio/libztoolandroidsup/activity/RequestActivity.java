@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import app.callback.Callback;
-import lib.support.res.ResourceIds;
+import com.jalvelio.kingofthefaceitem.R;
 
 import com.evdetra.android.LibLog;
 import com.evdetra.android.result.ResultStore;
@@ -53,7 +53,7 @@ public class RequestActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.activity_request);
+		setContentView(R.layout.activity_request);
 		
 		Intent intent = getIntent();
 		if (intent != null) {

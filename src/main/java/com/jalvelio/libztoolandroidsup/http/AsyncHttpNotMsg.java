@@ -47,7 +47,7 @@ public class AsyncHttpNotMsg {
 						
 						// Three steps run in order and share cache: build the request, read the
 						// response, then deliver it.
-						scheduler.submit(new MapTask() {
+						scheduler.runAll(new MapTask() {
 							@Override
 							public void work(HashMap<String, Object> cache) {
 								HttpRequest http = HttpRequest.fromAnnotatedMethod(method, args);

@@ -34,7 +34,7 @@ public class JsonParser {
                     }
                 }
 
-                sb.append("");
+                sb.append("}");
                 break;
             }
             case ARRAY: {
@@ -48,12 +48,12 @@ public class JsonParser {
                         }
                     }
                 }
-                sb.append("");
+                sb.append("]");
                 break;
             }
             case STRING: {
                 writeKey(sb, holder);
-                sb.append(JsonEscaper.escape(point.text) + "\"");
+                sb.append("\"" + JsonEscaper.escape(point.text) + "\"");
                 break;
             }
             case NUM: {
@@ -63,17 +63,17 @@ public class JsonParser {
             }
             case TRUE: {
                 writeKey(sb, holder);
-                sb.append("");
+                sb.append("true");
                 break;
             }
             case FALSE: {
                 writeKey(sb, holder);
-                sb.append("");
+                sb.append("false");
                 break;
             }
             case NULL: {
                 writeKey(sb, holder);
-                sb.append("");
+                sb.append("null");
                 break;
             }
         }
@@ -188,7 +188,7 @@ public class JsonParser {
                 }
             }
 
-            lastCh = ch;
+            lastCh = (lastCh == '\\' && ch == '\\') ? '0' : ch;
         } while (true);
 
         if (last != null) {

@@ -374,7 +374,7 @@ public class ReflectMapper {
                                                 JsonPoint jsonPoint = points1[i];
                                                 // Only a TRUE node gives true. FALSE, NULL, strings
                                                 // and numbers all give false.
-                                                if (jsonPoint.type == JsonPoint.Type2.TRUE) {
+                                                if (jsonPoint.type == JsonPoint.Type.TRUE) {
                                                     tt[i] = true;
                                                 } else {
                                                     tt[i] = false;
@@ -599,12 +599,12 @@ public class ReflectMapper {
                         } else {
                             switch (arrayInfo.kind) {
                                 case INT: {
-                                    int intV = point.query.optInt(0);
+                                    int intV = point.query.asInt(0);
                                     arrayInfo.setElement(intV, i);
                                     break;
                                 }
                                 case LONG: {
-                                    long longV = point.query.optLong(0L);
+                                    long longV = point.query.asLong(0L);
                                     arrayInfo.setElement(longV, i);
                                     break;
                                 }
@@ -616,13 +616,13 @@ public class ReflectMapper {
                                 }
 
                                 case FLOAT: {
-                                    float floatV = point.query.optFloat(0.0f);
+                                    float floatV = point.query.asFloat(0.0f);
                                     arrayInfo.setElement(floatV, i);
                                     break;
                                 }
 
                                 case DOUBLE: {
-                                    double doubleV = point.query.optDouble(0.0d);
+                                    double doubleV = point.query.asDouble(0.0d);
                                     arrayInfo.setElement(doubleV, i);
                                     break;
                                 }
@@ -719,12 +719,12 @@ public class ReflectMapper {
 
         switch (holder.kind) {
             case NULL:
-                thisJp.type = JsonPoint.Type2.NULL;
+                thisJp.type = JsonPoint.Type.NULL;
                 break;
 
             case ENUM:
             case STRING:
-                thisJp.type = JsonPoint.Type2.STRING;
+                thisJp.type = JsonPoint.Type.STRING;
                 // Enums are written with toString, and convertScalar reads them back by comparing
                 // toString, so an overriding toString stays consistent in both directions.
                 thisJp.text = holder.value.toString();
@@ -734,7 +734,7 @@ public class ReflectMapper {
             case BOOLEN:
                 // The value is compared as text, case-insensitively. A Boolean, or anything whose
                 // toString is "TRUE", gives TRUE; everything else gives FALSE.
-                thisJp.type = "true".equalsIgnoreCase(holder.value.toString()) ? JsonPoint.Type2.TRUE : JsonPoint.Type2.FALSE;
+                thisJp.type = "true".equalsIgnoreCase(holder.value.toString()) ? JsonPoint.Type.TRUE : JsonPoint.Type.FALSE;
                 break;
 
             case INT:
@@ -742,12 +742,12 @@ public class ReflectMapper {
             case SHORT:
             case FLOAT:
             case DOUBLE:
-                thisJp.type = JsonPoint.Type2.NUM;
+                thisJp.type = JsonPoint.Type.NUM;
                 thisJp.text = holder.value.toString();
                 break;
 
             case OBJ: {
-                thisJp.type = JsonPoint.Type2.OBJ;
+                thisJp.type = JsonPoint.Type.OBJ;
                 ArrayList<Field> fields = listFields(holder.value.getClass());
                 // A class with no non-static, non-ignored fields leaves pairs unset rather than
                 // holding an empty array.
@@ -778,7 +778,7 @@ public class ReflectMapper {
 
             case ARRAY: {
                 //arrays and collections
-                thisJp.type = JsonPoint.Type2.ARRAY;
+                thisJp.type = JsonPoint.Type.ARRAY;
                 Object rootValue = holder.value;
                 switch (holder.containerKind) {
                     case ARRAY: {
@@ -792,7 +792,7 @@ public class ReflectMapper {
                                     for (int i = 0; i < al.length; i++) {
                                         int next = al[i];
                                         thisJp.points[i] = new JsonPoint();
-                                        thisJp.points[i].type = JsonPoint.Type2.NUM;
+                                        thisJp.points[i].type = JsonPoint.Type.NUM;
                                         thisJp.points[i].text = "" + next;
                                     }
                                 }
@@ -805,7 +805,7 @@ public class ReflectMapper {
                                     for (int i = 0; i < al.length; i++) {
                                         long next = al[i];
                                         thisJp.points[i] = new JsonPoint();
-                                        thisJp.points[i].type = JsonPoint.Type2.NUM;
+                                        thisJp.points[i].type = JsonPoint.Type.NUM;
                                         thisJp.points[i].text = "" + next;
                                     }
                                 }
@@ -818,7 +818,7 @@ public class ReflectMapper {
                                     for (int i = 0; i < al.length; i++) {
                                         short next = al[i];
                                         thisJp.points[i] = new JsonPoint();
-                                        thisJp.points[i].type = JsonPoint.Type2.NUM;
+                                        thisJp.points[i].type = JsonPoint.Type.NUM;
                                         thisJp.points[i].text = "" + next;
                                     }
                                 }
@@ -831,7 +831,7 @@ public class ReflectMapper {
                                     for (int i = 0; i < al.length; i++) {
                                         float next = al[i];
                                         thisJp.points[i] = new JsonPoint();
-                                        thisJp.points[i].type = JsonPoint.Type2.NUM;
+                                        thisJp.points[i].type = JsonPoint.Type.NUM;
                                         // The text comes from Float's string form, so 0.1f gives
                                         // "0.1" and 1e10f gives "1.0E10".
                                         thisJp.points[i].text = "" + next;
@@ -846,7 +846,7 @@ public class ReflectMapper {
                                     for (int i = 0; i < al.length; i++) {
                                         double next = al[i];
                                         thisJp.points[i] = new JsonPoint();
-                                        thisJp.points[i].type = JsonPoint.Type2.NUM;
+                                        thisJp.points[i].type = JsonPoint.Type.NUM;
                                         thisJp.points[i].text = "" + next;
                                     }
                                 }
@@ -859,7 +859,7 @@ public class ReflectMapper {
                                     for (int i = 0; i < al.length; i++) {
                                         byte next = al[i];
                                         thisJp.points[i] = new JsonPoint();
-                                        thisJp.points[i].type = JsonPoint.Type2.NUM;
+                                        thisJp.points[i].type = JsonPoint.Type.NUM;
                                         thisJp.points[i].text = "" + next;
                                     }
                                 }
@@ -873,10 +873,10 @@ public class ReflectMapper {
                                         boolean next = al[i];
                                         thisJp.points[i] = new JsonPoint();
                                         if (next) {
-                                            thisJp.points[i].type = JsonPoint.Type2.TRUE;
+                                            thisJp.points[i].type = JsonPoint.Type.TRUE;
                                         } else {
 
-                                            thisJp.points[i].type = JsonPoint.Type2.FALSE;
+                                            thisJp.points[i].type = JsonPoint.Type.FALSE;
                                         }
                                     }
                                 }
@@ -891,7 +891,7 @@ public class ReflectMapper {
                                     for (int i = 0; i < al.length; i++) {
                                         char next = al[i];
                                         thisJp.points[i] = new JsonPoint();
-                                        thisJp.points[i].type = JsonPoint.Type2.STRING;
+                                        thisJp.points[i].type = JsonPoint.Type.STRING;
                                         // A char is written as a one-character STRING, which
                                         // matches how the reader takes the first character back.
                                         thisJp.points[i].text = "" + next;
@@ -947,7 +947,7 @@ public class ReflectMapper {
 
             case MAP:
                 Map<Object, Object> map = (Map<Object, Object>) holder.value;
-                thisJp.type = JsonPoint.Type2.OBJ;
+                thisJp.type = JsonPoint.Type.OBJ;
 
                 for (Map.Entry<Object, Object> entry : map.entrySet()) {
                     // Entries with null keys are dropped. Other keys are written with toString, so

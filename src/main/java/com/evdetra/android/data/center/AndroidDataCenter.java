@@ -1,6 +1,6 @@
 package com.evdetra.android.data.center;
 
-import app.tool.core.store.DataCenter;
+import app.http.store.DataCenter;
 import com.evdetra.android.data.center.binder.ObjectBinder;
 
 import java.util.HashMap;

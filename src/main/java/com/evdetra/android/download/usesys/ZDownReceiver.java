@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import base.core.util.function.Callback;
+import app.callback.Callback;
 import base.core.util.store.bean.info.DownloadInfo;
 import com.evdetra.android.Logger;
 import com.evdetra.android.database.DownloadCursors;

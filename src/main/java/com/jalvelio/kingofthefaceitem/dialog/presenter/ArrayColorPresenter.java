@@ -31,7 +31,7 @@ public class ArrayColorPresenter extends OperationManager {
         JsonPoint.Builder builder = getState().builder;
         builder.key("arg");
         // The list is serialized in order, so the entry order is the order the colors appear in.
-        builder.add(Codecs.DEFAULT.toJson(colorArgs));
+        builder.add(Codecs.mapper.writeObject(colorArgs));
         launch(listener);
     }
 
@@ -43,7 +43,7 @@ public class ArrayColorPresenter extends OperationManager {
         colorArgs.add(new RequestArrayColorDialog.ColorArg("edge", edge, "边沿颜色"));
         JsonPoint.Builder builder = getState().builder;
         builder.key("arg");
-        builder.add(Codecs.DEFAULT.toJson(colorArgs));
+        builder.add(Codecs.mapper.writeObject(colorArgs));
         launch(listener);
     }
 
@@ -55,7 +55,7 @@ public class ArrayColorPresenter extends OperationManager {
         colorArgs.add(new RequestArrayColorDialog.ColorArg("colorEdge", edgeColor, "边缘颜色"));
         JsonPoint.Builder builder = getState().builder;
         builder.key("arg");
-        builder.add(Codecs.DEFAULT.toJson(colorArgs));
+        builder.add(Codecs.mapper.writeObject(colorArgs));
         launch(listener);
     }
 

@@ -22,16 +22,16 @@ public class ComboAnimation implements AnimationConfig {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
         builder.translateYTo(1, scale, duration, interpolator);
-        builder.translateYLinear(scale, scale, pause);
+        builder.translateYTo(scale, scale, pause);
         builder.translateYTo(scale, 1, duration, interpolator);
         builder.scaleXTo(1, scale, duration, interpolator);
-        builder.scaleXLinear(scale, scale, pause);
+        builder.scaleXTo(scale, scale, pause);
         builder.scaleXTo(scale, 1, duration, interpolator);
         builder.alphaTo(offset, 0, duration, interpolator);
-        builder.alphaLinear(0, 0, pause);
+        builder.alphaTo(0, 0, pause);
         builder.alphaTo(0, -offset, duration, interpolator);
         builder.translateXTo(ratio, 1, duration, interpolator);
-        builder.translateXLinear(1, 1, pause);
+        builder.translateXTo(1, 1, pause);
         builder.translateXTo(1, ratio, duration, interpolator);
         animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms, which matches the three phases.

@@ -19,13 +19,13 @@ public class FadeShrinkAnimation implements AnimationConfig {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
         builder.translateYTo(scale, 1, duration, interpolator);
-        builder.translateYLinear(1, 1, pause);
+        builder.translateYTo(1, 1, pause);
         builder.translateYTo(1, 0, duration, interpolator);
         builder.scaleXTo(scale, 1, duration, interpolator);
-        builder.scaleXLinear(1, 1, pause);
+        builder.scaleXTo(1, 1, pause);
         builder.scaleXTo(1, 0, duration, interpolator);
         builder.translateXTo(0, 1, duration, interpolator);
-        builder.translateXLinear(1, 1, pause);
+        builder.translateXTo(1, 1, pause);
         builder.translateXTo(1, 0, duration, interpolator);
         animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms.

@@ -29,22 +29,22 @@ public class SpinAnimation implements AnimationConfig {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
         builder.rotateTo(0, tilt, duration, interpolator);
-        builder.rotateLinear(tilt, tilt, pause);
+        builder.rotateTo(tilt, tilt, pause);
         builder.rotateTo(tilt, 0, duration, interpolator);
         builder.translateYTo(1, scale, duration, interpolator);
-        builder.translateYLinear(scale, scale, pause);
+        builder.translateYTo(scale, scale, pause);
         builder.translateYTo(scale, 1, duration, interpolator);
         builder.scaleXTo(1, scale, duration, interpolator);
-        builder.scaleXLinear(scale, scale, pause);
+        builder.scaleXTo(scale, scale, pause);
         builder.scaleXTo(scale, 1, duration, interpolator);
         builder.alphaTo(0, shift, duration, interpolator);
-        builder.alphaLinear(-10, -10, pause);
+        builder.alphaTo(-10, -10, pause);
         builder.alphaTo(shift, 0, duration, interpolator);
         builder.translateXTo(ratio, 1, duration, interpolator);
-        builder.translateXLinear(1, 1, pause);
+        builder.translateXTo(1, 1, pause);
         builder.translateXTo(1, ratio, duration, interpolator);
         builder.scaleYTo(0, spin, duration, interpolator);
-        builder.scaleYLinear(spin, spin, pause);
+        builder.scaleYTo(spin, spin, pause);
         builder.scaleYTo(spin, 0, duration, interpolator);
         this.animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms.

@@ -5,8 +5,8 @@ import android.view.animation.AccelerateInterpolator;
 import app.shake.keyframe.KeyframeAnimator;
 
 /**
- * Like ComboAnimation, with an extra scaleY track from 0 to 360. That track's last phase uses
- * scaleYLinear, not scaleYTo.
+ * Like ComboAnimation, with an extra scaleY track from 0 to 360. That track's last phase has no
+ * interpolator, so it runs linearly.
  */
 public class SpinFlipAnimation implements AnimationConfig {
     private KeyframeAnimator animationSet;
@@ -24,20 +24,20 @@ public class SpinFlipAnimation implements AnimationConfig {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
         builder.translateYTo(1, scale, duration, interpolator);
-        builder.translateYLinear(scale, scale, pause);
+        builder.translateYTo(scale, scale, pause);
         builder.translateYTo(scale, 1, duration, interpolator);
         builder.scaleXTo(1, scale, duration, interpolator);
-        builder.scaleXLinear(scale, scale, pause);
+        builder.scaleXTo(scale, scale, pause);
         builder.scaleXTo(scale, 1, duration, interpolator);
         builder.alphaTo(offset, 0, duration, interpolator);
-        builder.alphaLinear(0, 0, pause);
+        builder.alphaTo(0, 0, pause);
         builder.alphaTo(0, -offset, duration, interpolator);
         builder.translateXTo(ratio, 1, duration, interpolator);
-        builder.translateXLinear(1, 1, pause);
+        builder.translateXTo(1, 1, pause);
         builder.translateXTo(1, ratio, duration, interpolator);
         builder.scaleYTo(0, spin, duration, interpolator);
-        builder.scaleYLinear(spin, spin, pause);
-        builder.scaleYLinear(spin, 0, duration);
+        builder.scaleYTo(spin, spin, pause);
+        builder.scaleYTo(spin, 0, duration);
         animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms.
         totalTime = duration * 2 + pause;

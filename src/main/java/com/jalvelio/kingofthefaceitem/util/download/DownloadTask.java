@@ -57,9 +57,9 @@ public class DownloadTask {
                     @Override
                     public void onProgress(long total, long progress) {
                         if (paused) {
-                            int p = getCounter().toPercent(total, progress);
-                            // Progress is sent only when advanced accepts p with a step of 2.
-                            if (getCounter().advanced(p, 2)) {
+                            int p = getCounter().percent(total, progress);
+                            // Progress is sent only when advanceIfStep accepts p with a step of 2.
+                            if (getCounter().advanceIfStep(p, 2)) {
                                 if (listener != null) {
                                     // This runs on the thread that calls onProgress, not through
                                     // the main handler.

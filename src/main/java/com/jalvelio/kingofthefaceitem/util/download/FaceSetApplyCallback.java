@@ -1,6 +1,6 @@
 package com.jalvelio.kingofthefaceitem.util.download;
 
-import app.tool.base.callback.Callback;
+import app.callback.Callback;
 import app.json.model.JsonPoint;
 
 /**

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.jalvelio.kingofthefaceitem.ad.ADs;
 import com.jalvelio.kingofthefaceitem.model.net.FaceSet;
 
-import app.face.common.net.PageFetcher;
+import lib.app.net.api.UserApi;
 import b.d.a.json.impl.Codecs;
 import app.json.model.JsonPoint;
 import app.http.store.StoreBinding;
@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of FaceSet items from PageFetcher, 10 per request. Pages start at 1.
+ * Pages of FaceSet items from UserApi, 10 per request. Pages start at 1.
  */
 public class FaceSetLoader extends ListLoader<FaceSetLoader.PageInfo> {
     private int pageSize = 10;
     private Activity activity;
-    private StoreBinding<? extends List> source;
+    private StoreBinding<ArrayList> source;
 
-    public FaceSetLoader(StoreBinding<? extends List> source, Activity activity) {
+    public FaceSetLoader(StoreBinding<ArrayList> source, Activity activity) {
         super(source);
         this.source = source;
         this.activity = activity;
@@ -30,7 +30,7 @@ public class FaceSetLoader extends ListLoader<FaceSetLoader.PageInfo> {
 
     final void loadFaces(JsonPoint result, ListLoader<PageInfo>.PageCallback callback, PageInfo pageInfo) {
         List<FaceSet> faceSets = new ArrayList<>();
-        Codecs.mapper.parseList(result, FaceSet.class, faceSets);
+        Codecs.mapper.readInto(result, FaceSet.class, faceSets);
         // A page with fewer than pageSize items, including an empty one, is reported as the last
         // page.
         callback.deliver(faceSets, pageInfo, faceSets.size() < pageSize);
@@ -47,7 +47,7 @@ public class FaceSetLoader extends ListLoader<FaceSetLoader.PageInfo> {
         } else {
             pageInfo.page++;
         }
-        PageFetcher.instance.fetchFaceSets(pageInfo.page, pageSize, new LoadCallback(this, callback, pageInfo));
+        UserApi.instance.fetchFaceSets(pageInfo.page, pageSize, new LoadCallback(this, callback, pageInfo));
     }
 
     @Override

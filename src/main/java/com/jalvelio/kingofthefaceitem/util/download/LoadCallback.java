@@ -1,12 +1,12 @@
 package com.jalvelio.kingofthefaceitem.util.download;
 
-import app.face.common.net.PageFetcher;
+import lib.app.net.api.UserApi;
 import app.loader.base.ListLoader;
 import com.evdetra.android.g.AsyncHttpResult;
 import com.evdetra.android.g.HttpCallback;
 
 /**
- * First step of a page request. It hands the HTTP result to PageFetcher.readJson, and the parsed
+ * First step of a page request. It hands the HTTP result to UserApi.handleResult, and the parsed
  * JSON then goes to FaceSetApplyCallback.
  */
 class LoadCallback implements HttpCallback {
@@ -22,6 +22,6 @@ class LoadCallback implements HttpCallback {
 
     @Override
     public void onResult(AsyncHttpResult result) {
-        PageFetcher.readJson(result, new FaceSetApplyCallback(this));
+        UserApi.handleResult(result, new FaceSetApplyCallback(this));
     }
 }

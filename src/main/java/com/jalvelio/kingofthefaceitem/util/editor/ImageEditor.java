@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.evdetra.android.c;
+import com.evdetra.android.LibLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ImageEditor {
                     originalBitmap.recycle();
                 }
                 if (workBitmap != null) {
-                    originalBitmap = Bitmap.createBitmap(workBitmap);
+                    originalBitmap = workBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
                 break;
             default:
@@ -87,7 +87,7 @@ public class ImageEditor {
     }
 
     public void replayActions() {
-        c.c("saveActions:" + actions);
+        LibLog.c("saveActions:" + actions);
         if (actions.size() > 0) {
             applyActions(actions);
         }
@@ -99,7 +99,7 @@ public class ImageEditor {
             return;
         }
         // Rebuilt from workBitmap each time, so uncommitted overlays never touch workBitmap.
-        previewBitmap = Bitmap.createBitmap(workBitmap);
+        previewBitmap = workBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas drawTemp = new Canvas(previewBitmap);
         switch (mode) {
             case TEXT:
@@ -139,7 +139,7 @@ public class ImageEditor {
             case PAINT:
             case ALPHA:
                 if (originalBitmap != null) {
-                    workBitmap = Bitmap.createBitmap(originalBitmap);
+                    workBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     refreshPreview();
                 }
                 break;

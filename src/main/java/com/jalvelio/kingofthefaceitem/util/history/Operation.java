@@ -1,6 +1,6 @@
 package com.jalvelio.kingofthefaceitem.util.history;
 
-import app.json.model.b_2;
+import app.json.model.JsonPoint;
 
 /**
  * Entry in an OperationManager stack. The manager keeps at most the top entry active.
@@ -51,10 +51,10 @@ public abstract class Operation {
     }
 
     /**
-     * While unattached, this falls back to b_2.c().
+     * While unattached, this falls back to JsonPoint.newNull().
      */
-    public b_2 getState() {
-        return manager != null ? manager.getState() : b_2.c();
+    public JsonPoint getState() {
+        return manager != null ? manager.getState() : JsonPoint.newNull();
     }
 
     public void onDetached() {

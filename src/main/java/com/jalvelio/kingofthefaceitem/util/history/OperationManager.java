@@ -1,18 +1,18 @@
 package com.jalvelio.kingofthefaceitem.util.history;
 
-import app.json.model.b_2;
+import app.json.model.JsonPoint;
 
 import java.util.Stack;
 
 public class OperationManager {
     private Stack<Operation> operations = new Stack<>();
-    private b_2 initialState = b_2.e();
+    private JsonPoint initialState = JsonPoint.newObject();
     private StateListener listener;
 
     public OperationManager() {
     }
 
-    public b_2 getState() {
+    public JsonPoint getState() {
         return initialState;
     }
 

@@ -1,10 +1,10 @@
 package com.jalvelio.kingofthefaceitem.util.history;
 
-import app.json.model.b_2;
+import app.json.model.JsonPoint;
 
 /**
  * OperationManager calls this with its initial state once the last operation is removed.
  */
 public interface StateListener {
-    void onStateChanged(b_2 state);
+    void onStateChanged(JsonPoint state);
 }

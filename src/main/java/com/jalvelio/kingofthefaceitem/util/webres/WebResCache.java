@@ -20,7 +20,7 @@ public class WebResCache {
     public static WebResCache instance = new WebResCache();
 
 
-    private StoreBinding<ArrayList> resCache = AppHelper.helper.bindStore("webResData", ArrayList.class);
+    private StoreBinding<ArrayList> resCache = AppHelper.helper.bind("webResData", ArrayList.class);
 
     public void clear(){
         LibLog.log("clear...catch.res!");
@@ -39,10 +39,10 @@ public class WebResCache {
         request.setMode(3);
         String res = request.getText();
         if (res != null) {
-            JsonPoint jsonPoint = Codecs.parser.parse(res);
-            String type = jsonPoint.query.find("Content-Type", 0).query.asString();
+            JsonPoint jsonPoint = Codecs.parser.parseString(res);
+            String type = jsonPoint.query.select("Content-Type", 0).query.asString();
             String len = jsonPoint.query
-                    .find("Content-Length", 0).query.asString();
+                    .select("Content-Length", 0).query.asString();
             if (len == null) {
                 len = "0";
             }

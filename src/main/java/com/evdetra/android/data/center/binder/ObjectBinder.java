@@ -1,6 +1,6 @@
 package com.evdetra.android.data.center.binder;
 
-import app.tool.core.store.DataCenter;
+import app.http.store.DataCenter;
 import app.loader.annotation.KeyedLoader;
 import app.loader.annotation.LoadMethod;
 import com.evdetra.android.h.c.RunOn;

@@ -70,14 +70,14 @@ public class UpdateSubscriber implements UpdateListener, KeyedLoader{
         // The flag only chooses the task type handed to TaskDispatcher. invoke runs inside that
         // task, not directly here.
         if (mainThread) {
-            TaskDispatcher.runAll(new MapTask() {
+            TaskDispatcher.DEFAULT.runAll(new MapTask() {
                 @Override
                 public void work(HashMap<String, Object> parms) {
                     invoke(data);
                 }
             });
         } else {
-            TaskDispatcher.runAll(new ResultTask() {
+            TaskDispatcher.DEFAULT.runAll(new ResultTask() {
                 @Override
                 public void work(HashMap<String, Object> params) {
                     invoke(data);

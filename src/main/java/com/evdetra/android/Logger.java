@@ -1,0 +1,21 @@
+package com.evdetra.android;
+
+import android.content.Context;
+
+/**
+ * The older name of LibLog; the context form tags the line with the calling component.
+ */
+public class Logger {
+
+    public static void log(String msg) {
+        LibLog.log(msg);
+    }
+
+    public static void log(String msg, Context context) {
+        LibLog.log(context.getClass().getSimpleName() + ": " + msg);
+    }
+
+    public static void info(String msg) {
+        LibLog.log(msg);
+    }
+}
