@@ -11,7 +11,8 @@ import java.io.InputStream;
 
 /**
  * Blocking download of a url into a file. With resume on, an existing file is continued from its
- * length through a Range request; a server that answers 200 instead of 206 gets the file rewritten.
+ * length through a Range request; a server that answers 200 instead of 206 gets the file rewritten,
+ * and a 416 answer means the file is already whole.
  */
 public class Downloader {
     private boolean resumeEnabled;
@@ -32,7 +33,7 @@ public class Downloader {
         HttpRequest request = new HttpRequest(url);
         if (from > 0) request.addExtraHeaders(Params.create("Range", "bytes=" + from + "-"));
         InputStream in = request.getStream();
-        if (in == null) return false;
+        if (in == null) return from > 0 && request.getResponseCode() == 416;
         if (request.getResponseCode() != 206) from = 0;
         long length = request.getContentLength();
         long total = length < 0 ? -1 : from + length;

@@ -40,7 +40,8 @@ public class DownloaderTest {
                     LocalServer.reply(ex, 404, new byte[0]);
                 } else if (range != null && path.equals("/res.zip")) {
                     int from = Integer.parseInt(range.replaceAll("\\D", ""));
-                    LocalServer.reply(ex, 206, Arrays.copyOfRange(DATA, from, DATA.length));
+                    if (from >= DATA.length) LocalServer.reply(ex, 416, null);
+                    else LocalServer.reply(ex, 206, Arrays.copyOfRange(DATA, from, DATA.length));
                 } else {
                     LocalServer.reply(ex, 200, DATA);
                 }
@@ -95,6 +96,15 @@ public class DownloaderTest {
         assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
         assertEquals(Long.valueOf(2024), progress.offsets.get(0));
         assertEquals(3000, progress.total);
+    }
+
+    @Test
+    public void resumeOfAWholeFileSucceedsWithoutWriting() throws IOException {
+        File file = partial(3000);
+        Downloader downloader = new Downloader();
+        downloader.setResumeEnabled(true);
+        assertTrue(downloader.download(server.url("/res.zip"), file, new Progress()));
+        assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
     }
 
     @Test

@@ -31,9 +31,7 @@ public class TaskQueueTest {
         }
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("[task0, task2]", runs.toString());
-        Thread.sleep(50);
-        synchronized (queue) {
-            assertNull(queue.worker);
-        }
+        for (int i = 0; i < 200 && queue.worker != null; i++) Thread.sleep(10);
+        assertNull(queue.worker);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -63,7 +64,7 @@ public class HomeActivityTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    static Fragment shown(final HomeActivity activity, final String tag) throws Exception {
+    static Fragment shown(final FragmentActivity activity, final String tag) throws Exception {
         waitFor(new Runnable() {
             @Override
             public void run() {
@@ -124,6 +125,7 @@ public class HomeActivityTest {
         ToolFactory.secondary.sendTag("tokenError");
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.click_login), name.getText().toString());
+        AppHelper.helper.removeValue("keyDataUser");
     }
 
     @Test
@@ -180,6 +182,36 @@ public class HomeActivityTest {
             HomeActivity activity = start();
             activity.findViewById(R.id.imageView_title).performClick();
             shown(activity, "share");
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void croppedAvatarIsUploaded() throws Exception {
+        FaceItemServer server = SettingActivityTest.server(folder);
+        try {
+            SettingActivityTest.logIn();
+            HomeActivity activity = start();
+            waitFor(new Runnable() {
+                @Override
+                public void run() {
+                    assertTrue(new File(AppDirs.myfaceDir, "round.png").isFile());
+                }
+            });
+            ToolFactory.secondary.sendTag("requestChooseIconPic");
+            ShadowActivity shadow = shadowOf(activity);
+            ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+            Intent picked = new Intent().setData(Uri.fromFile(new File(AppDirs.myfaceDir, "round.png")));
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, picked);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            waitFor(new Runnable() {
+                @Override
+                public void run() {
+                    assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertEquals(1, new File(folder.getRoot(), "data/store/icon").list().length);
         } finally {
             server.stop();
         }

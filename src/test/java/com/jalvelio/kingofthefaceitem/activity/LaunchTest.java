@@ -6,8 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
+import app.message.Handler2;
+import app.message.Message;
 import com.jalvelio.kingofthefaceitem.app.AppInitializer;
 import com.jalvelio.kingofthefaceitem.util.PrivacyPrefs;
+import com.jalvelio.kingofthefaceitem.util.ToolFactory;
+import com.jalvelio.kingofthefaceitem.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +87,25 @@ public class LaunchTest {
         jump = Robolectric.buildActivity(JumpActivity.class, shortcut).setup().get();
         assertEquals(CreateFaceItemActivity.class.getName(), next(jump));
         assertTrue(jump.isFinishing());
+    }
+
+    @Test
+    public void failedWeChatLoginIsReportedAndTheCallbackScreenCloses() {
+        final String[] heard = new String[1];
+        Handler2 listener = new Handler2() {
+            @Override
+            public void handle(Message msg) {
+                heard[0] = msg.getTag();
+            }
+        };
+        ToolFactory.secondary.register("onWxLoginFail", listener);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+
+        assertEquals("onWxLoginFail", heard[0]);
+        assertTrue(entry.isFinishing());
+        ToolFactory.secondary.unregister("onWxLoginFail", listener);
     }
 }

@@ -35,6 +35,7 @@ import java.util.stream.Stream;
 import faceitemserver.FaceItemServer;
 import lib.app.net.api.UserApi;
 
+import static com.jalvelio.kingofthefaceitem.activity.HomeActivityTest.shown;
 import static com.jalvelio.kingofthefaceitem.activity.ShowDirImageActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,16 +95,6 @@ public class SettingActivityTest {
 
     private static SettingActivity start() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    private static Fragment shown(final SettingActivity activity, final String tag) throws Exception {
-        waitFor(new Runnable() {
-            @Override
-            public void run() {
-                assertTrue(tag, activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-            }
-        });
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static void toast(final String text) throws Exception {

@@ -64,7 +64,7 @@ public class WebActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", imageUrl)).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.webView);
         shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, imageUrl));
-        webView.performLongClick();
+        activity.onLongClick(webView);
 
         waitFor(new Runnable() {
             @Override
