@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CachedImage {
 
@@ -21,6 +22,7 @@ public class CachedImage {
     private static File imageDir = AppDirs.factorDir;
     private boolean pinned;
     private String filePrefix;
+    private static final AtomicInteger serial = new AtomicInteger();
 
     public CachedImage(){
         cacheDuration = 300;
@@ -44,14 +46,14 @@ public class CachedImage {
     }
 
     /**
-     * The file name is fixed on first save from the prefix and current time, and later saves
-     * overwrite it. Failures are only printed, and the file stays assigned even if nothing was
-     * written.
+     * The file name is fixed on first save from the prefix, current time and a serial number, and
+     * later saves overwrite it. Failures are only printed, and the file stays assigned even if
+     * nothing was written.
      */
     public void saveBitmap(Bitmap bitmap){
         if(file == null) {
             file = new File(imageDir,
-                    filePrefix + System.currentTimeMillis());
+                    filePrefix + System.currentTimeMillis() + "_" + serial.incrementAndGet());
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
@@ -93,7 +95,7 @@ public class CachedImage {
 
         if(file == null) {
             file = new File(imageDir,
-                    filePrefix + System.currentTimeMillis());
+                    filePrefix + System.currentTimeMillis() + "_" + serial.incrementAndGet());
         }
 
         try {

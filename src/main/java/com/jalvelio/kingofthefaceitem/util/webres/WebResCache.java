@@ -39,10 +39,10 @@ public class WebResCache {
         request.setMode(3);
         String res = request.getText();
         if (res != null) {
-            JsonPoint jsonPoint = Codecs.parser.parseString(res);
-            String type = jsonPoint.query.select("Content-Type", 0).query.asString();
+            JsonPoint jsonPoint = Codecs.parser.parseString(res.toLowerCase());
+            String type = jsonPoint.query.select("content-type", 0).query.asString();
             String len = jsonPoint.query
-                    .select("Content-Length", 0).query.asString();
+                    .select("content-length", 0).query.asString();
             if (len == null) {
                 len = "0";
             }

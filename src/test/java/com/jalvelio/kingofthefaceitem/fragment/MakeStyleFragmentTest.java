@@ -1,0 +1,181 @@
+package com.jalvelio.kingofthefaceitem.fragment;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.AppCompatSeekBar;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import app.model.CachedImage;
+import com.jalvelio.kingofthefaceitem.R;
+import com.jalvelio.kingofthefaceitem.activity.CreateFaceItemActivity;
+import com.jalvelio.kingofthefaceitem.activity.FrameEditActivity;
+import com.jalvelio.kingofthefaceitem.activity.FramesEditActivity;
+import com.jalvelio.kingofthefaceitem.util.AppDirs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+
+import static com.jalvelio.kingofthefaceitem.activity.CreateFaceItemActivityTest.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFdImageDecoder.class)
+public class MakeStyleFragmentTest {
+    private final CreateFaceItemActivity activity = Robolectric.buildActivity(CreateFaceItemActivity.class).setup().get();
+    private GridView grid;
+
+    @Before
+    public void setUp() throws Exception {
+        frameFolderHere();
+    }
+
+    private void tap(int position) {
+        grid.performItemClick(grid, position, 0);
+        idle();
+    }
+
+    private Object frame(int position) {
+        return grid.getAdapter().getItem(position);
+    }
+
+    private void add(Uri picture) {
+        tap(grid.getAdapter().getCount() - 1);
+        answer(activity, choose(activity, R.id.dialog_other), new Intent().setData(picture));
+    }
+
+    private static byte[] bytes(Uri uri) throws Exception {
+        return Files.readAllBytes(new File(uri.getPath()).toPath());
+    }
+
+    @Test
+    public void framesFromPicturesAreAddedTimedReplacedMovedAndDeleted() throws Exception {
+        click(activity, R.id.button_gif_pics);
+        grid = (GridView) activity.findViewById(R.id.gridView1);
+        Uri red = png("red.png", 0xffff0000), green = png("green.png", 0xff00ff00), blue = png("blue.png", 0xff0000ff);
+        add(red);
+        add(green);
+        add(blue);
+        assertEquals(4, grid.getAdapter().getCount());
+        CachedImage first = (CachedImage) frame(0), second = (CachedImage) frame(1), third = (CachedImage) frame(2);
+        assertArrayEquals(bytes(green), Files.readAllBytes(second.getFile().toPath()));
+
+        tap(1);
+        menu(R.id.action_set_detatime);
+        ((EditText) dialog(activity, "input").findViewById(R.id.editText)).setText("500");
+        click(dialog(activity, "input").findViewById(R.id.imageView_right));
+        assertEquals(500, second.getCacheDuration());
+        assertEquals(300, first.getCacheDuration());
+
+        tap(0);
+        menu(R.id.action_set_frame);
+        answer(activity, choose(activity, R.id.dialog_other), new Intent().setData(png("yellow.png", 0xffffff00)));
+        assertArrayEquals(bytes(Uri.fromFile(new File(AppDirs.factorDir, "yellow.png"))), Files.readAllBytes(first.getFile().toPath()));
+
+        tap(0);
+        menu(R.id.action_position_frame);
+        ((AppCompatSeekBar) dialog(activity, "index").findViewById(R.id.seekBar)).setProgress(100);
+        click(dialog(activity, "index").findViewById(R.id.imageView_right));
+        assertEquals(Arrays.asList(second, third, first), Arrays.asList(frame(0), frame(1), frame(2)));
+
+        tap(1);
+        menu(R.id.action_delete);
+        assertEquals(Arrays.asList(second, first), Arrays.asList(frame(0), frame(1)));
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void framesAreEditedOneByOneOrSeveralTogether() throws Exception {
+        click(activity, R.id.button_gif_pics);
+        grid = (GridView) activity.findViewById(R.id.gridView1);
+        add(png("red.png", 0xffff0000));
+        add(png("green.png", 0xff00ff00));
+        add(png("blue.png", 0xff0000ff));
+
+        tap(1);
+        menu(R.id.action_edit_frame);
+        click(dialog(activity, "chooseEdit").findViewById(R.id.dialog_edit_myapp));
+        IntentForResult one = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FrameEditActivity.class.getName(), one.intent.getComponent().getClassName());
+        Uri black = png("black.png", 0xff000000);
+        answer(activity, one, new Intent().setData(black));
+        File middle = ((CachedImage) frame(1)).getFile();
+        assertArrayEquals(bytes(black), Files.readAllBytes(middle.toPath()));
+
+        click(activity, R.id.fab_more);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(grid.getChildAt(0).findViewById(R.id.checkBox));
+        click(grid.getChildAt(2).findViewById(R.id.checkBox));
+        click(activity, R.id.fab_create_gif_pics_comit);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivityForResult() != null;
+            }
+        });
+        IntentForResult several = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FramesEditActivity.class.getName(), several.intent.getComponent().getClassName());
+        HashMap<Integer, String> selected = (HashMap<Integer, String>) several.intent.getSerializableExtra("data");
+        assertEquals(new HashSet<>(Arrays.asList(0, 2)), selected.keySet());
+
+        HashMap<Integer, String> edited = new HashMap<>();
+        edited.put(0, png("e0.png", 0xff000000).getPath());
+        edited.put(2, png("e2.png", 0xffffffff).getPath());
+        answer(activity, several, new Intent().putExtra("data", edited));
+        assertEquals(Arrays.asList(new File(edited.get(0)), middle, new File(edited.get(2))),
+                Arrays.asList(((CachedImage) frame(0)).getFile(), ((CachedImage) frame(1)).getFile(), ((CachedImage) frame(2)).getFile()));
+    }
+
+    @Test
+    public void framesComeFromAGifWithTheirDelaysAndMakingTheGifIsRefusedByTheSignatureCheck() throws Exception {
+        click(activity, R.id.button_gif_gif);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.imageView_right));
+        IntentForResult pick = choose(activity, R.id.dialog_other);
+        assertEquals(105, pick.requestCode);
+        int[] colors = new int[12], delays = new int[12];
+        for (int i = 0; i < 12; i++) {
+            colors[i] = 0xff000000 | i * 0x150a05;
+            delays[i] = 20 + i * 10;
+        }
+        answer(activity, pick, new Intent().setData(gif("picked.gif", 4, colors, delays)));
+
+        grid = (GridView) activity.findViewById(R.id.gridView1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+        assertEquals(colors.length + 1, grid.getAdapter().getCount());
+        for (int i = 0; i < colors.length; i++) {
+            CachedImage frame = (CachedImage) frame(i);
+            assertEquals(delays[i], frame.getCacheDuration());
+            assertEquals(colors[i], BitmapFactory.decodeFile(frame.getFile().getPath()).getPixel(1, 1));
+        }
+
+        try {
+            click(activity, R.id.fab_create_gif_pics_comit);
+            fail();
+        } catch (SecurityException refused) {
+            assertFalse(new File(AppDirs.factorDir, "temp.gif").exists());
+        }
+    }
+}
