@@ -1,140 +1,26 @@
 package com.jalvelio.kingofthefaceitem.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
-import app.media.kit.encoder.GifEncoder;
-import app.model.CachedImage;
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.fragment.GifVideoFragment;
+import com.jalvelio.kingofthefaceitem.fragment.Hub;
 import com.jalvelio.kingofthefaceitem.fragment.MakeStyleFragment;
 import com.jalvelio.kingofthefaceitem.fragment.ResultFragment;
-import com.jalvelio.kingofthefaceitem.fragment.ShadowFdImageDecoder;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFdImageDecoder.class)
-public class CreateFaceItemActivityTest {
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.call());
-    }
-
-    public static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    public static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    /** CachedImage keeps the frame folder of the first test that loaded it: point it at this test's. */
-    public static void frameFolderHere() throws Exception {
-        Field dir = CachedImage.class.getDeclaredField("imageDir");
-        dir.setAccessible(true);
-        dir.set(null, AppDirs.factorDir);
-    }
-
-    private static Bitmap solid(int width, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(width, width * 3 / 4, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    public static Uri png(String name, int color) throws Exception {
-        File file = new File(AppDirs.factorDir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        solid(40, color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return Uri.fromFile(file);
-    }
-
-    /** A GIF width pixels wide whose frames have the given colours and delays. */
-    public static Uri gif(String name, int width, int[] colors, int[] delays) throws Exception {
-        File file = new File(AppDirs.factorDir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        GifEncoder encoder = new GifEncoder();
-        encoder.start(out);
-        for (int i = 0; i < colors.length; i++) {
-            encoder.setDelay(delays[i]);
-            encoder.addFrame(solid(width, colors[i]));
-        }
-        encoder.finish();
-        return Uri.fromFile(file);
-    }
-
-    public static Dialog dialog(FragmentActivity activity, String tag) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    /** Picks a source in the image chooser shown last and returns what it started. */
-    public static IntentForResult choose(FragmentActivity activity, int source) {
-        click(dialog(activity, "choose").findViewById(source));
-        return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    public static void answer(Activity activity, IntentForResult started, Intent data) {
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-        idle();
-    }
-
-    public static Fragment shown(FragmentActivity activity) {
-        idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.activity_fragment_root);
-    }
-
-    /** Chooses itemId in the popup menu shown last. */
-    public static void menu(int itemId) {
-        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        while (!(root instanceof ListView)) root = ((ViewGroup) root).getChildAt(0);
-        ListView list = (ListView) root;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, 0);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + itemId);
-    }
+public class CreateFaceItemActivityTest extends Hub {
 
     private static CreateFaceItemActivity hub(Intent intent) {
         return Robolectric.buildActivity(CreateFaceItemActivity.class, intent).setup().get();
@@ -178,13 +64,13 @@ public class CreateFaceItemActivityTest {
         assertStarted(ShowDirImageActivity.class, 107, pick);
         assertEquals(AppDirs.myfaceDir.getPath(), pick.intent.getStringExtra("image_dir"));
 
-        Uri sticker = gif("sticker.gif", 40, new int[]{0xffff0000}, new int[]{100});
+        Uri sticker = gif("sticker.gif");
         answer(activity, pick, new Intent().setData(sticker));
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertStarted(CropBitmapActivity.class, 108, crop);
         assertEquals(201, crop.intent.getIntExtra("ImageType", 0));
 
-        Uri cropped = gif("cropGif.gif", 40, new int[]{0xffff0000}, new int[]{100});
+        Uri cropped = gif("cropGif.gif");
         answer(activity, crop, new Intent().setData(cropped).putExtra("ImageType", 201));
         assertResult(2, cropped, shown(activity));
     }
@@ -215,7 +101,7 @@ public class CreateFaceItemActivityTest {
         click(activity, R.id.button_magictext);
         IntentForResult magic = shadowOf(activity).getNextStartedActivityForResult();
         assertStarted(MagicTextActivity.class, 109, magic);
-        Uri made = gif("magicText.gif", 40, new int[]{0xffff0000}, new int[]{100});
+        Uri made = gif("magicText.gif");
         answer(activity, magic, new Intent().setData(made));
         assertResult(2, made, shown(activity));
     }
@@ -228,7 +114,7 @@ public class CreateFaceItemActivityTest {
         assertStarted(FrameEditActivity.class, 102, edit);
         assertEquals(picture, edit.intent.getData());
 
-        Uri gif = gif("web.gif", 40, new int[]{0xffff0000}, new int[]{100});
+        Uri gif = gif("web.gif");
         activity = hub(new Intent().putExtra("startType", 202).putExtra("fileUri", gif.toString()));
         Fragment maker = shown(activity);
         assertTrue(maker instanceof MakeStyleFragment);

@@ -8,15 +8,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.jalvelio.kingofthefaceitem.R;
-import com.jalvelio.kingofthefaceitem.fragment.ShadowFdImageDecoder;
+import com.jalvelio.kingofthefaceitem.fragment.Hub;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,21 +22,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import static com.jalvelio.kingofthefaceitem.activity.CreateFaceItemActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFdImageDecoder.class)
-public class CropBitmapActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        frameFolderHere();
-    }
+public class CropBitmapActivityTest extends Hub {
 
     /** Opens the cropper once its picture is scaled to the 300 px frame and the ratios are taken. */
     private static CropBitmapActivity start(Uri uri, int type) throws Exception {

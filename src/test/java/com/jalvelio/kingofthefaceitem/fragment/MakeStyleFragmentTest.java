@@ -15,12 +15,8 @@ import com.jalvelio.kingofthefaceitem.activity.FrameEditActivity;
 import com.jalvelio.kingofthefaceitem.activity.FramesEditActivity;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,23 +28,15 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
-import static com.jalvelio.kingofthefaceitem.activity.CreateFaceItemActivityTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFdImageDecoder.class)
-public class MakeStyleFragmentTest {
+public class MakeStyleFragmentTest extends Hub {
     private final CreateFaceItemActivity activity = Robolectric.buildActivity(CreateFaceItemActivity.class).setup().get();
     private GridView grid;
-
-    @Before
-    public void setUp() throws Exception {
-        frameFolderHere();
-    }
 
     private void tap(int position) {
         grid.performItemClick(grid, position, 0);
@@ -64,21 +52,29 @@ public class MakeStyleFragmentTest {
         answer(activity, choose(activity, R.id.dialog_other), new Intent().setData(picture));
     }
 
-    private static byte[] bytes(Uri uri) throws Exception {
-        return Files.readAllBytes(new File(uri.getPath()).toPath());
+    private void addThree() throws Exception {
+        click(activity, R.id.button_gif_pics);
+        grid = (GridView) activity.findViewById(R.id.gridView1);
+        add(png("red.png", 0xffff0000));
+        add(png("green.png", 0xff00ff00));
+        add(png("blue.png", 0xff0000ff));
+    }
+
+    private static byte[] bytes(Object picture) throws Exception {
+        File file = picture instanceof Uri ? new File(((Uri) picture).getPath()) : ((CachedImage) picture).getFile();
+        return Files.readAllBytes(file.toPath());
+    }
+
+    private File file(int position) {
+        return ((CachedImage) frame(position)).getFile();
     }
 
     @Test
     public void framesFromPicturesAreAddedTimedReplacedMovedAndDeleted() throws Exception {
-        click(activity, R.id.button_gif_pics);
-        grid = (GridView) activity.findViewById(R.id.gridView1);
-        Uri red = png("red.png", 0xffff0000), green = png("green.png", 0xff00ff00), blue = png("blue.png", 0xff0000ff);
-        add(red);
-        add(green);
-        add(blue);
+        addThree();
         assertEquals(4, grid.getAdapter().getCount());
         CachedImage first = (CachedImage) frame(0), second = (CachedImage) frame(1), third = (CachedImage) frame(2);
-        assertArrayEquals(bytes(green), Files.readAllBytes(second.getFile().toPath()));
+        assertArrayEquals(bytes(png("green.png", 0xff00ff00)), bytes(second));
 
         tap(1);
         menu(R.id.action_set_detatime);
@@ -89,8 +85,9 @@ public class MakeStyleFragmentTest {
 
         tap(0);
         menu(R.id.action_set_frame);
-        answer(activity, choose(activity, R.id.dialog_other), new Intent().setData(png("yellow.png", 0xffffff00)));
-        assertArrayEquals(bytes(Uri.fromFile(new File(AppDirs.factorDir, "yellow.png"))), Files.readAllBytes(first.getFile().toPath()));
+        Uri yellow = png("yellow.png", 0xffffff00);
+        answer(activity, choose(activity, R.id.dialog_other), new Intent().setData(yellow));
+        assertArrayEquals(bytes(yellow), bytes(first));
 
         tap(0);
         menu(R.id.action_position_frame);
@@ -106,11 +103,7 @@ public class MakeStyleFragmentTest {
 
     @Test
     public void framesAreEditedOneByOneOrSeveralTogether() throws Exception {
-        click(activity, R.id.button_gif_pics);
-        grid = (GridView) activity.findViewById(R.id.gridView1);
-        add(png("red.png", 0xffff0000));
-        add(png("green.png", 0xff00ff00));
-        add(png("blue.png", 0xff0000ff));
+        addThree();
 
         tap(1);
         menu(R.id.action_edit_frame);
@@ -119,8 +112,8 @@ public class MakeStyleFragmentTest {
         assertEquals(FrameEditActivity.class.getName(), one.intent.getComponent().getClassName());
         Uri black = png("black.png", 0xff000000);
         answer(activity, one, new Intent().setData(black));
-        File middle = ((CachedImage) frame(1)).getFile();
-        assertArrayEquals(bytes(black), Files.readAllBytes(middle.toPath()));
+        File middle = file(1);
+        assertArrayEquals(bytes(black), bytes(frame(1)));
 
         click(activity, R.id.fab_more);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -141,8 +134,7 @@ public class MakeStyleFragmentTest {
         edited.put(0, png("e0.png", 0xff000000).getPath());
         edited.put(2, png("e2.png", 0xffffffff).getPath());
         answer(activity, several, new Intent().putExtra("data", edited));
-        assertEquals(Arrays.asList(new File(edited.get(0)), middle, new File(edited.get(2))),
-                Arrays.asList(((CachedImage) frame(0)).getFile(), ((CachedImage) frame(1)).getFile(), ((CachedImage) frame(2)).getFile()));
+        assertEquals(Arrays.asList(new File(edited.get(0)), middle, new File(edited.get(2))), Arrays.asList(file(0), file(1), file(2)));
     }
 
     @Test
@@ -166,9 +158,8 @@ public class MakeStyleFragmentTest {
         });
         assertEquals(colors.length + 1, grid.getAdapter().getCount());
         for (int i = 0; i < colors.length; i++) {
-            CachedImage frame = (CachedImage) frame(i);
-            assertEquals(delays[i], frame.getCacheDuration());
-            assertEquals(colors[i], BitmapFactory.decodeFile(frame.getFile().getPath()).getPixel(1, 1));
+            assertEquals(delays[i], ((CachedImage) frame(i)).getCacheDuration());
+            assertEquals(colors[i], BitmapFactory.decodeFile(file(i).getPath()).getPixel(1, 1));
         }
 
         try {

@@ -12,24 +12,18 @@ import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.util.Globals;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import static com.jalvelio.kingofthefaceitem.activity.CreateFaceItemActivityTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFdImageDecoder.class)
-public class ResultFragmentTest {
+public class ResultFragmentTest extends Hub {
 
     /** The hub as the cropper of my stickers opens it on a result. */
     private static CreateFaceItemActivity result(Uri uri) {
