@@ -146,6 +146,29 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void aRefusedTokenIsClearedAndAnUnreachableServerKeepsIt() throws Exception {
+        UserSession.instance.saveToken("0123abcd");
+        UserSession.instance.refreshToken();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(UserSession.instance.hasToken());
+        FaceItemServer server = server(folder);
+        try {
+            UserSession.instance.refreshToken();
+            waitFor(new Runnable() {
+                @Override
+                public void run() {
+                    assertFalse(UserSession.instance.hasToken());
+                }
+            });
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void deletingTheAccountLogsOut() throws Exception {
         FaceItemServer server = server(folder);
         try {
