@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -16,6 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import app.http.FileCopyTask;
+import app.model.AssetFontModel;
+import com.jalvelio.kingofthefaceitem.app.AppConfig;
+import com.jalvelio.kingofthefaceitem.util.FontList;
 
 import toolkit.common.base.image.BitmapUtils;
 
@@ -23,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,6 +104,57 @@ public class ImageEditorTest {
         editor.resetToOriginal();
         assertNotSame(painted, editor.getBitmap());
         assertEquals(Color.WHITE, editor.getBitmap().getPixel(20, 10));
+    }
+
+    private static String drawn(ImageView preview) {
+        return shadowOf(((BitmapDrawable) preview.getDrawable()).getBitmap()).getDescription();
+    }
+
+    @Test
+    public void textModeDrawsStyledTextOverThePictureAndSavesItBakedIn() throws Exception {
+        // set up as FrameEditActivity does, then the text panel's buttons
+        ImageEditor editor = new ImageEditor();
+        ImageView preview = new ImageView(RuntimeEnvironment.getApplication());
+        editor.setPreview(preview);
+        editor.setBaseBitmap(Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888));
+        editor.setText("Text");
+        editor.setStickerBitmap(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
+        editor.refreshPreview();
+        assertEquals("", drawn(preview));
+        // the text, padded by twice the handle size (128 / 20), is drawn over the picture
+        editor.setMode(ImageEditor.Mode.TEXT);
+        assertTrue(drawn(preview).startsWith("Bitmap (28 x 65)\nBitmap (4 x 41) at (12,12)"));
+        editor.setText("Hello!");
+        assertTrue(drawn(preview).startsWith("Bitmap (30 x 65)\nBitmap (6 x 41) at (12,12)"));
+
+        editor.setTextColor(Color.RED);
+        editor.setScaled(true);
+        AssetFontModel font = FontList.instance.getFonts().get(1);
+        editor.setTypeface(Typeface.createFromAsset(RuntimeEnvironment.getApplication().getAssets(), font.getAssetPath()));
+        Field controller = ImageEditor.class.getDeclaredField("textController");
+        controller.setAccessible(true);
+        Field field = TextBitmap.class.getDeclaredField("paint");
+        field.setAccessible(true);
+        Paint paint = (Paint) field.get(((TransformController) controller.get(editor)).getProvider());
+        assertEquals(Color.RED, paint.getColor());
+        assertEquals(128 / 8f, paint.getTextSize(), 0);
+        assertEquals("font/zk_black.ttf", shadowOf(paint.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals(1f, shadowOf(paint).getShadowRadius(), 0);
+        assertEquals(Color.BLACK, shadowOf(paint).getShadowColor());
+
+        // committed and saved as the screen's done button does
+        assertEquals("", shadowOf(editor.getBitmap()).getDescription());
+        editor.commitEdit();
+        assertTrue(shadowOf(editor.getBitmap()).getDescription().startsWith("Bitmap (30 x 65)"));
+        File temp = new File(RuntimeEnvironment.getApplication().getCacheDir(), "temp.png");
+        FileOutputStream out = new FileOutputStream(temp);
+        editor.getBitmap().compress(Bitmap.CompressFormat.PNG, AppConfig.outQuality, out);
+        out.close();
+        File frame = new File(temp.getParentFile(), "frame1.png");
+        assertTrue(FileCopyTask.copyFile(temp, frame));
+        Bitmap saved = BitmapFactory.decodeFile(frame.getPath());
+        assertEquals(256, saved.getWidth());
+        assertEquals(128, saved.getHeight());
     }
 
     @Test
