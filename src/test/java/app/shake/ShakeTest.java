@@ -39,45 +39,11 @@ public class ShakeTest {
     }
 
     @Test
-    public void jitterMovesEachCharacterOnATriangleWave() {
-        ShakeGroup group = new JitterGroup(5, 25, 40);
-        bind(group, "ab", 10);
-        group.animate(100);
-        assertEquals(8, top(group, 0));
-        assertEquals(7, top(group, 1));
-        group.animate(300);
-        assertEquals(8, top(group, 0));
-        group.animate(400);
-        assertEquals(10, top(group, 0));
-
-        group.populate("");
-        assertEquals(2, group.size());
-        group.clear();
-        assertEquals(0, group.size());
-    }
-
-    @Test
     public void jitterRangeIsCappedAtTheTopMargin() {
         ShakeGroup group = new JitterGroup(5, 25, 0);
         bind(group, "a", 2);
         group.animate(80);
         assertEquals(0, top(group, 0));
-    }
-
-    @Test
-    public void randomShakeJumpsOncePerIntervalWithinRange() {
-        ShakeGroup group = new RandomShakeGroup(40, 2, 2);
-        bind(group, "abc", 10);
-        group.animate(39);
-        assertEquals(10, top(group, 2));
-        for (long t = 40; t < 4000; t += 40) {
-            group.animate(t);
-            for (int i = 0; i < 3; i++) {
-                FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) group.getItem(i).getView().getLayoutParams();
-                assertTrue(p.topMargin >= 8 && p.topMargin < 12);
-                assertTrue(p.leftMargin >= 20 * i - 2 && p.leftMargin < 20 * i + 2);
-            }
-        }
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.evdetra.android;
 import android.content.Context;
 
 /**
- * The older name of LibLog; the context form tags the line with the calling component.
+ * Writes through LibLog; the context form tags the line with the calling component.
  */
 public class Logger {
 
@@ -13,9 +13,5 @@ public class Logger {
 
     public static void log(String msg, Context context) {
         LibLog.log(context.getClass().getSimpleName() + ": " + msg);
-    }
-
-    public static void info(String msg) {
-        LibLog.log(msg);
     }
 }

@@ -44,7 +44,7 @@ import com.jalvelio.kingofthefaceitem.fragment.ImageFragment;
 import com.jalvelio.kingofthefaceitem.fragment.PaintFragment;
 import com.jalvelio.kingofthefaceitem.fragment.TextFragment;
 import com.jalvelio.kingofthefaceitem.dialog.DialogHelper;
-import com.jalvelio.kingofthefaceitem.dialog.GetPicColorDialog;
+import com.jalvelio.kingofthefaceitem.dialog.GetColorDialog;
 import com.jalvelio.kingofthefaceitem.dialog.ImageSourceChooser;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.util.editor.ImageEditor;
@@ -314,14 +314,12 @@ public class FrameEditActivityVer3 extends FragmentActivity {
     public void onClick(View view){
         switch (view.getId()){
             case R.id.fab_get_color:
-                GetPicColorDialog colorDialog = new GetPicColorDialog(this);
-                colorDialog.setPicture(editor.getBitmap(), new GetPicColorDialog.ColorPickCallback() {
+                new GetColorDialog(this,editor.getBitmap(), new GetColorDialog.OnColorSelectedListener() {
                     @Override
-                    public void onColorPicked(int color) {
+                    public void onColorSelected(int color) {
                         editor.setPaintColor(color);
                     }
-                });
-                colorDialog.show3();
+                }).show();
                 return;
             case R.id.fab_alpha_comit:
                 // Makes selectedColor transparent in the editor's current bitmap, using the
@@ -434,7 +432,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
                 colorButton.setBackgroundColor(selectedColor,selectedColor);
             }
         });
-        // The background color is set before any bitmap is given to the editor.
+        // The handle color is set before any bitmap is given to the editor.
         editor.setHandleColor(defaultColor);
         imageFragment = new ImageFragment();
         textFragment = new TextFragment();

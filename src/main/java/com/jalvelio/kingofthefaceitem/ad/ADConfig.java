@@ -3,7 +3,7 @@ package com.jalvelio.kingofthefaceitem.ad;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.meta.AppMetaData;
+import com.evdetra.android.MetaDataReader;
 import com.evdetra.android.Logger;
 import com.evdetra.android.net.NetHelper;
 import com.evdetra.android.net.ResultCallback;
@@ -19,7 +19,7 @@ public class ADConfig {
 	 */
 	public static void init(Context context){
 		String url =  "http://203.0.113.10:8080/ADSdkService/AppConfigData";
-		String key = AppMetaData.getMetaString(context, "AD_GL_KEY");
+		String key = MetaDataReader.read(context, "AD_GL_KEY");
 		url += "?appKey=" + key;
 		NetHelper.instance.get(url,NetConfig.class, new ResultCallback() {
 			@Override

@@ -126,7 +126,7 @@ public class ItemGridAdapter extends BaseAdapter {
                                 .asBitmap();
                         glide.load(image.getFile());
                         glide.apply(RequestOptions.skipMemoryCacheOf(true)
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop());
                         glide.into(holder.image);
                     }

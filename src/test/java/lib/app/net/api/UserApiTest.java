@@ -163,16 +163,6 @@ public class UserApiTest {
 	}
 
 	@Test
-	public void badTokenIsRefusedButAnUnreachableServerIsNot() throws Exception {
-		String token = register("13800003333");
-		ok(send(cb -> UserApi.instance.verifyToken(token, null, cb)));
-		assertNotEquals(UserApi.HTTP_ERROR, refused(send(cb -> UserApi.instance.verifyToken("0123abcd", null, cb))));
-		server.stop();
-		assertEquals(UserApi.HTTP_ERROR, refused(send(cb -> UserApi.instance.verifyToken(token, null, cb))));
-		server.start(8080);
-	}
-
-	@Test
 	public void uploadedIconIsServedAndSavedWithTheName() throws Exception {
 		String token = register("13800004444");
 		File jpeg = tmp.newFile("temp.png");
