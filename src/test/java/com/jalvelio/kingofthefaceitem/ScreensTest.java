@@ -23,6 +23,7 @@ import com.jalvelio.kingofthefaceitem.activity.SplashActivity;
 import com.jalvelio.kingofthefaceitem.activity.WebActivity;
 import com.jalvelio.kingofthefaceitem.app.AppConfig;
 import com.jalvelio.kingofthefaceitem.model.net.Face;
+import b.d.a.json.impl.Codecs;
 import com.jalvelio.kingofthefaceitem.model.net.FaceSet;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.wxapi.WXEntryActivity;
@@ -88,8 +89,8 @@ public class ScreensTest {
         start(WebActivity.class, new Intent().putExtra("url", "http://www.emoticon-host.example:8080/")
                 .putExtra("isUseCatchPic", true), R.id.webView, R.id.fab_image, R.id.refreshRoot, R.id.menu_position);
         start(NetMateActivity.class, new Intent().putExtra("workMode", 1), R.id.list, R.id.toolbar);
-        Face face = new Face();
-        face.setUrl("http://www.emoticon-host.example:8080/FaceItemServerV2/face/star.gif");
+        Face face = Codecs.mapper.readObject(Codecs.parser.parseString(
+                "{\"url\":\"http://www.emoticon-host.example:8080/FaceItemServerV2/face/star.gif\"}"), Face.class);
         FaceSet set = new FaceSet();
         set.setItems(new ArrayList<Face>());
         set.getItems().add(face);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.model.net.Face;
+import b.d.a.json.impl.Codecs;
 import com.jalvelio.kingofthefaceitem.model.net.FaceSet;
 import com.jalvelio.kingofthefaceitem.model.net.ModelUtil;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
@@ -64,10 +65,8 @@ public class FaceSetActivityTest {
     }
 
     private static Face face() {
-        Face face = new Face();
-        face.setUrl("http://www.emoticon-host.example:8080/FaceItemServerV2/face/a.gif");
-        face.setTitle("a");
-        return face;
+        return Codecs.mapper.readObject(Codecs.parser.parseString(
+                "{\"url\":\"http://www.emoticon-host.example:8080/FaceItemServerV2/face/a.gif\",\"title\":\"a\"}"), Face.class);
     }
 
     private static FaceSetActivity start(int workMode) {

@@ -14,7 +14,6 @@ public class DownloadHelper {
     public static DownloadHelper manager = new DownloadHelper();
 
     private HashMap<Long, DownloadRecord> pending = new HashMap<>();
-    private HashMap<Long, DownloadRecord> saved = new HashMap<>();
     private ArrayList<DownloadListener> listeners = new ArrayList<>();
 
     /**
@@ -37,7 +36,6 @@ public class DownloadHelper {
     }
 
     public synchronized void save(long id) {
-        DownloadRecord record = pending.remove(id);
-        if (record != null) saved.put(id, record);
+        pending.remove(id);
     }
 }

@@ -16,20 +16,4 @@ public class Face implements Serializable {
 	public String getUrl() {
 		return url;
 	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	@Override
-	public String toString() {
-		return "Face{" +
-				"url='" + url + '\'' +
-				", title='" + title + '\'' +
-				'}';
-	}
 }

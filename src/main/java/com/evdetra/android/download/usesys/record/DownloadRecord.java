@@ -15,10 +15,6 @@ public class DownloadRecord {
         return id;
     }
 
-    public String getLocalUri() {
-        return localUri;
-    }
-
     public void setLocalUri(String localUri) {
         this.localUri = localUri;
     }
