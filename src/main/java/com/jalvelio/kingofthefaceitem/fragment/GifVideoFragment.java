@@ -253,7 +253,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
         videoRate = frameRate.value;
         // Scaled down by 1,000,000 into the seconds unit that formatTime and the seek handlers
         // use.
-        videoDuration = duration.value / 1000 / 1000;
+        videoDuration = duration.value / 1000.0 / 1000;
         nameText.setText("文件时长：" + formatTime(videoDuration)); //显示文件时长
 
         videoWidth = width.value;
@@ -262,6 +262,8 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
         // The initial selection covers the first 60% of the video. For a 50 s video that is 0 to
         // 30 s.
         seekBar.setSecondSeek(0.6f);
+        startFraction = 0;
+        endFraction = 0.6f;
         //更新开始结束时间
         onSeekChanged(0, 0.6f, false);
         onSeekChanged(0, 0.6f, true);
