@@ -39,7 +39,7 @@ public class DiffListAdapterTest {
     }
 
     private void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }

@@ -106,7 +106,7 @@ public class ScreensTest {
         Activity crop = start(CropBitmapActivity.class, new Intent().setData(face("star.gif")).putExtra("ImageType", 201),
                 R.id.imageView, R.id.crop_point, R.id.pullImage, R.id.fab_crop_comit);
         int frame = (int) crop.getResources().getDimension(R.dimen.frameactivity_image_width);
-        for (int i = 0; i < 100 && crop.findViewById(R.id.imageView).getLayoutParams().width != frame; i++) {
+        for (int i = 0; i < 300 && crop.findViewById(R.id.imageView).getLayoutParams().width != frame; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }

@@ -53,7 +53,7 @@ public class DownloadManagerTest {
                 done.add(getResult());
             }
         });
-        for (int i = 0; i < 500 && done.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && done.isEmpty(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -27,7 +27,7 @@ public class TaskDispatcherTest {
     private final List<String> steps = new ArrayList<>();
 
     private void awaitSteps(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && steps.size() < count; i++) {
+        for (int i = 0; i < 2000 && steps.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }

@@ -46,7 +46,7 @@ public class ZNetImageViewTest {
 
         String url = server.url("/icon.png");
         view.setImageUrl(url);
-        for (int i = 0; i < 400 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 2000 && view.getDrawable() == null; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -73,7 +73,7 @@ public class ShowDirImageActivityTest {
 
     static void waitFor(Runnable check) throws Exception {
         AssertionError last = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 check.run();

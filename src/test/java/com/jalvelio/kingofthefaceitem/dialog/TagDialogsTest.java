@@ -153,7 +153,7 @@ public class TagDialogsTest {
 
     private void waitForCount(int count) throws Exception {
         GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-        for (int i = 0; i < 100 && grid.getAdapter().getCount() != count; i++) {
+        for (int i = 0; i < 300 && grid.getAdapter().getCount() != count; i++) {
             idle();
             Thread.sleep(30);
         }

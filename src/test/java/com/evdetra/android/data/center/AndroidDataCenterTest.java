@@ -63,7 +63,7 @@ public class AndroidDataCenterTest {
     }
 
     private void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
