@@ -17,10 +17,12 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jalvelio.kingofthefaceitem.R;
+import com.jalvelio.kingofthefaceitem.app.AppInitializer;
 import com.jalvelio.kingofthefaceitem.model.net.User;
 import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import com.jalvelio.kingofthefaceitem.util.AppHelper;
 import com.jalvelio.kingofthefaceitem.util.ToolFactory;
+import com.jalvelio.kingofthefaceitem.util.UserSession;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -33,10 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import faceitemserver.FaceItemServer;
@@ -45,6 +51,7 @@ import static com.jalvelio.kingofthefaceitem.activity.ShowDirImageActivityTest.w
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +161,63 @@ public class HomeActivityTest {
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         shown(activity, "login");
+    }
+
+    private static void pay(final HomeActivity activity, int way) throws Exception {
+        activity.findViewById(R.id.del_add).performClick();
+        ShadowLooper.idleMainLooper();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        ((DialogFragment) shown(activity, "pay")).getDialog().findViewById(way).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor(new Runnable() {
+            @Override
+            public void run() {
+                assertNull(activity.getSupportFragmentManager().findFragmentByTag("pay"));
+            }
+        });
+    }
+
+    private String orders() throws Exception {
+        Properties orders = new Properties();
+        FileInputStream in = new FileInputStream(new File(folder.getRoot(), "data/store/orders.properties"));
+        orders.load(in);
+        in.close();
+        StringBuilder found = new StringBuilder();
+        for (String key : new TreeSet<>(orders.stringPropertyNames())) {
+            if (key.endsWith(".channel")) {
+                found.append(orders.getProperty(key)).append(" paid=").append(orders.getProperty(key.replace("channel", "paid"))).append(';');
+            }
+        }
+        return found.toString();
+    }
+
+    @Test
+    public void unpaidAlipayAndWeChatWithoutItsAppLeaveTheUserWithAds() throws Exception {
+        FaceItemServer server = SettingActivityTest.server(folder);
+        try {
+            SettingActivityTest.logIn();
+            AppInitializer.initSdks(RuntimeEnvironment.getApplication());
+            HomeActivity activity = start();
+            pay(activity, R.id.dialog_pay_ali);
+            waitFor(new Runnable() {
+                @Override
+                public void run() {
+                    assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+                    TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+                    assertEquals("支付失败！", message.getText().toString());
+                }
+            });
+            assertFalse(UserSession.instance.isVip());
+
+            ShadowToast.reset();
+            pay(activity, R.id.dialog_pay_wx);
+            assertEquals(0, ShadowToast.shownToastCount());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowLog.getLogsForTag("LibLog").toString().contains("checkArgs:true,apiMethod:false"));
+            assertEquals("ali paid=false;wx paid=false;", orders());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

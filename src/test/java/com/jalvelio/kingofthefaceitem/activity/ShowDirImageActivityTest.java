@@ -2,6 +2,7 @@ package com.jalvelio.kingofthefaceitem.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.jalvelio.kingofthefaceitem.R;
+import com.jalvelio.kingofthefaceitem.app.AppInitializer;
 import com.jalvelio.kingofthefaceitem.database.DbHelper;
 
 import org.junit.After;
@@ -31,14 +33,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Base64;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowDirImageActivityTest {
-    private static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0, ';'};
+    private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
     private File dir;
 
     @Before
@@ -169,5 +174,37 @@ public class ShowDirImageActivityTest {
             }
         });
         assertArrayEquals(GIF, saved.toByteArray());
+    }
+
+    @Test
+    public void sharesAStickerToQqOnceItIsInstalled() throws Exception {
+        ShowDirImageActivity activity = start();
+        waitForCount(activity, 2);
+        tapFirst(activity);
+        chooseFromPopup(R.id.action_qq_share);
+        assertEquals("您需要安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+        tapFirst(activity);
+        chooseFromPopup(R.id.action_qq_share);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.tencent.mobileqq.activity.JumpActivity", send.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri sticker = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.jalvelio.kingofthefaceitem.fileprovider", sticker.getAuthority());
+        assertTrue(sticker.getPath().endsWith(".gif"));
+    }
+
+    @Test
+    public void weChatShareWithoutTheAppSaysItFailed() throws Exception {
+        AppInitializer.initSdks(RuntimeEnvironment.getApplication());
+        ShowDirImageActivity activity = start();
+        waitForCount(activity, 2);
+        tapFirst(activity);
+        chooseFromPopup(R.id.action_wx_share);
+        assertEquals("分享表情失败，文件可能过大", ShadowToast.getTextOfLatestToast());
     }
 }
