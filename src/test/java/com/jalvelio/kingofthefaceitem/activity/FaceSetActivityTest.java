@@ -2,7 +2,6 @@ package com.jalvelio.kingofthefaceitem.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +38,6 @@ import static com.jalvelio.kingofthefaceitem.activity.ShowDirImageActivityTest.c
 import static com.jalvelio.kingofthefaceitem.activity.ShowDirImageActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,18 +121,7 @@ public class FaceSetActivityTest {
         tapSticker(activity);
         chooseFromPopup(R.id.action_faceset_menu_edit);
 
-        final Intent[] started = new Intent[1];
-        waitFor(new Runnable() {
-            @Override
-            public void run() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                assertNotNull(started[0]);
-            }
-        });
-        assertEquals(CreateFaceItemActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(202, started[0].getIntExtra("startType", 0));
-        File file = new File(Uri.parse(started[0].getStringExtra("fileUri")).getPath());
-        assertArrayEquals(GIF, Files.readAllBytes(file.toPath()));
+        WebActivityTest.assertEditorGets(activity, GIF);
     }
 
     @Test

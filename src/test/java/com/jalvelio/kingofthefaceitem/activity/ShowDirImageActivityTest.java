@@ -105,7 +105,7 @@ public class ShowDirImageActivityTest {
     }
 
     /** Chooses itemId in the popup menu shown last. */
-    static void chooseFromPopup(int itemId) {
+    public static void chooseFromPopup(int itemId) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = findList(popup.getContentView());
         ListAdapter adapter = list.getAdapter();

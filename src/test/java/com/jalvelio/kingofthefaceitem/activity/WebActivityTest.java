@@ -141,12 +141,8 @@ public class WebActivityTest {
         });
     }
 
-    @Test
-    public void longPressedImageGoesToTheEditor() throws Exception {
-        final WebActivity activity = start(imageUrl, false);
-        longPress(activity, imageUrl);
-        chooseFromPopup(R.id.edit);
-
+    /** Waits for the creation hub to be started on the editor (startType 202) with a file holding bytes. */
+    static void assertEditorGets(final Activity activity, byte[] bytes) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(new Runnable() {
             @Override
@@ -158,7 +154,16 @@ public class WebActivityTest {
         assertEquals(CreateFaceItemActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(202, started[0].getIntExtra("startType", 0));
         File file = new File(Uri.parse(started[0].getStringExtra("fileUri")).getPath());
-        assertArrayEquals(GIF, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void longPressedImageGoesToTheEditor() throws Exception {
+        final WebActivity activity = start(imageUrl, false);
+        longPress(activity, imageUrl);
+        chooseFromPopup(R.id.edit);
+
+        assertEditorGets(activity, GIF);
     }
 
     @Test

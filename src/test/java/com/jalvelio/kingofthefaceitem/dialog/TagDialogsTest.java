@@ -5,18 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalvelio.kingofthefaceitem.R;
 import com.jalvelio.kingofthefaceitem.activity.ShowDirImageActivity;
+import com.jalvelio.kingofthefaceitem.activity.ShowDirImageActivityTest;
 import com.jalvelio.kingofthefaceitem.database.DbHelper;
 import com.jalvelio.kingofthefaceitem.database.entity.PicFile;
 import com.jalvelio.kingofthefaceitem.database.entity.PicTag;
@@ -90,7 +86,8 @@ public class TagDialogsTest {
         GridView grid = (GridView) activity.findViewById(R.id.gridView1);
         String tagged = ((PicFile) grid.getAdapter().getItem(0)).path;
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        chooseFromPopup(R.id.action_tags);
+        ShowDirImageActivityTest.chooseFromPopup(R.id.action_tags);
+        idle();
         Dialog fileTags = ShadowDialog.getLatestDialog();
         click(row(fileTags, 0).findViewById(R.id.switch1));
         assertEquals(new File(tagged).getName() + " [cat]",
@@ -160,28 +157,4 @@ public class TagDialogsTest {
         assertEquals(count, grid.getAdapter().getCount());
     }
 
-    private static void chooseFromPopup(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
