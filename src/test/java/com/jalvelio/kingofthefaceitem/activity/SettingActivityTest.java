@@ -54,7 +54,7 @@ public class SettingActivityTest {
     }
 
     /** Starts the replacement server on a copy of its data; the caller stops it. */
-    static FaceItemServer server(TemporaryFolder folder) throws Exception {
+    public static FaceItemServer server(TemporaryFolder folder) throws Exception {
         File data = folder.newFolder("data");
         Path from = new File("stubs/server/data").toPath();
         try (Stream<Path> files = Files.walk(from)) {

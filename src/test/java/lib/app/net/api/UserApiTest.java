@@ -31,12 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
+
+import com.jalvelio.kingofthefaceitem.activity.SettingActivityTest;
 
 import faceitemserver.FaceItemServer;
 
@@ -63,17 +63,7 @@ public class UserApiTest {
 
 	@Before
 	public void startServer() throws Exception {
-		File data = tmp.newFolder("data");
-		Path from = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = data.toPath().resolve(from.relativize(f).toString());
-				if (Files.isDirectory(f)) Files.createDirectories(to);
-				else Files.copy(f, to);
-			}
-		}
-		server = new FaceItemServer(data);
-		server.start(8080);
+		server = SettingActivityTest.server(tmp);
 	}
 
 	@After
