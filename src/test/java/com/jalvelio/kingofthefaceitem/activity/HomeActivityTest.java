@@ -100,7 +100,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void sideMenuOpensAndLeadsToSettings() {
+    public void sideMenuOpensAndLeadsToSettings() throws Exception {
         HomeActivity activity = start();
         activity.findViewById(R.id.imageView_sliding_menu).performClick();
         Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -113,6 +113,11 @@ public class HomeActivityTest {
         activity.sideMenu.getMenu().findViewById(R.id.siliding_setting).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.sideMenu.getMenu().findViewById(R.id.siliding_about).performClick();
+        DialogFragment about = (DialogFragment) shown(activity, "text");
+        TextView msg = (TextView) about.getDialog().findViewById(R.id.textView_msg);
+        assertTrue(msg.getText().toString().contains("版本号：1.0\r\n"));
     }
 
     @Test
