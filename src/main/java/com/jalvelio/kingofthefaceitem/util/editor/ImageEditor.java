@@ -179,16 +179,17 @@ public class ImageEditor {
                     // Copied so later drags do not change the recorded action.
                     Matrix textMatrix = new Matrix(textController.getMatrix());
                     action.setMatrix(textMatrix);
+                    actions.add(action);
                     break;
                 case IMAGE:
                     action.setBitmap(stickerController.padBitmap(stickerController.getProvider().getBitmap()));
                     Matrix stickerMatrix = new Matrix(stickerController.getMatrix());
                     action.setMatrix(stickerMatrix);
+                    actions.add(action);
                     break;
                 default:
                     break;
             }
-            actions.add(action);
         }
         if (textController != null) {
             textController.setShowHandles(true);

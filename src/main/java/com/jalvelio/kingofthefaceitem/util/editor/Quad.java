@@ -20,14 +20,14 @@ public class Quad {
     }
 
     /**
-     * The copy shares the same Point objects, so transform or setCorners on either quad moves
-     * both.
+     * The copy has its own Point objects, so transform or setCorners on it leaves the source as it
+     * is.
      */
     public Quad(Quad quad) {
-        this.topLeft = quad.topLeft;
-        this.bottomLeft = quad.bottomLeft;
-        this.bottomRight = quad.bottomRight;
-        this.topRight = quad.topRight;
+        this.topLeft = new Point(quad.topLeft);
+        this.bottomLeft = new Point(quad.bottomLeft);
+        this.bottomRight = new Point(quad.bottomRight);
+        this.topRight = new Point(quad.topRight);
     }
 
     // The point is inside when it lies on the same side of all four edges (same cross product sign).

@@ -30,10 +30,11 @@ public class TextBitmap implements BitmapProvider {
             paint.setShadowLayer(0, 0, 0, shadowColor);
 
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-        // Width is truncated to int, and empty text gives width 0, which createBitmap rejects.
+        // Width is truncated to int. Empty text gives width 0, which createBitmap rejects, so the
+        // bitmap is at least 1 pixel wide.
         float width = paint.measureText(text);
         float height = fontMetrics.bottom - fontMetrics.top;
-        Bitmap bmp = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, (int) width), (int) height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         // The baseline sits at -top so the tallest glyph starts at y=0. For example, with top -30
         // and bottom 8 the bitmap is 38 high and the baseline is at 30.

@@ -187,4 +187,52 @@ public class ImageEditorTest {
         controller.onTouch(touch(MotionEvent.ACTION_UP, 0, 0), 35 / 200f, 25 / 100f, 200, 100);
         assertNotSame(before, editor.getBitmap());
     }
+
+    @Test
+    public void clearedTextCanStillBeCommitted() {
+        ImageEditor editor = new ImageEditor();
+        editor.setPreview(new ImageView(RuntimeEnvironment.getApplication()));
+        editor.setBaseBitmap(Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888));
+        editor.setMode(ImageEditor.Mode.TEXT);
+        editor.setText("Hello!");
+        editor.setText("");
+        editor.commitEdit();
+        assertEquals(256, editor.getBitmap().getWidth());
+    }
+
+    @Test
+    public void recordedEditsReplayOnlyTheOverlays() {
+        ImageEditor editor = new ImageEditor();
+        editor.setPreview(new ImageView(RuntimeEnvironment.getApplication()));
+        editor.setRecordActions(true);
+        editor.setBaseBitmap(Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888));
+        editor.setMode(ImageEditor.Mode.PAINT);
+        editor.commitEdit();
+        editor.setMode(ImageEditor.Mode.TEXT);
+        editor.setText("Hi");
+        editor.commitEdit();
+        // the next frame, as saveAllFrames replays the edits on it
+        editor.setBaseBitmap(Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888));
+        editor.replayActions();
+        assertTrue(shadowOf(editor.getBitmap()).getDescription().contains("Bitmap (26 x 65)"));
+    }
+
+    @Test
+    public void aMovedOverlayIsHitWhereItIsDrawn() throws Exception {
+        BitmapContent sticker = new BitmapContent();
+        sticker.setBitmap(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
+        TransformController controller = new TransformController();
+        controller.setProvider(sticker);
+        controller.setHandleSize(5);
+        // padded to 40x30: body (5,5)-(35,25), moved 10 to the right to (15,5)-(45,25)
+        controller.getMatrix().setTranslate(10, 0);
+        controller.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        Field dragMode = TransformController.class.getDeclaredField("dragMode");
+        dragMode.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            controller.onTouch(touch(MotionEvent.ACTION_DOWN, 0, 0), 17 / 200f, 15 / 100f, 200, 100);
+            assertEquals(1, dragMode.get(controller));
+            controller.onTouch(touch(MotionEvent.ACTION_UP, 0, 0), 17 / 200f, 15 / 100f, 200, 100);
+        }
+    }
 }
