@@ -24,7 +24,8 @@ public class DownloadTask {
     }
 
     /**
-     * Only sets the flag. A download already running is not stopped here.
+     * Only sets the flag, which stops progress reports. A download already running is not stopped
+     * here.
      */
     public void cancel() {
         paused = true;
@@ -56,7 +57,7 @@ public class DownloadTask {
                 boolean result = manager.getClient().download(url, file, new ProgressHolder() {
                     @Override
                     public void onProgress(long total, long progress) {
-                        if (paused) {
+                        if (!paused) {
                             int p = getCounter().percent(total, progress);
                             // Progress is sent only when advanceIfStep accepts p with a step of 2.
                             if (getCounter().advanceIfStep(p, 2)) {
