@@ -30,7 +30,7 @@ public class GifUtil {
 
     private static TaskDispatcher taskRunner = TaskDispatcher.create();
     //避免同时生成多个
-    private static boolean isEncoding = false;
+    private static volatile boolean isEncoding = false;
     /**
      * When set, each frame gets the fixed background and BitmapUtils.adjust. The flag is read
      * inside the worker, so a change made before the task runs still takes effect.
@@ -100,10 +100,10 @@ public class GifUtil {
             Toast.makeText(context, "正在制作，请稍后", Toast.LENGTH_SHORT).show();
             return;
         }
+        isEncoding = true;
         taskRunner.runAll(new ResultTask() {
             @Override
             public void work(HashMap<String, Object> map) {
-                GifUtil.isEncoding = true;
                 GifEncoder encoder = new GifEncoder();
                 // Repeat 0 makes the resulting GIF loop forever.
                 encoder.setRepeat(0);

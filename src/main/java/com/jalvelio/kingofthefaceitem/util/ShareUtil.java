@@ -76,8 +76,11 @@ public class ShareUtil {
                     } else {
                         setSuccess(false);
                     }
+                    sp.closeStreams();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    req.close();
                 }
 
             }
