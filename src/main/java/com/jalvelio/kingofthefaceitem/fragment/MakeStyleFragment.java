@@ -319,7 +319,8 @@ public class MakeStyleFragment extends Fragment implements
 					Object o = adapter.getItems().get(CreateFaceItemActivity.pendingRequestCode);
 					if (!(o instanceof CachedImage)) return;
 					CachedImage i = (CachedImage) o;
-					i.saveFromUri(getActivity(), data.getData());
+					// An editor that edits the frame's file in place may answer without data.
+					if (data != null && data.getData() != null) i.saveFromUri(getActivity(), data.getData());
 				} else {
 					return;
 				}
@@ -450,6 +451,8 @@ public class MakeStyleFragment extends Fragment implements
 						try {
 							value = Integer.valueOf(text);
 						} catch (Exception e) {
+							// Text that is no number keeps the frame's delay.
+							return;
 						}
 						Object o = adapter.getItems().get(position);
 						if (o instanceof CachedImage) {
@@ -542,6 +545,12 @@ public class MakeStyleFragment extends Fragment implements
 									adapter.getItems().add(index, removedItem);
 									adapter.notifyDataSetChanged();
 								}
+							}
+
+							// Holds this fragment, which cannot be serialized: a saved state keeps no
+							// listener, and a sheet restored from it only closes.
+							private Object writeReplace() {
+								return null;
 							}
 						});
 						Bundle frame_pos_change = builder.getBundle();

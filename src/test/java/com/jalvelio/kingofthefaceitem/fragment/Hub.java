@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowImageDecoder;
 
@@ -139,6 +142,17 @@ public abstract class Hub {
 
     public static void answer(Activity activity, IntentForResult started, Intent data) {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    /** The screen goes to the background, its state parcelled as the system keeps it, and comes back. */
+    public static void leaveAndReturn(ActivityController<?> screen) {
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+        screen.restart().start().resume();
         idle();
     }
 

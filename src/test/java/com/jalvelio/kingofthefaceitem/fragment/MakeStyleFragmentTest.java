@@ -17,6 +17,7 @@ import com.jalvelio.kingofthefaceitem.util.AppDirs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +36,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MakeStyleFragmentTest extends Hub {
-    private final CreateFaceItemActivity activity = Robolectric.buildActivity(CreateFaceItemActivity.class).setup().get();
+    private final ActivityController<CreateFaceItemActivity> screen = Robolectric.buildActivity(CreateFaceItemActivity.class).setup();
+    private final CreateFaceItemActivity activity = screen.get();
     private GridView grid;
 
     private void tap(int position) {
@@ -99,6 +101,37 @@ public class MakeStyleFragmentTest extends Hub {
         menu(R.id.action_delete);
         assertEquals(Arrays.asList(second, first), Arrays.asList(frame(0), frame(1)));
         assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theFramePositionSheetOutlivesLeavingTheScreen() throws Exception {
+        click(activity, R.id.button_gif_pics);
+        grid = (GridView) activity.findViewById(R.id.gridView1);
+        add(png("red.png", 0xffff0000));
+        add(png("green.png", 0xff00ff00));
+        Object first = frame(0), second = frame(1);
+        tap(0);
+        menu(R.id.action_position_frame);
+        leaveAndReturn(screen);
+        ((AppCompatSeekBar) dialog(activity, "index").findViewById(R.id.seekBar)).setProgress(100);
+        click(dialog(activity, "index").findViewById(R.id.imageView_right));
+        assertEquals(Arrays.asList(second, first), Arrays.asList(frame(0), frame(1)));
+    }
+
+    @Test
+    public void anEditorThatEditsTheFrameInPlaceMayAnswerWithoutData() throws Exception {
+        click(activity, R.id.button_gif_pics);
+        grid = (GridView) activity.findViewById(R.id.gridView1);
+        Uri red = png("red.png", 0xffff0000);
+        add(red);
+        tap(0);
+        menu(R.id.action_edit_frame);
+        click(dialog(activity, "chooseEdit").findViewById(R.id.dialog_edit_other));
+        IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
+        answer(activity, edit, null);
+        assertArrayEquals(bytes(red), bytes(frame(0)));
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test
