@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -58,6 +59,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
     private TextView nameText;
     private Button chooseVideoButton;
     private Uri videoUri;
+    private ParcelFileDescriptor videoDescriptor;
     private VideoFrameSource frameSource;
     private double videoDuration;
     private double startTime;
@@ -83,10 +85,13 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
     private FileDescriptor openVideoDescriptor() {
         if (videoUri != null) {
             try {
-                ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(videoUri, "r");
-                FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                // The reader of the previous descriptor is done with it by the time another is
+                // asked for; the field keeps the open one from being collected while it is read.
+                if (videoDescriptor != null) videoDescriptor.close();
+                videoDescriptor = getActivity().getContentResolver().openFileDescriptor(videoUri, "r");
+                FileDescriptor fileDescriptor = videoDescriptor.getFileDescriptor();
                 return fileDescriptor;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -144,7 +149,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                                 encoder.addFrame(bitMapToEncode);
                                 // Update the UI with a progress indicator
                                 final float progress = (float) (current - begin) / (end - begin);
-                                getActivity().runOnUiThread(new Runnable() {
+                                progressText.post(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -173,7 +178,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                             encoder.addFrame(bitMapToEncode);
                             // Update the UI with a progress indicator
                             final float progress = (float) (current - begin) / (end - begin);
-                            getActivity().runOnUiThread(new Runnable() {
+                            progressText.post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -201,6 +206,10 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void work(HashMap<String, Object> result) {
+                // Nothing is shown once the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Dismissed first, so the dialog closes whether or not the GIF was produced.
                 progressDialog.dismiss();
 
@@ -330,6 +339,12 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                             // videoRate stays 0 if the frame rate was never read, and generateGif
                             // needs a positive rate.
                             generateGif(scale, videoRate, keepAllFrames);
+                        }
+
+                        // Holds this fragment, which cannot be serialized: a saved state keeps no
+                        // listener, and a sheet restored from it only closes.
+                        private Object writeReplace() {
+                            return null;
                         }
                     });
                     dialog.setArguments(builder.getBundle());

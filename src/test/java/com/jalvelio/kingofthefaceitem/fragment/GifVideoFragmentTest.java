@@ -21,6 +21,7 @@ import com.jalvelio.kingofthefaceitem.util.AppDirs;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -30,15 +31,18 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GifVideoFragmentTest extends Hub {
-    private final CreateFaceItemActivity activity = Robolectric.buildActivity(CreateFaceItemActivity.class).setup().get();
+    private final ActivityController<CreateFaceItemActivity> screen = Robolectric.buildActivity(CreateFaceItemActivity.class).setup();
+    private final CreateFaceItemActivity activity = screen.get();
 
     private static int colorAt(long timeUs) {
         return Color.rgb((int) (timeUs / 10000), 40, 200);
@@ -113,6 +117,7 @@ public class GifVideoFragmentTest extends Hub {
         assertEquals("结束位置：0:0:2", text(R.id.textView_end));
 
         click(activity, R.id.button_video_gif);
+        leaveAndReturn(screen);
         assertEquals("宽：160 高：120", ((TextView) dialog(activity, "gif").findViewById(R.id.textView_width_height)).getText().toString());
         click(dialog(activity, "gif").findViewById(R.id.imageView_right));
         waitFor(new Callable<Boolean>() {
@@ -143,6 +148,57 @@ public class GifVideoFragmentTest extends Hub {
             assertEquals(120, frame.getHeight());
             assertEquals(colorAt(time), frame.getPixel(80, 60));
         }
+    }
+
+    private void pickVideo() throws Exception {
+        click(activity, R.id.button_gif_video);
+        click(activity, R.id.button_choose_video);
+        answer(activity, shadowOf(activity).getNextStartedActivityForResult(), new Intent().setData(video()));
+        waitForPreview(0);
+    }
+
+    /** How many descriptors this process holds open on the file. */
+    private static int openOn(File file) throws Exception {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).equals(file.toPath()) ? 1 : 0;
+            } catch (java.io.IOException closedMeanwhile) {
+            }
+        }
+        return open;
+    }
+
+    @Test
+    public void theVideoIsHeldOpenOnceHoweverOftenItIsRead() throws Exception {
+        pickVideo();
+        View bar = activity.findViewById(R.id.dupseekbar);
+        drag(bar, 0, bar.getMeasuredWidth() / 4f);
+        waitForPreview(500000);
+        drag(bar, bar.getMeasuredWidth() / 4f, 0);
+        waitForPreview(0);
+        assertEquals(1, openOn(new File(AppDirs.factorDir, "clip.mp4")));
+    }
+
+    @Test
+    public void aGifFinishedAfterTheScreenWasRecreatedIsDroppedQuietly() throws Exception {
+        pickVideo();
+        click(activity, R.id.button_video_gif);
+        dialog(activity, "gif").findViewById(R.id.imageView_right).performClick();
+        final File gif = new File(AppDirs.factorDir, "tempVGif.gif");
+        for (int i = 0; i < 500 && gif.length() < 100; i++) {
+            Thread.sleep(10);
+        }
+        screen.recreate();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                byte[] bytes = Files.readAllBytes(gif.toPath());
+                return bytes.length > 0 && bytes[bytes.length - 1] == ';';
+            }
+        });
+        Thread.sleep(100);
+        idle();
+        assertFalse("生成Gif成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
