@@ -99,15 +99,15 @@ public class FileGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Each call empties the list at once. The results are appended only when that call's callback
-     * runs, so the grid is empty in between.
+     * The list is replaced only when that call's callback runs, so the grid keeps showing the old
+     * files in between.
      */
     public void loadFiles() {
-        files.clear();
         ImageTagUtil.loadTaggedFiles(context, directory, new MapTask() {
             @Override
             public void work(HashMap<String, Object> map) {
                 List<PicFile> taggedFiles = (List<PicFile>) getResult();
+                files.clear();
                 files.addAll(taggedFiles);
                 notifyDataSetChanged();
             }

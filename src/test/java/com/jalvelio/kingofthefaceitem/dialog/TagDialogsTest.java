@@ -16,6 +16,7 @@ import com.jalvelio.kingofthefaceitem.activity.ShowDirImageActivityTest;
 import com.jalvelio.kingofthefaceitem.database.DbHelper;
 import com.jalvelio.kingofthefaceitem.database.entity.PicFile;
 import com.jalvelio.kingofthefaceitem.database.entity.PicTag;
+import com.jalvelio.kingofthefaceitem.util.ToolFactory;
 import com.larswerkman.holocolorpicker.ColorPicker;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -102,6 +103,19 @@ public class TagDialogsTest {
         manager.dismiss();
         waitForCount(1);
         assertEquals(tagged, ((PicFile) grid.getAdapter().getItem(0)).path);
+    }
+
+    @Test
+    public void aFileTappedWhileTheGridReloadsOpensItsTags() throws Exception {
+        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+        String first = ((PicFile) grid.getAdapter().getItem(0)).path;
+        ToolFactory.primary.sendType(4);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ShowDirImageActivityTest.chooseFromPopup(R.id.action_tags);
+        idle();
+        assertEquals(new File(first).getName() + " ",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_title)).getText().toString());
+        waitForCount(2);
     }
 
     @Test
