@@ -114,8 +114,10 @@ public class FileTagsDialog implements DialogInterface.OnDismissListener, Dialog
             DbHelper helper = DbHelper.getInstance(activity);
             helper.getFileTagDao().updateFileTags(selectedTags);
             ToolFactory.primary.sendType(4);
+            // Saved here, so onDismiss has nothing left to save or announce.
+            selectedTags = null;
         }
-        // Dismissing also runs onDismiss, which unregisters this listener and resets selectedTags.
+        // Dismissing also runs onDismiss, which unregisters this listener.
         bottomSheet.dismiss();
     }
 
