@@ -87,7 +87,7 @@ public class AdapterForTagsFile extends RecyclerView.Adapter<AdapterForTagsFile.
         if (tagGroup.tags == null) {
             tagGroup.tags = new ArrayList<>();
         }
-        ToolFactory.primary.sendTyped(6, tags);
+        ToolFactory.primary.sendTyped(6, tagGroup);
         notifyDataSetChanged();
     }
 

@@ -101,10 +101,12 @@ public class FaceRecyclerAdapter extends RecyclerView.Adapter<FaceRecyclerAdapte
         switch (itemViewType) {
             case 0:
                 // A reused holder still points at its previous face. That face's task is resumed
-                // before holder.face and holder.file are overwritten below.
+                // and loses this holder as its listener before holder.face and holder.file are
+                // overwritten below.
                 if (holder.face != null) {
                     DownloadTask task = DownloadManager.instance.obtainTask(holder.face.getUrl(), holder.file);
                     task.resume();
+                    task.setListener(null);
                 }
                 // Clears the old picture so the previous face is not shown while the new download
                 // runs.
