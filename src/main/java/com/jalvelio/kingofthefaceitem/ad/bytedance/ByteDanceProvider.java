@@ -88,7 +88,7 @@ public class ByteDanceProvider implements ADProvider {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeID)
                 .setSupportDeepLink(true)
-                .setAdCount(3)
+                .setAdCount(count)
                 .setExpressViewAcceptedSize(w, h)
                 .build();
         // Shared by every listener in the batch, so it may hold fewer views than ads were loaded.
