@@ -376,10 +376,12 @@ public class CropBitmapActivity extends FragmentActivity
 
     /**
      * Recomputes the four ratios from the frame's layout params over the displayed image size.
-     * Must run after layout: a zero view size yields Infinity or NaN ratios.
+     * Must run after layout: a zero view size yields Infinity or NaN ratios. Does nothing until
+     * scaleImageToFrame has run, which for a GIF waits for its drawable.
      */
     private void updateCropRatios()
     {
+        if(scaledImage == null) return;
         int w = scaledImage.getWidth();
         int h = scaledImage.getHeight();
 
@@ -483,13 +485,21 @@ public class CropBitmapActivity extends FragmentActivity
                     @Override
                     public void work(HashMap<String, Object> args) {
                         scaleImageToFrame(sourceImage);
+                        // The ratios are taken again once layout has given the image its new size.
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateCropRatios();
+                            }
+                        }, 500);
                     }
                 });
                 break;
         }
 
-        // Ratios are first computed 500 ms after creation, giving layout time to size the views.
-        // Until then they stay 0 and a crop would have zero size.
+        // Ratios are first computed 500 ms after creation, giving layout time to size the views
+        // (for a GIF not yet shown, 500 ms after it is scaled). Until then they stay 0 and a crop
+        // would have zero size.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {

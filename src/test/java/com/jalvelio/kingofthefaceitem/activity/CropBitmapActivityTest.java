@@ -13,6 +13,7 @@ import com.jalvelio.kingofthefaceitem.util.AppDirs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +34,10 @@ public class CropBitmapActivityTest extends Hub {
     /** Opens the cropper once its picture is scaled to the 300 px frame and the ratios are taken. */
     private static CropBitmapActivity start(Uri uri, int type) throws Exception {
         Intent intent = new Intent().setData(uri).putExtra("ImageType", type);
-        final CropBitmapActivity activity = Robolectric.buildActivity(CropBitmapActivity.class, intent).setup().get();
+        return scaled(Robolectric.buildActivity(CropBitmapActivity.class, intent).setup().get());
+    }
+
+    private static CropBitmapActivity scaled(final CropBitmapActivity activity) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.imageView).getLayoutParams().width == 300;
@@ -52,6 +56,15 @@ public class CropBitmapActivityTest extends Hub {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(in, null, options);
         return options.outWidth + "x" + options.outHeight;
+    }
+
+    /** Sizes of the GIF frames the cropper has cut. */
+    private static String frames() throws Exception {
+        ArrayList<String> frames = new ArrayList<>();
+        for (File file : AppDirs.factorDir.listFiles()) {
+            if (file.getName().startsWith("IMAGE_HASH")) frames.add(size(new FileInputStream(file)));
+        }
+        return frames.toString();
     }
 
     @Test
@@ -83,13 +96,29 @@ public class CropBitmapActivityTest extends Hub {
             });
             fail();
         } catch (SecurityException refused) {
-            ArrayList<String> frames = new ArrayList<>();
-            for (File file : AppDirs.factorDir.listFiles()) {
-                if (file.getName().startsWith("IMAGE_HASH")) frames.add(size(new FileInputStream(file)));
-            }
-            assertEquals("[13x13, 13x13]", frames.toString());
+            assertEquals("[13x13, 13x13]", frames());
             assertFalse(new File(AppDirs.factorDir, "cropGif.gif").exists());
             assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aGifStillLoadingTakesATouchAndIsCroppedOnceShown() throws Exception {
+        Intent intent = new Intent().setData(gif("late.gif")).putExtra("ImageType", 201);
+        ActivityController<CropBitmapActivity> controller = Robolectric.buildActivity(CropBitmapActivity.class, intent).create();
+        controller.get().onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CropBitmapActivity activity = scaled(controller.start().resume().visible().get());
+        try {
+            click(activity, R.id.fab_crop_comit);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return false;
+                }
+            });
+            fail();
+        } catch (SecurityException refused) {
+            assertEquals("[13x13]", frames());
         }
     }
 
