@@ -132,6 +132,12 @@ public class FrameEditActivity extends FragmentActivity{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// An image that cannot be read leaves nothing to edit either.
+		if(bitmap==null){
+			Toast.makeText(this, "没有发现图片", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		resizeImageView();
 		imageView.setOnTouchListener(new View.OnTouchListener() {
 			

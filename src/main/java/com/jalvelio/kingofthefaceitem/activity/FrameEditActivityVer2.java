@@ -592,6 +592,12 @@ public class FrameEditActivityVer2 extends FragmentActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // An image that cannot be read leaves nothing to edit either.
+        if (currentBitmap == null) {
+            Toast.makeText(this, "没有发现图片", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // This seeds pickedBitmap with whatever addImage shows from the layout, before any image
         // is picked.

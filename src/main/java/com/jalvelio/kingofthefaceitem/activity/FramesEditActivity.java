@@ -167,6 +167,12 @@ public class FramesEditActivity extends FragmentActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A first frame that cannot be read leaves nothing to preview either.
+        if(bitmap==null) {
+            Toast.makeText(this, "没有发现图片", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         resizeImageView();
         boolean good = SignProtector.verifyWithCode(AppConfig.publicKey,this, 2);
         // A failed check ends the whole process, not just this activity.

@@ -562,6 +562,12 @@ public class FramesEditActivityVer3 extends FragmentActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A first frame that cannot be read leaves nothing to preview either.
+        if (bitmap == null) {
+            Toast.makeText(FramesEditActivityVer3.this, "没有发现图片", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // Sizes the view to the preview bitmap, so normalised touch points map onto the image
         // proportionally.
         resizeImage();
