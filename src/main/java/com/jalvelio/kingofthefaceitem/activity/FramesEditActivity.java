@@ -88,8 +88,8 @@ public class FramesEditActivity extends FragmentActivity {
     
     private HashMap<Integer,String> savedFrames;
     /**
-     * Output map with the same keys as savedFrames. Each value is the path of that frame's saved
-     * result, or null if saving failed.
+     * Output map with the keys of savedFrames whose image could be read. Each value is the path of
+     * that frame's saved result, or null if saving failed.
      */
     private HashMap<Integer,String> frameData = new HashMap<>();
     
@@ -394,6 +394,8 @@ public class FramesEditActivity extends FragmentActivity {
 				
 				@Override
 				public void work(HashMap<String, Object> map) {
+					// A frame that cannot be read leaves bitmap null, not the previous frame.
+					bitmap = null;
 					try {
 						bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(entry.getValue()));
 					} catch (FileNotFoundException e) {
@@ -407,6 +409,7 @@ public class FramesEditActivity extends FragmentActivity {
 				
 				@Override
 				public void work(HashMap<String, Object> input) {
+					if(bitmap==null) return;
 					editor.setBaseBitmap(bitmap);
 		            editor.refreshPreview();
 		            // Recorded actions are replayed first, then the alpha steps in commit order.
@@ -424,6 +427,8 @@ public class FramesEditActivity extends FragmentActivity {
 				
 				@Override
 				public void work(HashMap<String, Object> map) {
+					// An unread frame is left out, so the caller keeps its picture.
+					if(bitmap==null) return;
 					String filePath = saveBitmapToTemp(editor.getBitmap());
                     frameData.put(entry.getKey(),filePath);
 				}

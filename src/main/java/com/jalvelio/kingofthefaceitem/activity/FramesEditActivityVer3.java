@@ -76,7 +76,7 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 	private HashMap<Integer, String> savedImages;
 	/**
 	 * Frame key to the saved output Uri string, returned under "data" on commit. A value is null
-	 * when saveBitmap failed for that frame.
+	 * when saveBitmap failed for that frame; a frame whose Uri could not be read has no entry.
 	 */
 	private HashMap<Integer, String> resultUris = new HashMap<>();
 
@@ -144,6 +144,8 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 			tasks.add(new ResultTask() {
 				@Override
 				public void work(HashMap<String, Object> result) {
+					// A frame that cannot be read leaves bitmap null, not the previous frame.
+					bitmap = null;
 					try {
 						bitmap = MediaStore.Images.Media.getBitmap(
 								getContentResolver(), Uri.parse(entry.getValue()));
@@ -157,6 +159,7 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 			tasks.add(new MapTask() {
 				@Override
 				public void work(HashMap<String, Object> data) {
+					if (bitmap == null) return;
 					//修改图片
 					editor.setBaseBitmap(bitmap);
 					editor.refreshPreview();
@@ -179,6 +182,8 @@ public class FramesEditActivityVer3 extends FragmentActivity {
 			tasks.add(new ResultTask() {
 				@Override
 				public void work(HashMap<String, Object> result) {
+					// An unread frame is left out of the result.
+					if (bitmap == null) return;
 					//保存为文档
 					String uri = FramesEditActivityVer3.this.saveBitmap(editor.getBitmap());
 					//纪录结果
