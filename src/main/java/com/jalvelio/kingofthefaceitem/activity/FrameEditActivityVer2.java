@@ -103,6 +103,8 @@ public class FrameEditActivityVer2 extends FragmentActivity {
     private float brushSize = 5;
     private int paintColor = Color.BLACK;
     private Bitmap paintBitmap;
+    // Set once the first resume has sized the overlay text.
+    private boolean textSized = false;
 
     /**
      * This captures the whole container (base image plus text and image overlays) at its current
@@ -394,8 +396,9 @@ public class FrameEditActivityVer2 extends FragmentActivity {
 
     public void showToolFragment() {
         // This shows the last committed bitmap again, so strokes drawn in paint mode but not
-        // committed with fab_paint_comit disappear when switching tools.
+        // committed with fab_paint_comit disappear when switching tools, and are dropped.
         mainImage.setImageBitmap(currentBitmap);
+        paintBitmap = null;
         switch (tool) {
             case image:
                 textControlRoot.setVisibility(View.GONE);
@@ -507,8 +510,9 @@ public class FrameEditActivityVer2 extends FragmentActivity {
                 toggleFab.toggleOff();
                 break;
             case R.id.fab_paint_comit:
-                // This adopts the last capture made by drawStroke as the working bitmap.
-                currentBitmap = paintBitmap;
+                // This adopts the last capture made by drawStroke as the working bitmap. With no
+                // stroke since the paint tool was chosen, the working bitmap stays.
+                if (paintBitmap != null) currentBitmap = paintBitmap;
                 mainImage.setImageBitmap(currentBitmap);
                 break;
             case R.id.fab_paint_size:
@@ -666,6 +670,9 @@ public class FrameEditActivityVer2 extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
+        // Later resumes keep the text size the user has chosen since.
+        if (textSized) return;
+        textSized = true;
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
