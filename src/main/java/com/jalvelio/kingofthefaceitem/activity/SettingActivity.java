@@ -222,10 +222,15 @@ public class SettingActivity extends AppCompatActivity {
                                     UserApi.instance.deleteAccount(UserSession.instance.getToken(), SettingActivity.this, new HttpCallback() {
                                         @Override
                                         public void onResult(AsyncHttpResult ret) {
-                                            // The toast and the token clearing run for any result,
-                                            // without looking at ret.
-                                            Toast.makeText(SettingActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
-                                            UserSession.instance.clearToken();
+                                            // The toast and the token clearing run only when the
+                                            // server confirms; handleResult shows any failure.
+                                            UserApi.handleResult(SettingActivity.this, ret, new Callback<JsonPoint>() {
+                                                @Override
+                                                public void apply(JsonPoint point) {
+                                                    Toast.makeText(SettingActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
+                                                    UserSession.instance.clearToken();
+                                                }
+                                            });
                                         }
                                     });
                                 }

@@ -184,6 +184,16 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void deletingTheAccountWithTheServerUnreachableKeepsTheLogin() throws Exception {
+        UserSession.instance.saveToken("0123abcd");
+        SettingActivity activity = start();
+        activity.findViewById(R.id.setting_del_user).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("网络错误，请稍后再试");
+        assertTrue(UserSession.instance.hasToken());
+    }
+
+    @Test
     public void outputQualityHasAFloorOf20() throws Exception {
         SettingActivity activity = start();
         activity.findViewById(R.id.setting_outpic).performClick();
