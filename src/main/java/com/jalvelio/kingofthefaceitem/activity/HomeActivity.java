@@ -278,6 +278,7 @@ public class HomeActivity extends AppCompatActivity {
 					params.put("state", success);
 				} catch (IOException e) {
 					e.printStackTrace();
+					params.put("state", false);
 				}
 			}
 		}, new MapTask() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +103,28 @@ public class HomeActivityTest {
         });
         assertTrue(new File(AppDirs.myfaceDir, "blink.gif").isFile());
         assertTrue(new File(AppDirs.myfaceDir, "round.png").isFile());
+    }
+
+    /** An app whose bundled archive cannot be opened. */
+    @Implements(AssetManager.class)
+    public static class NoBundle extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static long nativeOpenAsset(long ptr, String fileName, int accessMode) throws FileNotFoundException {
+            if (fileName.equals("res.zip")) throw new FileNotFoundException(fileName);
+            return ShadowArscAssetManager14.nativeOpenAsset(ptr, fileName, accessMode);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoBundle.class)
+    public void firstLaunchWithoutTheBundleSaysUnpackingFailed() throws Exception {
+        start();
+        waitFor(new Runnable() {
+            @Override
+            public void run() {
+                assertEquals("解压失败", ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
