@@ -269,8 +269,9 @@ public class CreateFaceItemActivity extends AppCompatActivity{
 
         Intent intent = getIntent();
 
-        // Without startType, only the style chooser is shown.
-        if(!intent.hasExtra("startType"))return ;
+        // Without startType, only the style chooser is shown. On recreation the start type was
+        // handled already.
+        if(savedInstanceState != null || !intent.hasExtra("startType"))return ;
         int startType = intent.getIntExtra("startType",0);
         String fileUri = intent.getStringExtra("fileUri");
 

@@ -13,10 +13,12 @@ import com.jalvelio.kingofthefaceitem.util.AppDirs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +122,13 @@ public class CreateFaceItemActivityTest extends Hub {
         assertTrue(maker instanceof MakeStyleFragment);
         assertEquals(3, maker.getArguments().getInt("make_style"));
         assertEquals(gif.toString(), maker.getArguments().getString("frag_data_key"));
+    }
+
+    @Test
+    public void aTurnedHubDoesNotOpenTheEditorAgain() throws Exception {
+        Intent intent = new Intent().putExtra("startType", 201).putExtra("fileUri", png("web.png", 0xff3366cc).toString());
+        ActivityController<CreateFaceItemActivity> hub = Robolectric.buildActivity(CreateFaceItemActivity.class, intent).setup();
+        assertStarted(FrameEditActivity.class, 102, shadowOf(hub.get()).getNextStartedActivityForResult());
+        assertNull(shadowOf(hub.recreate().get()).getNextStartedActivityForResult());
     }
 }
