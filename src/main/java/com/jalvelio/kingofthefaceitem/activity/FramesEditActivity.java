@@ -88,8 +88,8 @@ public class FramesEditActivity extends FragmentActivity {
     
     private HashMap<Integer,String> savedFrames;
     /**
-     * Output map with the same keys as savedFrames. Each value is the path of that frame's saved
-     * result, or null if saving failed.
+     * Output map with the keys of savedFrames whose image could be read. Each value is the path of
+     * that frame's saved result, or null if saving failed.
      */
     private HashMap<Integer,String> frameData = new HashMap<>();
     
@@ -166,6 +166,12 @@ public class FramesEditActivity extends FragmentActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // A first frame that cannot be read leaves nothing to preview either.
+        if(bitmap==null) {
+            Toast.makeText(this, "没有发现图片", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         resizeImageView();
         boolean good = SignProtector.verifyWithCode(AppConfig.publicKey,this, 2);
@@ -388,6 +394,8 @@ public class FramesEditActivity extends FragmentActivity {
 				
 				@Override
 				public void work(HashMap<String, Object> map) {
+					// A frame that cannot be read leaves bitmap null, not the previous frame.
+					bitmap = null;
 					try {
 						bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(entry.getValue()));
 					} catch (FileNotFoundException e) {
@@ -401,6 +409,7 @@ public class FramesEditActivity extends FragmentActivity {
 				
 				@Override
 				public void work(HashMap<String, Object> input) {
+					if(bitmap==null) return;
 					editor.setBaseBitmap(bitmap);
 		            editor.refreshPreview();
 		            // Recorded actions are replayed first, then the alpha steps in commit order.
@@ -418,6 +427,8 @@ public class FramesEditActivity extends FragmentActivity {
 				
 				@Override
 				public void work(HashMap<String, Object> map) {
+					// An unread frame is left out, so the caller keeps its picture.
+					if(bitmap==null) return;
 					String filePath = saveBitmapToTemp(editor.getBitmap());
                     frameData.put(entry.getKey(),filePath);
 				}
