@@ -64,6 +64,14 @@ public class ChangeIndexDialog extends BottomSheetDialogFragment implements Seek
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The listener holds its screen, which cannot be parcelled: it stays in its field, and a
+        // sheet restored after the app was closed has none.
+        getArguments().remove("result");
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (view != null)
@@ -72,7 +80,7 @@ public class ChangeIndexDialog extends BottomSheetDialogFragment implements Seek
         index = getArguments().getInt("index");
         // The listener travels inside the arguments bundle, which is why IndexListener extends
         // Serializable.
-        listener = (IndexListener) getArguments().getSerializable("result");
+        if (getArguments().containsKey("result")) listener = (IndexListener) getArguments().getSerializable("result");
 
         // map the frame index onto the 0..100 seek bar range
         float f = index / (length - 2f);

@@ -68,6 +68,15 @@ public class ChooseColorDialog extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The listener holds its screen, which cannot be parcelled: it stays in its field, and a
+        // sheet restored after the app was closed has none.
+        getArguments().remove("onChooseColor");
+        getArguments().remove("onDismiss");
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (rootView != null) {
@@ -79,8 +88,8 @@ public class ChooseColorDialog extends BottomSheetDialogFragment {
         viewColor.setBackgroundColor(colorPicker.getColor());
 
         // Both listeners are read in onStart, so they are null until the first start.
-        colorListener = (DialogHelper.OnColorChosenListener) getArguments().getSerializable("onChooseColor");
-        dismissListener = (DialogHelper.OnDismissCallback) getArguments().getSerializable("onDismiss");
+        if (getArguments().containsKey("onChooseColor")) colorListener = (DialogHelper.OnColorChosenListener) getArguments().getSerializable("onChooseColor");
+        if (getArguments().containsKey("onDismiss")) dismissListener = (DialogHelper.OnDismissCallback) getArguments().getSerializable("onDismiss");
     }
 
     @OnClick(R.id.imageView_right)

@@ -94,6 +94,14 @@ public class ChooseFontDialog extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The listener holds its screen, which cannot be parcelled: it stays in its field, and a
+        // sheet restored after the app was closed has none.
+        getArguments().remove("result");
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (rootView != null) {
@@ -103,7 +111,7 @@ public class ChooseFontDialog extends BottomSheetDialogFragment {
         switchCompat.setChecked(getArguments().getBoolean("isShadow"));
         // The listener is read in onStart, so an early dismissal before the first start reports
         // nothing.
-        listener = (FontListener) getArguments().getSerializable("result");
+        if (getArguments().containsKey("result")) listener = (FontListener) getArguments().getSerializable("result");
     }
 
     public interface FontListener extends Serializable {

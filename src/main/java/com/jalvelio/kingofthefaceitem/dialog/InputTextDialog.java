@@ -43,6 +43,14 @@ public class InputTextDialog extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The listener holds its screen, which cannot be parcelled: it stays in its field, and a
+        // sheet restored after the app was closed has none.
+        getArguments().remove("onGetEdit");
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (rootView != null)
@@ -51,8 +59,8 @@ public class InputTextDialog extends BottomSheetDialogFragment {
         editText.setInputType(getArguments().getInt("inputType"));
         editText.setHint(getArguments().getString("hint"));
         // The listener travels in the arguments Bundle, so it must be Serializable. It is null
-        // when "onGetEdit" is absent, and right() requires it non-null.
-        callback = (DialogHelper.OnTextEnteredListener) getArguments().getSerializable("onGetEdit");
+        // when "onGetEdit" is absent, and right() then only closes.
+        if (getArguments().containsKey("onGetEdit")) callback = (DialogHelper.OnTextEnteredListener) getArguments().getSerializable("onGetEdit");
         // getBoolean gives false when "empty" is missing, so empty input is rejected by default.
         allowEmpty = getArguments().getBoolean("empty");
     }
@@ -63,7 +71,7 @@ public class InputTextDialog extends BottomSheetDialogFragment {
         // With allowEmpty set, "" reaches the callback. Otherwise empty input only shows a toast
         // and the sheet stays open.
         if (!TextUtils.isEmpty(input) || allowEmpty) {
-            callback.onTextEntered(input);
+            if (callback != null) callback.onTextEntered(input);
             dismiss();
         } else Toast.makeText(getContext(), "输入内容为空", Toast.LENGTH_SHORT).show();
     }

@@ -44,6 +44,14 @@ public class SeekBarDialog extends BottomSheetDialogFragment implements SeekBar.
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The listener holds its screen, which cannot be parcelled: it stays in its field, and a
+        // sheet restored after the app was closed has none.
+        getArguments().remove("result");
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (rootView != null)
@@ -51,7 +59,7 @@ public class SeekBarDialog extends BottomSheetDialogFragment implements SeekBar.
         textTitle.setText(getArguments().getString("title"));
         // getInt gives 0 when "step" is missing, and the SeekBar clamps values to its own range.
         seekBar.setProgress(getArguments().getInt("step"));
-        callback = (DialogHelper.OnStepChosenListener) getArguments().getSerializable("result");
+        if (getArguments().containsKey("result")) callback = (DialogHelper.OnStepChosenListener) getArguments().getSerializable("result");
     }
 
     @OnClick(R.id.imageView_right)

@@ -73,6 +73,14 @@ public class VideoToGifSetDialog extends BottomSheetDialogFragment
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The listener holds its screen, which cannot be parcelled: it stays in its field, and a
+        // sheet restored after the app was closed has none.
+        getArguments().remove("result");
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (rootView != null) {
@@ -80,7 +88,7 @@ public class VideoToGifSetDialog extends BottomSheetDialogFragment
         }
         originalWidth = getArguments().getInt("width");
         originalHeight = getArguments().getInt("height");
-        resultListener = (GifSettingsListener) getArguments().getSerializable("result");
+        if (getArguments().containsKey("result")) resultListener = (GifSettingsListener) getArguments().getSerializable("result");
         textWidthHeight.setText(String.format(getActivity().getResources().getString(R.string.width_height)
                 , originalWidth + "", originalHeight + ""));
         scale = 1.0f;

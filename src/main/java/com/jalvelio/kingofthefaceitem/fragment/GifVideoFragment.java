@@ -340,12 +340,6 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                             // needs a positive rate.
                             generateGif(scale, videoRate, keepAllFrames);
                         }
-
-                        // Holds this fragment, which cannot be serialized: a saved state keeps no
-                        // listener, and a sheet restored from it only closes.
-                        private Object writeReplace() {
-                            return null;
-                        }
                     });
                     dialog.setArguments(builder.getBundle());
                     dialog.show(getFragmentManager(), "gif");

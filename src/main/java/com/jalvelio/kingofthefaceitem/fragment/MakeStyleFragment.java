@@ -546,12 +546,6 @@ public class MakeStyleFragment extends Fragment implements
 									adapter.notifyDataSetChanged();
 								}
 							}
-
-							// Holds this fragment, which cannot be serialized: a saved state keeps no
-							// listener, and a sheet restored from it only closes.
-							private Object writeReplace() {
-								return null;
-							}
 						});
 						Bundle frame_pos_change = builder.getBundle();
 						indexDialog.setArguments(frame_pos_change);
