@@ -96,11 +96,13 @@ public class EditPassDialog extends BaseDialog {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        // The unbinder is null if createView never ran.
+        // The unbinder and progressHelper are null if createView never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        progressHelper.setKilled(true);
+        if (progressHelper != null) {
+            progressHelper.setKilled(true);
+        }
     }
 
 }
