@@ -59,7 +59,12 @@ public class MessageCenter {
 	 * HashSet gives no defined order, so handlers must not depend on delivery order.
 	 */
 	public void dispatch(Message message){
-		for(Handler2 handler:handlers){
+		// A copy taken under the lock, so a handler may unregister itself and others may register meanwhile.
+		HashSet<Handler2> snapshot;
+		synchronized (handlers) {
+			snapshot = new HashSet<Handler2>(handlers);
+		}
+		for(Handler2 handler:snapshot){
 			handler.handle(message);
 		}
 	}

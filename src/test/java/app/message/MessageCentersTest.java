@@ -121,4 +121,72 @@ public class MessageCentersTest {
         assertEquals(3, calls.size());
         assertEquals("second", calls.get(2));
     }
+
+    @Test
+    public void handlersMayLeaveWhileTheyAreCalled() {
+        final MessageCenter center = new MessageCenter();
+        final List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            center.register(new Handler2() {
+                @Override
+                public void handle(Message msg) {
+                    types.add(msg.getType());
+                    center.unregister(this);
+                }
+            });
+        }
+        center.sendType(101);
+        center.sendType(102);
+        assertEquals("[101, 101, 101]", types.toString());
+    }
+
+    public static class Rejoiner {
+        final AnnotatedCenter center;
+        int calls;
+
+        Rejoiner(AnnotatedCenter center) {
+            this.center = center;
+        }
+
+        @Keyed(key = "loginSuccess")
+        public void onLogin() {
+            calls++;
+            center.register(this);
+        }
+    }
+
+    @Test
+    public void reRegisterDuringDispatchKeepsTheHandlers() {
+        AnnotatedCenter center = new AnnotatedCenter();
+        Rejoiner a = new Rejoiner(center);
+        Rejoiner b = new Rejoiner(center);
+        center.register(a);
+        center.register(b);
+        assertTrue(center.sendTag("loginSuccess"));
+        assertTrue(center.sendTag("loginSuccess"));
+        assertEquals(2, a.calls);
+        assertEquals(2, b.calls);
+        center.unregister(a);
+        center.unregister(b);
+        assertFalse(center.sendTag("loginSuccess"));
+    }
+
+    @Test
+    public void nestedSendAfterUnregisterLetsTheOuterDispatchFinish() {
+        final AnnotatedCenter center = new AnnotatedCenter();
+        final List<String> calls = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            center.register(new Object() {
+                @Keyed(key = "k")
+                public void on() {
+                    calls.add("k");
+                    center.unregister(this);
+                    center.sendTag("other");
+                }
+            });
+        }
+        center.sendTag("k");
+        assertFalse(center.sendTag("k"));
+        assertEquals(3, calls.size());
+    }
 }

@@ -12,7 +12,8 @@ public class AnnotatedCenter extends StringMessageCenter{
 
 	public synchronized void register(Object object){
 		// 先取消一遍，解决重复添加的问题
-		unregister(object);
+		// Dropped at once, so a deferred unbind during a dispatch removes only the old scanner's handlers.
+		doUnregister(object);
 		HandlerScanner scanner = new HandlerScanner(object);
 		scanner.bind(this);
 		// Keyed by the object itself, so its equals and hashCode decide what counts as a

@@ -74,7 +74,9 @@ public class StringMessageCenter{
 		// A null tag never matches a handler and is only buffered, under the null key.
 		if (tag != null && (handlerSet = handlers.get(tag)) != null) {
 			sent = false;
-			for (Handler2 handler : handlerSet) {
+			// A copy, so handlers that register or unregister (also through a nested dispatch) do
+			// not change the set being walked.
+			for (Handler2 handler : new HashSet<Handler2>(handlerSet)) {
 				handler.handle(msg);
 				// sent becomes true once at least one handler has been called.
 				sent = true;
