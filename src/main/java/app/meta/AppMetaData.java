@@ -17,9 +17,9 @@ public class AppMetaData {
         try {
             ApplicationInfo info = pm.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            // This can be null when the manifest declares no meta-data. Bundle.EMPTY is returned
-            // only when the package lookup fails.
-            return info.metaData;
+            // metaData is null when the manifest declares no meta-data; that and a failed package
+            // lookup both give Bundle.EMPTY.
+            return info.metaData != null ? info.metaData : Bundle.EMPTY;
         } catch (NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -33,7 +33,7 @@ public class AppMetaData {
         try {
             ApplicationInfo info = pm.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            value = info.metaData.getString(key);
+            if (info.metaData != null) value = info.metaData.getString(key);
             // A missing key yields "", while a failed package lookup yields null, so callers can
             // tell the two cases apart.
             if (value == null) value = "";
