@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -644,6 +645,10 @@ public class ReflectMapper {
                                         if (point.query.isNull()) {
                                             Object nullV = point.query.asObject();
                                             arrayInfo.setElement(nullV, i);
+                                        } else if (new TypeInfo(componentType).isScalar()) {
+                                            // Strings and boxed numbers are converted, as in a
+                                            // one-level array.
+                                            arrayInfo.setElement(convertScalar(point, componentType), i);
                                         } else {
                                             // A non-null element becomes a fresh instance of the
                                             // component type, filled in the default MODE_OBJECT.
@@ -1105,6 +1110,8 @@ public class ReflectMapper {
     public void addElement(Frame frame, boolean collectionIsSimple, Collection objects, Class collectionType, ParameterizedType pType, JsonPoint node) {
         // collectionIsSimple means the element type argument is a plain Class rather than a
         // ParameterizedType.
+        // With neither (a raw or wildcard type argument leaves pType null) there is no type to
+        // build, and the element is left out.
         if (collectionIsSimple) {
             TypeInfo ti = new TypeInfo(collectionType);
             if (ti.isScalar()) {
@@ -1132,8 +1139,20 @@ public class ReflectMapper {
                 }
             }
 
-        } else {
+        } else if (pType != null && Map.class.isAssignableFrom((Class) pType.getRawType())) {
             //generic type,  <List<Map<String,String>>>
+            // A JSON object becomes a map of its keys, each value read as the map's value type.
+            Map<Object, Object> map = new LinkedHashMap<>();
+            Type valueType = pType.getActualTypeArguments()[1];
+            for (int i = 0; node.pairs != null && i < node.pairs.length; i++) {
+                ArrayList<Object> value = new ArrayList<>();
+                addElement(new Frame(), valueType instanceof Class, value, valueType instanceof Class ? (Class) valueType : null,
+                        valueType instanceof ParameterizedType ? (ParameterizedType) valueType : null, node.pairs[i].value);
+                map.put(node.pairs[i].key, value.isEmpty() ? null : value.get(0));
+            }
+            objects.add(map);
+        } else if (pType != null) {
+            //generic type,  <List<List<Book>>>
             frame.mode = MODE_COLLECTION_IN_COLLECTION;
             // The inner collection is filled first and then appended, so the outer collection
             // receives it complete. For List<List<Book>> and [[{...}],[]], the outer list gets two
@@ -1155,8 +1174,8 @@ public class ReflectMapper {
             Class elementType = componentType.getComponentType();
             TypeInfo ti = new TypeInfo(elementType);
             // The element type's kind chooses which single storage array of length len is
-            // allocated.
-            switch (ti.kind) {
+            // allocated. Boxed elements such as Integer take the reference storage.
+            switch (elementType.isPrimitive() ? ti.kind : TypeInfo.ValueKind.OBJ) {
                 case INT: {
                     info.kind = ArrayInfo.ArrayKind.INT;
                     info.ints = new int[len];

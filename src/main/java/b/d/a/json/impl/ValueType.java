@@ -100,7 +100,8 @@ public class ValueType {
     }
 
     private boolean isEnumValue() {
-        return value.getClass().isEnum();
+        // A constant with its own body is an instance of an anonymous subclass, which isEnum rejects.
+        return value instanceof Enum;
     }
 
     private boolean isFloatValue() {

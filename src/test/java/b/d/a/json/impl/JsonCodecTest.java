@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +21,25 @@ import static org.junit.Assert.assertTrue;
 public class JsonCodecTest {
 
     public enum Kind {GIF, PNG}
+
+    public enum Size {
+        SMALL {
+            @Override
+            public String toString() {
+                return "small";
+            }
+        },
+        BIG
+    }
+
+    public static class Shapes {
+        public List raw;
+        public List<?> any;
+        public String[][] names;
+        public Integer[][] counts;
+        public List<Map<String, String>> headers;
+        public Size size;
+    }
 
     public static class Item {
         public String title;
@@ -128,5 +148,22 @@ public class JsonCodecTest {
         Face face = Codecs.mapper.readObject(Codecs.parser.parseString("{\"id\":\"42\",\"kind\":\"JPG\"}"), Face.class);
         assertEquals(0, face.id);
         assertNull(face.kind);
+    }
+
+    @Test
+    public void readsNestedArraysListsOfMapsAndUntypedLists() {
+        Shapes shapes = Storage.get("{\"raw\":[1],\"any\":[{}],\"names\":[[\"a\",\"b\"],[\"c\"]],"
+                + "\"counts\":[[1,2]],\"headers\":[{\"Content-Type\":\"image/gif\"}]}", Shapes.class);
+        assertEquals("b", shapes.names[0][1]);
+        assertEquals("c", shapes.names[1][0]);
+        assertEquals(Integer.valueOf(2), shapes.counts[0][1]);
+        assertEquals("image/gif", shapes.headers.get(0).get("Content-Type"));
+    }
+
+    @Test
+    public void enumConstantWithBodyIsWrittenByName() {
+        Shapes shapes = new Shapes();
+        shapes.size = Size.SMALL;
+        assertTrue(Storage.serialize(shapes).contains("\"size\":\"small\""));
     }
 }
