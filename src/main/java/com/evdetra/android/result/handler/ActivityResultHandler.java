@@ -23,6 +23,10 @@ public class ActivityResultHandler {
             requestList.remove(Integer.valueOf(resultCode));
         }
         requestList.add(resultCode);
+        // The code now belongs to this receiver alone, so unregistering an earlier one keeps it.
+        for (ArrayList<Integer> codes : objHandlerMap.values()) {
+            if (codes != requestList) codes.remove(Integer.valueOf(resultCode));
+        }
         handlerMap.put(resultCode, method);
     }
 
