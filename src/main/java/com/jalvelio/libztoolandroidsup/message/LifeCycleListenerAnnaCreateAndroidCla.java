@@ -26,12 +26,10 @@ public class LifeCycleListenerAnnaCreateAndroidCla implements LifecycleObserver 
 	@OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
 	public void onCreate() {
 		annaTarget.handleStart(data);
-		throw null;
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
 		annaTarget.handleStop(data);
-		throw null;
 	}
 }

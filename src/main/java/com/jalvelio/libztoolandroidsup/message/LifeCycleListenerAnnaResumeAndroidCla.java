@@ -26,13 +26,11 @@ public class LifeCycleListenerAnnaResumeAndroidCla implements LifecycleObserver 
 	@OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
 	public void onResume() {
 		annaTarget.handleStart(data);
-		throw null;
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
 	public void onPause() {
 		annaTarget.handleStop(data);
-		throw null;
 	}
 	
 	/**

@@ -26,13 +26,11 @@ public class LifeCycleListenerAnnaStartAndroidCla implements LifecycleObserver {
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	public void onStart() {
 		annaTarget.handleStart(data);
-		throw null;
 	}
 	
 	@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 	public void onStop() {
 		annaTarget.handleStop(data);
-		throw null;
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import app.message.MessageCenter;
 import app.message.dispatch.AnnotatedCenter;
 import app.message.dispatch.meta.Keyed;
 import app.message.reflect.MessageId;
+import com.evdetra.android.h.SafeHttpHandler;
 
 import org.junit.Test;
 
@@ -57,5 +58,29 @@ public class MessageRegistrarTest {
 
         assertEquals("[/a.gif, onWxLoginSuccess]", screen.seen.toString());
         assertEquals(0, screen.registry.getObserverCount());
+    }
+
+    @Test
+    public void handlerListenersFollowEveryLifecycleStep() {
+        final List<String> calls = new ArrayList<>();
+        SafeHttpHandler handler = new SafeHttpHandler() {
+            @Override
+            public void handleStart(Object what) {
+                calls.add("start " + what);
+            }
+
+            @Override
+            public void handleStop(Object what) {
+                calls.add("stop " + what);
+            }
+        };
+        Screen screen = new Screen();
+        screen.registry.addObserver(new LifeCycleListenerAnnaCreateAndroidCla(handler, screen, "create"));
+        screen.registry.addObserver(new LifeCycleListenerAnnaStartAndroidCla(handler, screen, "visible"));
+        screen.registry.addObserver(new LifeCycleListenerAnnaResumeAndroidCla(handler, screen, "front"));
+        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        assertEquals("[start create, start visible, start front, stop front, stop visible, stop create]",
+                calls.toString());
     }
 }
