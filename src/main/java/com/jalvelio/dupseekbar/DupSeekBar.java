@@ -80,7 +80,7 @@ public class DupSeekBar extends View {
 
     private void notifySeekFinished() {
         if (listener != null)
-            listener.onSeekFinished(firstSeek, secondSeek, !draggingFirst);
+            listener.onSeekFinished(firstSeek, secondSeek, draggingFirst);
     }
 
     private void setSeeks(float first, float second, boolean isDraggingFirst) {

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class DupSeekBarTest {
     private final List<String> events = new ArrayList<>();
+    private final List<Boolean> firstFlags = new ArrayList<>();
 
     private DupSeekBar bar() {
         DupSeekBar bar = new DupSeekBar(RuntimeEnvironment.getApplication(), null);
@@ -27,10 +28,12 @@ public class DupSeekBarTest {
         bar.setDupSeekBarlistener(new DupSeekBarListener() {
             public void onSeekChanged(float first, float second, boolean isFirst) {
                 events.add(String.format("changed %.2f %.2f", first, second));
+                firstFlags.add(isFirst);
             }
 
             public void onSeekFinished(float first, float second, boolean isFirst) {
                 events.add(String.format("finished %.2f %.2f", first, second));
+                firstFlags.add(isFirst);
             }
         });
         return bar;
@@ -66,5 +69,17 @@ public class DupSeekBarTest {
         touch(bar, MotionEvent.ACTION_MOVE, -100);
         assertEquals(0.01f, bar.getSecondSeek(), 0.001f);
         assertEquals(0f, bar.getFirstSeek(), 0);
+    }
+
+    @Test
+    public void finishNamesTheDraggedHandleLikeChange() {
+        DupSeekBar bar = bar();
+        touch(bar, MotionEvent.ACTION_DOWN, 10);
+        touch(bar, MotionEvent.ACTION_MOVE, 30);
+        touch(bar, MotionEvent.ACTION_UP, 30);
+        touch(bar, MotionEvent.ACTION_DOWN, 150);
+        touch(bar, MotionEvent.ACTION_MOVE, 160);
+        touch(bar, MotionEvent.ACTION_UP, 160);
+        assertEquals("[true, true, false, false]", firstFlags.toString());
     }
 }
