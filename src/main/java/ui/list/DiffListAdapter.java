@@ -87,12 +87,16 @@ public abstract class DiffListAdapter<T, H extends RecyclerView.ViewHolder>
     }
 
     /**
-     * Ignores its argument and submits an empty list directly on the calling thread, without
-     * posting it like onCreated does.
+     * Ignores its argument and posts an empty list like onCreated does, so it lands after any
+     * list posted before it.
      */
     @Override public void onRemoved(List<T> items) {
-        List<T> list = new ArrayList<>();
-        differ.submitList(list);
+        postToMain(new Runnable() {
+            public void run() {
+                List<T> list = new ArrayList<>();
+                differ.submitList(list);
+            }
+        });
     }
 
     @Override public void onCreated(final List<T> items) {

@@ -69,4 +69,15 @@ public class DiffListAdapterTest {
         idle();
         assertEquals(0, adapter.getItemCount());
     }
+
+    @Test
+    public void removeRightAfterPutLeavesTheListEmpty() throws InterruptedException {
+        DataCenter store = new DataCenter();
+        Fonts adapter = new Fonts();
+        adapter.register(store);
+        store.putValue("keyAssetFonts", new ArrayList<>(Arrays.asList("sys", "font/a.ttf")));
+        store.removeValue("keyAssetFonts");
+        idle();
+        assertEquals(0, adapter.getItemCount());
+    }
 }
