@@ -38,6 +38,8 @@ public class TriangleShakeItem implements ShakeItem{
         // Range 10 and speed 20 give 1000 ms, peaking at 500.
         float period = ((float) range / speed) * 1000 * 2;
         long t = (long) period;
+        // A range of 0, as bound from a top margin of 0, gives no period: the view keeps its top.
+        if (t == 0) return;
         long t1 = millis % t;
         if(t1 <= (period / 2)){
            float x = (float) t1;

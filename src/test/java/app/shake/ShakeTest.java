@@ -47,6 +47,14 @@ public class ShakeTest {
     }
 
     @Test
+    public void jitterWithNoTopMarginStaysInPlace() {
+        ShakeGroup group = new JitterGroup(5, 25, 0);
+        bind(group, "ab", 0);
+        group.animate(80);
+        assertEquals(0, top(group, 1));
+    }
+
+    @Test
     public void keyframesSampleSegmentsAndLoop() {
         KeyframeAnimator animator = KeyframeAnimator.builder()
                 .scaleXTo(0, 1, 300).scaleXTo(1, 0.5f, 200).build();
