@@ -98,8 +98,9 @@ public class CachedImage {
                     filePrefix + System.currentTimeMillis() + "_" + serial.incrementAndGet());
         }
 
+        InputStream in = null;
         try {
-            InputStream in = context.getContentResolver()
+            in = context.getContentResolver()
                     .openInputStream(uri);
 
             FileOutputStream out = new FileOutputStream(file);
@@ -109,6 +110,8 @@ public class CachedImage {
             setFile(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // An input opened before the output failed is closed here.
+            new StreamPump(in, null).closeStreams();
         }
     }
 }

@@ -57,6 +57,7 @@ public class ZDownReceiver extends BroadcastReceiver
                     }
                 });
             }
+            cursor.close();
         }
     }
 }

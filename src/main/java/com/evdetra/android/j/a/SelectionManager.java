@@ -84,6 +84,10 @@ public class SelectionManager {
         this.selectListener = listener;
     }
 
+    public void setOnSelectionChangedListener(OnSelectionChangedListener listener){
+        this.changeListener = listener;
+    }
+
     public class SelectionItem{
         String key;
         View view;
