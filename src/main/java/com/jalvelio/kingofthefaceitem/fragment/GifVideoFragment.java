@@ -221,9 +221,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                         File file = (File) result.get("file");
                         showGifResult(file);
                     } else {
-                        if (getActivity() != null) {
-                            Toast.makeText(getActivity(), "生成Gif失败", Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(getActivity(), "生成Gif失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
