@@ -58,8 +58,18 @@ public class CropBitmapActivityTest extends Hub {
         return options.outWidth + "x" + options.outHeight;
     }
 
-    /** Sizes of the GIF frames the cropper has cut. */
-    private static String frames() throws Exception {
+    /** Commits the crop of a GIF, which the signature check refuses; gives the sizes of the frames cut by then. */
+    private static String framesCutBeforeTheRefusal(CropBitmapActivity activity) throws Exception {
+        try {
+            click(activity, R.id.fab_crop_comit);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return false;
+                }
+            });
+            fail();
+        } catch (SecurityException refused) {
+        }
         ArrayList<String> frames = new ArrayList<>();
         for (File file : AppDirs.factorDir.listFiles()) {
             if (file.getName().startsWith("IMAGE_HASH")) frames.add(size(new FileInputStream(file)));
@@ -87,19 +97,9 @@ public class CropBitmapActivityTest extends Hub {
     @Test
     public void gifFramesAreCroppedThenTheSignatureCheckRefusesTheGif() throws Exception {
         CropBitmapActivity activity = start(gif("pic.gif", 40, new int[]{0xffff0000, 0xff00ff00}, new int[]{100, 200}), 201);
-        try {
-            click(activity, R.id.fab_crop_comit);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return false;
-                }
-            });
-            fail();
-        } catch (SecurityException refused) {
-            assertEquals("[13x13, 13x13]", frames());
-            assertFalse(new File(AppDirs.factorDir, "cropGif.gif").exists());
-            assertFalse(activity.isFinishing());
-        }
+        assertEquals("[13x13, 13x13]", framesCutBeforeTheRefusal(activity));
+        assertFalse(new File(AppDirs.factorDir, "cropGif.gif").exists());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -109,17 +109,7 @@ public class CropBitmapActivityTest extends Hub {
         controller.get().onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         CropBitmapActivity activity = scaled(controller.start().resume().visible().get());
-        try {
-            click(activity, R.id.fab_crop_comit);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return false;
-                }
-            });
-            fail();
-        } catch (SecurityException refused) {
-            assertEquals("[13x13]", frames());
-        }
+        assertEquals("[13x13]", framesCutBeforeTheRefusal(activity));
     }
 
     @Test
