@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -316,7 +317,7 @@ public class FaceRecyclerAdapter extends RecyclerView.Adapter<FaceRecyclerAdapte
                     break;
                 case R.id.action_faceset_menu_save:
                     //显示输入框让用户输入文件的名称
-                    DialogHelper.showInputDialogWithEmpty(activity, activity.getString(R.string.save_file_title), activity.getString(R.string.edit_default_hint), 1, true, new DialogHelper.OnTextEnteredListener() {
+                    DialogHelper.showInputDialogWithEmpty(activity, activity.getString(R.string.save_file_title), activity.getString(R.string.edit_default_hint), InputType.TYPE_CLASS_TEXT, true, new DialogHelper.OnTextEnteredListener() {
                         @Override
                         public void onTextEntered(String text) {
                             // Empty input falls back to "img" followed by

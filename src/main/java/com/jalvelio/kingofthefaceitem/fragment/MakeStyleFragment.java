@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.PopupMenu;
+import android.text.InputType;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -443,7 +444,7 @@ public class MakeStyleFragment extends Fragment implements
 	}
 
 	protected void setFrameDelay(final int position) {
-		DialogHelper.showInputDialog(getActivity(), "", "\u8f93\u5165\u5ef6\u65f6\u65f6\u95f4", 2, "", "",
+		DialogHelper.showInputDialog(getActivity(), "", "\u8f93\u5165\u5ef6\u65f6\u65f6\u95f4", InputType.TYPE_CLASS_NUMBER, "", "",
 				new DialogHelper.OnTextEnteredListener() {
 					@Override
 					public void onTextEntered(String text) {

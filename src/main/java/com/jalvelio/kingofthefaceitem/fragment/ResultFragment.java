@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -179,7 +180,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab_activity_comit:
-                DialogHelper.showInputDialogWithEmpty(getContext(), getString(R.string.save_file_title), null, 1, true, new DialogHelper.OnTextEnteredListener() {
+                DialogHelper.showInputDialogWithEmpty(getContext(), getString(R.string.save_file_title), null, InputType.TYPE_CLASS_TEXT, true, new DialogHelper.OnTextEnteredListener() {
                     @Override
                     public void onTextEntered(String text) {
                         // An empty name becomes a timestamp name, e.g. "img1700000000000", so
@@ -211,7 +212,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, On
     }
 
     protected void shareResult(final int action) {
-        DialogHelper.showInputDialogWithEmpty(getContext(), getString(R.string.save_file_title), null, 1, true, new DialogHelper.OnTextEnteredListener() {
+        DialogHelper.showInputDialogWithEmpty(getContext(), getString(R.string.save_file_title), null, InputType.TYPE_CLASS_TEXT, true, new DialogHelper.OnTextEnteredListener() {
             @Override
             public void onTextEntered(String text) {
                 if (TextUtils.isEmpty(text)) text = "img" + System.currentTimeMillis();
