@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -297,8 +298,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     frameView.setVisibility(View.VISIBLE); //显示视频页面
                     chooseVideoButton.setVisibility(View.GONE); //隐藏点击选择视频按钮
-                    // -1 is MATCH_PARENT.
-                    frameView.getLayoutParams().width = -1;
+                    frameView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     initVideo();
                 }
 
@@ -477,11 +477,11 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
         // old text and just reverts to the normal colour.
         if (startSelected) {
             startText.setText("起始位置：" + formatTime(startTime));
-            startText.setTextColor(0xffff0000);
+            startText.setTextColor(Color.RED);
             endText.setTextColor(getResources().getColor(R.color.font_normal_dark));
         } else {
             endText.setText("结束位置：" + formatTime(endTime));
-            endText.setTextColor(0xffff0000);
+            endText.setTextColor(Color.RED);
             startText.setTextColor(getResources().getColor(R.color.font_normal_dark));
         }
     }
