@@ -90,8 +90,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                 // asked for; the field keeps the open one from being collected while it is read.
                 if (videoDescriptor != null) videoDescriptor.close();
                 videoDescriptor = getActivity().getContentResolver().openFileDescriptor(videoUri, "r");
-                FileDescriptor fileDescriptor = videoDescriptor.getFileDescriptor();
-                return fileDescriptor;
+                return videoDescriptor.getFileDescriptor();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -548,8 +548,7 @@ public class MakeStyleFragment extends Fragment implements
 								}
 							}
 						});
-						Bundle frame_pos_change = builder.getBundle();
-						indexDialog.setArguments(frame_pos_change);
+						indexDialog.setArguments(builder.getBundle());
 						indexDialog.show(getFragmentManager(), "index");
 						break;
 					default:
