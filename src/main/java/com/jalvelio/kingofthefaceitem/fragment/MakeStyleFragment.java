@@ -71,14 +71,14 @@ public class MakeStyleFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		arguments = getArguments();
-		int anInt = arguments.getInt("make_style", -1);
+		int makeStyle = arguments.getInt("make_style", -1);
 
 		progressDialog = new AppCompatDialog(getActivity());
 		progressDialog.setContentView(R.layout.dialog_progress);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		View inflate = null;
-		switch (anInt) {
+		switch (makeStyle) {
 
 			case 1:
 				inflate = inflater.inflate(R.layout.fragment_create_gif_pics,
@@ -328,9 +328,9 @@ public class MakeStyleFragment extends Fragment implements
 				break;
 			case REQUEST_CODE_FRAME_EDIT_RESULT:
 				if (Activity.RESULT_OK != resultCode) return;
-				HashMap<Integer, String> oneShot = (HashMap<Integer, String>) data.getSerializableExtra("data");
+				HashMap<Integer, String> editedPaths = (HashMap<Integer, String>) data.getSerializableExtra("data");
 				ArrayList<Object> items = adapter.getItems();
-				for (Map.Entry<Integer, String> entry : oneShot.entrySet()) {
+				for (Map.Entry<Integer, String> entry : editedPaths.entrySet()) {
 					Object o = items.get(entry.getKey());
 					if (o instanceof CachedImage) {
 						CachedImage i = (CachedImage) o;
