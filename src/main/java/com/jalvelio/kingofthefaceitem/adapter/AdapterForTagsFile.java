@@ -68,9 +68,9 @@ public class AdapterForTagsFile extends RecyclerView.Adapter<AdapterForTagsFile.
     }
 
     public void reloadTags() {
-        List<PicTag> cs = DbHelper.getInstance(context).getFileTagDao().getAllTags();
+        List<PicTag> allTags = DbHelper.getInstance(context).getFileTagDao().getAllTags();
         tags.clear();
-        tags.addAll(cs);
+        tags.addAll(allTags);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class AdapterForTagsFile extends RecyclerView.Adapter<AdapterForTagsFile.
      * This must run before any switch is toggled, since onSwitch reads tagGroup.tags. It also
      * mutates the given PicFile by giving it an empty list when it has none.
      */
-    public void update(PicFile tag) {
-        tagGroup = tag;
+    public void update(PicFile file) {
+        tagGroup = file;
         if (tagGroup.tags == null) {
             tagGroup.tags = new ArrayList<>();
         }

@@ -50,20 +50,20 @@ public class AdapterForTagsManger extends RecyclerView.Adapter<AdapterForTagsMan
 
     public void reloadItems() {
         items.clear();
-        List<PicTag> cs = DbHelper.getInstance(context).getFileTagDao().getAllTags();
+        List<PicTag> tags = DbHelper.getInstance(context).getFileTagDao().getAllTags();
 
         // The string markers are matched in getItemViewType: "add" gives type 1, and this "all"
         // entry falls to type 2.
         items.add("all");
-        items.addAll(cs);
+        items.addAll(tags);
         items.add("add");
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int result = getItemViewType(position);
+        int itemViewType = getItemViewType(position);
 
-        switch (result) {
+        switch (itemViewType) {
             case 0:
                 PicTag tag = (PicTag) items.get(position);
                 // tag is set before setChecked, because a state change fires onSwitch, which
