@@ -239,8 +239,8 @@ public class FaceRecyclerAdapter extends RecyclerView.Adapter<FaceRecyclerAdapte
                     }, new MapTask() {
                         @Override
                         public void work(HashMap<String, Object> map) {
-                            boolean b = (boolean) map.get("out");
-                            Toast.makeText(activity, b ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
+                            boolean copied = (boolean) map.get("out");
+                            Toast.makeText(activity, copied ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
                         }
                     });
 

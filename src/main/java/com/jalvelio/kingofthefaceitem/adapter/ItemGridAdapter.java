@@ -51,8 +51,8 @@ public class ItemGridAdapter extends BaseAdapter {
     /**
      * Redraws every cell so all checkboxes show or hide together.
      */
-    public void setCheckMode(boolean b) {
-        checkMode = b;
+    public void setCheckMode(boolean enabled) {
+        checkMode = enabled;
         notifyDataSetChanged();
     }
 

@@ -75,9 +75,9 @@ public class NetMateAdapter extends DiffListAdapter<Object, NetMateAdapter.NetMa
                 holder.titleText.setText("" + faceSet.getTitle());
                 break;
             case 1:
-                Object o1 = getItem(position);
-                if (o1 instanceof ADObjectModel) {
-                    ADObjectModel objectModel = (ADObjectModel) o1;
+                Object item = getItem(position);
+                if (item instanceof ADObjectModel) {
+                    ADObjectModel objectModel = (ADObjectModel) item;
                     // The pool fills the model's value with the pooled ad view before it is
                     // attached.
                     ADs.ins.getAdProvider()
