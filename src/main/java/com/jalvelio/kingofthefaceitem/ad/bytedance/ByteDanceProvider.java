@@ -164,9 +164,9 @@ public class ByteDanceProvider implements ADProvider {
      * result and render failures produce nothing.
      */
     @Override
-    public void loadBanner(Activity application,final OnBannerDone onBannerDone) {
+    public void loadBanner(Activity activity,final OnBannerDone onBannerDone) {
         TTAdManager adManager = TTAdSdk.getAdManager();
-        TTAdNative adNative = adManager.createAdNative(application);
+        TTAdNative adNative = adManager.createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(BANNER_CODE_ID)
                 .setSupportDeepLink(true)
