@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,8 +90,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                 // asked for; the field keeps the open one from being collected while it is read.
                 if (videoDescriptor != null) videoDescriptor.close();
                 videoDescriptor = getActivity().getContentResolver().openFileDescriptor(videoUri, "r");
-                FileDescriptor fileDescriptor = videoDescriptor.getFileDescriptor();
-                return fileDescriptor;
+                return videoDescriptor.getFileDescriptor();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -297,8 +297,7 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     frameView.setVisibility(View.VISIBLE); //显示视频页面
                     chooseVideoButton.setVisibility(View.GONE); //隐藏点击选择视频按钮
-                    // -1 is MATCH_PARENT.
-                    frameView.getLayoutParams().width = -1;
+                    frameView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     initVideo();
                 }
 
@@ -477,11 +476,11 @@ public class GifVideoFragment extends Fragment implements View.OnClickListener, 
         // old text and just reverts to the normal colour.
         if (startSelected) {
             startText.setText("起始位置：" + formatTime(startTime));
-            startText.setTextColor(0xffff0000);
+            startText.setTextColor(Color.RED);
             endText.setTextColor(getResources().getColor(R.color.font_normal_dark));
         } else {
             endText.setText("结束位置：" + formatTime(endTime));
-            endText.setTextColor(0xffff0000);
+            endText.setTextColor(Color.RED);
             startText.setTextColor(getResources().getColor(R.color.font_normal_dark));
         }
     }

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.PopupMenu;
+import android.text.InputType;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -70,14 +71,14 @@ public class MakeStyleFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		arguments = getArguments();
-		int anInt = arguments.getInt("make_style", -1);
+		int makeStyle = arguments.getInt("make_style", -1);
 
 		progressDialog = new AppCompatDialog(getActivity());
 		progressDialog.setContentView(R.layout.dialog_progress);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		View inflate = null;
-		switch (anInt) {
+		switch (makeStyle) {
 
 			case 1:
 				inflate = inflater.inflate(R.layout.fragment_create_gif_pics,
@@ -327,9 +328,9 @@ public class MakeStyleFragment extends Fragment implements
 				break;
 			case REQUEST_CODE_FRAME_EDIT_RESULT:
 				if (Activity.RESULT_OK != resultCode) return;
-				HashMap<Integer, String> oneShot = (HashMap<Integer, String>) data.getSerializableExtra("data");
+				HashMap<Integer, String> editedPaths = (HashMap<Integer, String>) data.getSerializableExtra("data");
 				ArrayList<Object> items = adapter.getItems();
-				for (Map.Entry<Integer, String> entry : oneShot.entrySet()) {
+				for (Map.Entry<Integer, String> entry : editedPaths.entrySet()) {
 					Object o = items.get(entry.getKey());
 					if (o instanceof CachedImage) {
 						CachedImage i = (CachedImage) o;
@@ -443,7 +444,7 @@ public class MakeStyleFragment extends Fragment implements
 	}
 
 	protected void setFrameDelay(final int position) {
-		DialogHelper.showInputDialog(getActivity(), "", "\u8f93\u5165\u5ef6\u65f6\u65f6\u95f4", 2, "", "",
+		DialogHelper.showInputDialog(getActivity(), "", "\u8f93\u5165\u5ef6\u65f6\u65f6\u95f4", InputType.TYPE_CLASS_NUMBER, "", "",
 				new DialogHelper.OnTextEnteredListener() {
 					@Override
 					public void onTextEntered(String text) {
@@ -547,8 +548,7 @@ public class MakeStyleFragment extends Fragment implements
 								}
 							}
 						});
-						Bundle frame_pos_change = builder.getBundle();
-						indexDialog.setArguments(frame_pos_change);
+						indexDialog.setArguments(builder.getBundle());
 						indexDialog.show(getFragmentManager(), "index");
 						break;
 					default:
