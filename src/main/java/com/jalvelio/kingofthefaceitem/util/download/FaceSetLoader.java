@@ -52,7 +52,7 @@ public class FaceSetLoader extends ListLoader<FaceSetLoader.PageInfo> {
 
     @Override
     public void onLoaded(List result) {
-        fillAds2();
+        fillAds();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FaceSetLoader extends ListLoader<FaceSetLoader.PageInfo> {
         requestPage(callback, null);
     }
 
-    public void fillAds2() {
+    public void fillAds() {
         if (ADs.ins.shouldShowAd()) {
             ADs.ins.getAdProvider().fillAds(source, activity);
         }
