@@ -58,24 +58,24 @@ public class GifUtil {
             public void work(HashMap<String, Object> map) {
                 ArrayList<CachedImage> cachedImages = new ArrayList<>();
                 Uri uri = Uri.parse(url);
-                GifDecoder decoder2 = new GifDecoder();
+                GifDecoder decoder = new GifDecoder();
                 try {
-                    decoder2.read(context.getContentResolver().openInputStream(uri), 0);
+                    decoder.read(context.getContentResolver().openInputStream(uri), 0);
                     // advance is called before the first getFrame and after each one, so frame i
                     // is read after i+1 advances.
-                    decoder2.advance();
-                    LibLog.log("gif..reader:" + decoder2.getFrameCount() );
-                    for (int i = 0; i < decoder2.getFrameCount(); i++) {
+                    decoder.advance();
+                    LibLog.log("gif..reader:" + decoder.getFrameCount() );
+                    for (int i = 0; i < decoder.getFrameCount(); i++) {
                         CachedImage cachedImage = new CachedImage();
-                        cachedImage.saveBitmap(decoder2.getFrame());
+                        cachedImage.saveBitmap(decoder.getFrame());
                         // Each frame keeps its own delay so the encoder can reproduce the original
                         // timing.
-                        cachedImage.setCacheDuration(decoder2.getDelay());
+                        cachedImage.setCacheDuration(decoder.getDelay());
                         cachedImages.add(cachedImage);
                         LibLog.log("getFrame:" + cachedImage);
-                        decoder2.advance();
+                        decoder.advance();
                     }
-                    decoder2.release();
+                    decoder.release();
                     map.put("outFile", cachedImages);
                     map.put("runState", 200);
                 } catch (FileNotFoundException | ArithmeticException e) {
