@@ -404,7 +404,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 animView.setText(inputText);
                 applyFont(textConfig.query.pointFor("typeIndex").query.asInt(0));
                 magicTextHelper.addListener(animView);
-                magicTextHelper.start2();
+                magicTextHelper.start();
             }
         });
     }
@@ -720,7 +720,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
         refreshAnimation();
 
         gifFile = new File(AppDirs.factorDir, "magicText.gif");
-        magicTextHelper.start2();
+        magicTextHelper.start();
         //注册消息接收
         MessageRegistrar.register(ToolFactory.secondary, this);
     }

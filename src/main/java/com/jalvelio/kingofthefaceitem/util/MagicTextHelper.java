@@ -49,7 +49,7 @@ public class MagicTextHelper implements LifecycleObserver {
         listeners.clear();
     }
 
-    public void start2(){
+    public void start(){
         // Prevents a second call from starting another thread while one is running.
         if(running) return;
         running = true;
@@ -87,7 +87,7 @@ public class MagicTextHelper implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        start2();
+        start();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
