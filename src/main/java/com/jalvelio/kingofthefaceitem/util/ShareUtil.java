@@ -215,11 +215,11 @@ public class ShareUtil {
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_small_round);
         // The decoded icon is recycled after encoding and must not be used again.
         msg.thumbData = BitmapUtil.bitmapToPngBytes(thumb, true);
-        SendMessageToWX.Req req1 = new SendMessageToWX.Req();
-        req1.transaction = appendTimestamp("webpage");
-        req1.message = msg;
-        req1.scene = SendMessageToWX.Req.WXSceneTimeline;
-        boolean isSend = AppInitializer.wxApi.sendReq(req1);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = appendTimestamp("webpage");
+        req.message = msg;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        boolean isSend = AppInitializer.wxApi.sendReq(req);
         if (!isSend) {
             Toast.makeText(context, "分享表情失败，文件可能过大", Toast.LENGTH_LONG).show();
         }
