@@ -38,7 +38,7 @@ public class SpinAnimation implements AnimationConfig {
         builder.scaleXTo(scale, scale, pause);
         builder.scaleXTo(scale, 1, duration, interpolator);
         builder.alphaTo(0, shift, duration, interpolator);
-        builder.alphaTo(-10, -10, pause);
+        builder.alphaTo(shift, shift, pause);
         builder.alphaTo(shift, 0, duration, interpolator);
         builder.translateXTo(ratio, 1, duration, interpolator);
         builder.translateXTo(1, 1, pause);
