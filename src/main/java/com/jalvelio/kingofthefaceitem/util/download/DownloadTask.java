@@ -56,9 +56,9 @@ public class DownloadTask {
             public void run() {
                 boolean result = manager.getClient().download(url, file, new ProgressHolder() {
                     @Override
-                    public void onProgress(long total, long progress) {
+                    public void onProgress(long current, long total) {
                         if (!paused) {
-                            int p = getCounter().percent(total, progress);
+                            int p = getCounter().percent(current, total);
                             // Progress is sent only when advanceIfStep accepts p with a step of 2.
                             if (getCounter().advanceIfStep(p, 2)) {
                                 if (listener != null) {
