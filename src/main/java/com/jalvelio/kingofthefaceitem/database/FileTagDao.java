@@ -34,13 +34,13 @@ public abstract class FileTagDao {
 
     public abstract void deletePicTags(PicTag... tag);
 
-    protected abstract void deleteTagsByName(String path);
+    protected abstract void deleteFileTagLinesByPath(String path);
 
     protected abstract FileTagLine findFileTagLine(int tagId, String path);
 
-    protected abstract PicFile findTagByName(String path);
+    protected abstract PicFile findPicFileByPath(String path);
 
-    protected abstract PicTag findPicById(int tagId);
+    protected abstract PicTag findTagById(int tagId);
 
     public abstract void updateTag(PicTag... tag);
 
@@ -53,7 +53,7 @@ public abstract class FileTagDao {
      * true; otherwise null is returned. Only an existing PicFile gets its tags filled.
      */
     public PicFile getPicFile(String path, boolean create) {
-        PicFile tag = findTagByName(path);
+        PicFile tag = findPicFileByPath(path);
         if (tag == null) {
             if (create) {
                 tag = new PicFile();
@@ -61,7 +61,7 @@ public abstract class FileTagDao {
                 insertPicFiles(tag);
             }
         } else {
-            fillTagPics(tag);
+            fillTags(tag);
         }
         return tag;
     }
@@ -70,12 +70,12 @@ public abstract class FileTagDao {
      * Rebuilds tags from the FileTagLine rows for this path and skips rows whose PicTag no longer
      * exists. A null path leaves tags unchanged.
      */
-    protected void fillTagPics(PicFile tag) {
+    protected void fillTags(PicFile tag) {
         if (tag.path != null) {
             ArrayList<PicTag> tmps = new ArrayList<PicTag>();
             List<FileTagLine> lines = getFileTagLinesByPath(tag.path);
             for (FileTagLine item : lines) {
-                PicTag tmp = findPicById(item.tagId);
+                PicTag tmp = findTagById(item.tagId);
                 if (tmp != null) {
                     tmps.add(tmp);
                 }
@@ -103,7 +103,7 @@ public abstract class FileTagDao {
      * Removes the links for the listed PicTags, then the PicFile row. When tags is null, nothing
      * is deleted.
      */
-    public void removeTag(PicFile tag) {
+    public void removePicFile(PicFile tag) {
 
         if (tag.tags != null) {
             for (PicTag item : tag.tags) {
@@ -119,12 +119,12 @@ public abstract class FileTagDao {
     public void deleteByPath(String name) {
         PicFile tag = getPicFile(name, false);
         if (tag != null) {
-            removeTag(tag);
+            removePicFile(tag);
         }
     }
 
     public void deleteTagLines(PicFile tag) {
-        deleteTagsByName(tag.path);
+        deleteFileTagLinesByPath(tag.path);
     }
 
     public void delete(PicTag pic) {

@@ -251,7 +251,7 @@ public class PicTagDao_Impl extends FileTagDao {
   }
 
   @Override
-  protected PicTag findPicById(int tagId) {
+  protected PicTag findTagById(int tagId) {
     // LIMIT 1 keeps at most one row. When no tag has this id, the method returns null rather than
     // throwing.
     final String sql = "select * from pictag where tagId=? limit 1";
@@ -299,7 +299,7 @@ public class PicTagDao_Impl extends FileTagDao {
   }
 
   @Override
-  protected void deleteTagsByName(String path) {
+  protected void deleteFileTagLinesByPath(String path) {
     // The shared statement is reused across calls. It is released in the finally block so it goes
     // back even when the delete throws.
     final SupportSQLiteStatement _stmt = fileTagLineByPathDeleteStatement.acquire();
@@ -382,7 +382,7 @@ public class PicTagDao_Impl extends FileTagDao {
   }
 
   @Override
-  protected PicFile findTagByName(String path) {
+  protected PicFile findPicFileByPath(String path) {
     // Only the first PicFile with this path is returned, and a missing path gives null.
     final String sql = "select * from picfile where path=? limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);

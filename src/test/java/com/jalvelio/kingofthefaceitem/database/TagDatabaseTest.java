@@ -127,12 +127,12 @@ public class TagDatabaseTest {
         cat.isChoose = true;
         cat.color = 0xffff0000;
         DbHelper.getInstance(context).tagDao().update(cat);
-        PicTag stored = dao.findPicById(cat.tagId);
+        PicTag stored = dao.findTagById(cat.tagId);
         assertTrue(stored.isChoose);
         assertEquals(0xffff0000, stored.color);
 
         dao.delete(cat);
-        assertNull(dao.findPicById(cat.tagId));
+        assertNull(dao.findTagById(cat.tagId));
         assertTrue(dao.getFileTagLinesByTagId(cat.tagId).isEmpty());
         assertEquals(Arrays.asList(dog), dao.getPicFile("/x/a.gif", false).tags);
     }
