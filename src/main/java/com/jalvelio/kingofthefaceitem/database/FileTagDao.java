@@ -88,13 +88,13 @@ public abstract class FileTagDao {
      * Inserts a link only when none exists for this tagId and path, so repeated calls add no
      * duplicates.
      */
-    public void addPicToTag(PicFile tag, PicTag pic) {
-        FileTagLine record = findFileTagLine(pic.tagId, tag.path);
+    public void addPicToTag(PicFile file, PicTag tag) {
+        FileTagLine record = findFileTagLine(tag.tagId, file.path);
 
         if (record == null) {
             record = new FileTagLine();
-            record.path = tag.path;
-            record.tagId = pic.tagId;
+            record.path = file.path;
+            record.tagId = tag.tagId;
             insertFileTagLines(record);
         }
     }
