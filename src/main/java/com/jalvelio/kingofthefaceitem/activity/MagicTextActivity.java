@@ -469,7 +469,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
 
                 magicTextHelper.reset();
                 // The config's type value is used as the inset on every side.
-                animView.setInsets(scaleAnim.getType(), scaleAnim.getType(), scaleAnim.getType(), scaleAnim.getType());
+                animView.setInsets(scaleAnim.getInset(), scaleAnim.getInset(), scaleAnim.getInset(), scaleAnim.getInset());
                 animView.setAnimation(new AnimationPlayer(scaleAnim.getAnimationSet(), scaleAnim.getDelay()));
                 break;
 
@@ -477,7 +477,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 getSupportFragmentManager().beginTransaction().replace(R.id.buttons_root, mainButtonsFragment).commitAllowingStateLoss();
 
                 magicTextHelper.reset();
-                animView.setInsets(labaAnim.getType(), labaAnim.getType(), labaAnim.getType(), labaAnim.getType());
+                animView.setInsets(labaAnim.getInset(), labaAnim.getInset(), labaAnim.getInset(), labaAnim.getInset());
                 animView.setAnimation(new AnimationPlayer(labaAnim.getAnimationSet(), labaAnim.getDelay()));
                 break;
 
@@ -485,7 +485,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 getSupportFragmentManager().beginTransaction().replace(R.id.buttons_root, mainButtonsFragment).commitAllowingStateLoss();
 
                 magicTextHelper.reset();
-                animView.setInsets(labaRotaAnim.getType(), labaRotaAnim.getType(), labaRotaAnim.getType(), labaRotaAnim.getType());
+                animView.setInsets(labaRotaAnim.getInset(), labaRotaAnim.getInset(), labaRotaAnim.getInset(), labaRotaAnim.getInset());
                 animView.setAnimation(new AnimationPlayer(labaRotaAnim.getAnimationSet(), labaRotaAnim.getDelay()));
                 break;
 
@@ -493,7 +493,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 getSupportFragmentManager().beginTransaction().replace(R.id.buttons_root, mainButtonsFragment).commitAllowingStateLoss();
 
                 magicTextHelper.reset();
-                animView.setInsets(ghostAnim.getType(), ghostAnim.getType(), ghostAnim.getType(), ghostAnim.getType());
+                animView.setInsets(ghostAnim.getInset(), ghostAnim.getInset(), ghostAnim.getInset(), ghostAnim.getInset());
                 animView.setAnimation(new AnimationPlayer(ghostAnim.getAnimationSet(), ghostAnim.getDelay()));
                 break;
 
@@ -501,7 +501,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 getSupportFragmentManager().beginTransaction().replace(R.id.buttons_root, mainButtonsFragment).commitAllowingStateLoss();
 
                 magicTextHelper.reset();
-                animView.setInsets(sealAnim.getType(), sealAnim.getType(), sealAnim.getType(), sealAnim.getType());
+                animView.setInsets(sealAnim.getInset(), sealAnim.getInset(), sealAnim.getInset(), sealAnim.getInset());
                 animView.setAnimation(new AnimationPlayer(sealAnim.getAnimationSet(), sealAnim.getDelay()));
                 break;
 
@@ -509,7 +509,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 getSupportFragmentManager().beginTransaction().replace(R.id.buttons_root, mainButtonsFragment).commitAllowingStateLoss();
 
                 magicTextHelper.reset();
-                animView.setInsets(sealBackAnim.getType(), sealBackAnim.getType(), sealBackAnim.getType(), sealBackAnim.getType());
+                animView.setInsets(sealBackAnim.getInset(), sealBackAnim.getInset(), sealBackAnim.getInset(), sealBackAnim.getInset());
                 animView.setAnimation(new AnimationPlayer(sealBackAnim.getAnimationSet(), sealBackAnim.getDelay()));
                 break;
 

@@ -9,5 +9,5 @@ public interface AnimationConfig {
     long getDelay();
     KeyframeAnimator getAnimationSet();
     long getDuration();
-    int getType();
+    int getInset();
 }

@@ -55,7 +55,7 @@ public class ComboAnimation implements AnimationConfig {
     }
 
     @Override
-    public int getType() {
+    public int getInset() {
         return 5;
     }
 }

@@ -50,7 +50,7 @@ public class FadeGrowAnimation implements AnimationConfig {
     }
 
     @Override
-    public int getType() {
+    public int getInset() {
         return 0;
     }
 }

@@ -49,7 +49,7 @@ public class FadeShrinkAnimation implements AnimationConfig {
     }
 
     @Override
-    public int getType() {
+    public int getInset() {
         return 0;
     }
 }

@@ -41,7 +41,7 @@ public class PulseAnimation implements AnimationConfig {
     }
 
     @Override
-    public int getType() {
+    public int getInset() {
         return 0;
     }
 }

@@ -68,7 +68,7 @@ public class SpinAnimation implements AnimationConfig {
     }
 
     @Override
-    public int getType() {
+    public int getInset() {
         return 5;
     }
 }

@@ -60,7 +60,7 @@ public class SpinFlipAnimation implements AnimationConfig {
     }
 
     @Override
-    public int getType() {
+    public int getInset() {
         return 5;
     }
 }
