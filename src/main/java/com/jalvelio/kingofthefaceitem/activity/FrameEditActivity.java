@@ -188,7 +188,7 @@ public class FrameEditActivity extends FragmentActivity{
 	private void showChangeColorDialog(){
 		// The chooser opens at the editor's stroke colour, and the chosen colour is applied as the
 		// text colour.
-		DialogHelper.showColorChooser(this, editor.getStrokeColor(), new OnColorChosenListener() {
+		DialogHelper.showColorChooser(this, editor.getTextColor(), new OnColorChosenListener() {
 			
 			@Override
 			public void onColorChosen(int color) {
@@ -225,14 +225,14 @@ public class FrameEditActivity extends FragmentActivity{
 	}
 	
 	private void showChangeFontDialog(){
-		DialogHelper.showFontDialog(this, editor.isScaled(),new ChooseFontDialog.FontListener() {
+		DialogHelper.showFontDialog(this, editor.hasShadow(),new ChooseFontDialog.FontListener() {
 			
 			@Override
 			public void onFontChecked(AssetFontModel model,boolean isUseShadow) {
 				LibLog.log("isUseShadow:"+isUseShadow);
-				// The dialog's shadow flag is stored through setScaled. A builtin font has no
+				// The dialog's shadow flag is stored through setShadow. A builtin font has no
 				// asset path, so no Typeface is loaded for it.
-				editor.setScaled(isUseShadow);
+				editor.setShadow(isUseShadow);
 				if(model.isBuiltin()){
 					editor.setTypeface(null);
 				}else{

@@ -198,7 +198,7 @@ public class FramesEditActivity extends FragmentActivity {
 	}
 	
 	private void showChangeColorDialog(){
-		DialogHelper.showColorChooser(this, editor.getStrokeColor(), new OnColorChosenListener() {
+		DialogHelper.showColorChooser(this, editor.getTextColor(), new OnColorChosenListener() {
 			
 			@Override
 			public void onColorChosen(int color) {
@@ -208,12 +208,12 @@ public class FramesEditActivity extends FragmentActivity {
 	}
 	
 	private void showChangeFontDialog(){
-		DialogHelper.showFontDialog(this, editor.isScaled(), new ChooseFontDialog.FontListener() {
+		DialogHelper.showFontDialog(this, editor.hasShadow(), new ChooseFontDialog.FontListener() {
 
 			@Override
 			public void onFontChecked(AssetFontModel model,boolean isUseShadow) {
 				LibLog.log("isUseShadow:"+isUseShadow);
-				editor.setScaled(isUseShadow);
+				editor.setShadow(isUseShadow);
 				if(model.isBuiltin()){
 					editor.setTypeface(null);
 				}else{

@@ -26,14 +26,14 @@ public class ImageEditor {
     private int paintSize = 5;
     private Paint paint = new Paint();
     private int lastX = -1, lastY = -1;
-    private int strokeColor = Color.parseColor("#000000");
+    private int textColor = Color.parseColor("#000000");
     private String text = "";
     private Typeface typeface = null;
     private boolean recordActions = false;
-    private float scale = -1;
-    private float scaleX=1;
-    private float scaleY=1;
-    private int textColor = Color.BLACK;
+    private float shadowRadius = -1;
+    private float shadowDx=1;
+    private float shadowDy=1;
+    private int shadowColor = Color.BLACK;
     private ArrayList<BitmapAction> actions = new ArrayList<BitmapAction>();
     private int pickedColor = Color.parseColor("#ffffff");
     private ImageView previewView;
@@ -122,8 +122,8 @@ public class ImageEditor {
         return workBitmap;
     }
 
-    public int getStrokeColor() {
-        return strokeColor;
+    public int getTextColor() {
+        return textColor;
     }
 
     public Mode getMode() {
@@ -149,10 +149,10 @@ public class ImageEditor {
     }
 
     /**
-     * scale is -1 when off and 1 when on, and is passed on to the text renderer.
+     * shadowRadius is -1 when off and 1 when on, and is passed on to the text renderer.
      */
-    public boolean isScaled() {
-        return scale != -1;
+    public boolean hasShadow() {
+        return shadowRadius != -1;
     }
 
     public void setMode(Mode mode) {
@@ -290,17 +290,17 @@ public class ImageEditor {
         // Font size is an eighth of the base height, e.g. 100 for 800 pixels. reset() places new
         // text untransformed.
         if (textController != null && workBitmap != null) {
-            ((TextBitmap) textController.getProvider()).render(this.text, workBitmap.getHeight() / 8.0F, typeface, strokeColor, scale,scaleX,scaleY,textColor);
+            ((TextBitmap) textController.getProvider()).render(this.text, workBitmap.getHeight() / 8.0F, typeface, textColor, shadowRadius,shadowDx,shadowDy,shadowColor);
             textController.reset();
         }
         refreshPreview();
     }
 
-    public void setTextColor(int strokeColor) {
-        this.strokeColor = strokeColor;
-        // Sets strokeColor only, and keeps the current transform.
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+        // Sets textColor only, and keeps the current transform.
         if (textController != null && workBitmap != null) {
-            ((TextBitmap) textController.getProvider()).render(text, workBitmap.getHeight() / 8.0F, typeface, this.strokeColor, scale,scaleX,scaleY,textColor);
+            ((TextBitmap) textController.getProvider()).render(text, workBitmap.getHeight() / 8.0F, typeface, this.textColor, shadowRadius,shadowDx,shadowDy,shadowColor);
         }
         refreshPreview();
     }
@@ -308,7 +308,7 @@ public class ImageEditor {
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
         if (textController != null && workBitmap != null) {
-            ((TextBitmap) textController.getProvider()).render(text, workBitmap.getHeight() / 8.0F, this.typeface, strokeColor, scale,scaleX,scaleY,textColor);
+            ((TextBitmap) textController.getProvider()).render(text, workBitmap.getHeight() / 8.0F, this.typeface, textColor, shadowRadius,shadowDx,shadowDy,shadowColor);
             textController.reset();
         }
         refreshPreview();
@@ -360,8 +360,8 @@ public class ImageEditor {
         this.recordActions = recordActions;
     }
 
-    public void setScaled(boolean isScale) {
-        this.scale = isScale?1:-1;
+    public void setShadow(boolean isShadow) {
+        this.shadowRadius = isShadow?1:-1;
     }
 
     public interface ColorListener {

@@ -128,7 +128,7 @@ public class ImageEditorTest {
         assertTrue(drawn(preview).startsWith("Bitmap (30 x 65)\nBitmap (6 x 41) at (12,12)"));
 
         editor.setTextColor(Color.RED);
-        editor.setScaled(true);
+        editor.setShadow(true);
         AssetFontModel font = FontList.instance.getFonts().get(1);
         editor.setTypeface(Typeface.createFromAsset(RuntimeEnvironment.getApplication().getAssets(), font.getAssetPath()));
         Field controller = ImageEditor.class.getDeclaredField("textController");
