@@ -56,8 +56,8 @@ public class DbHelper_Impl extends DbHelper {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // The handle is stored before k and the per-entry calls run, so they can already
-                // use it.
+                // The handle is stored before internalInitInvalidationTracker and the per-entry calls run,
+                // so they can already use it.
                 DbHelper_Impl.this.mDatabase = _db;
                 DbHelper_Impl.this.internalInitInvalidationTracker(_db);
                 if (DbHelper_Impl.this.mCallbacks != null) {
