@@ -14,7 +14,7 @@ public class LibLog {
         write(msg);
     }
 
-    public static void c(String msg) {
+    public static void verbose(String msg) {
         Log.v(TAG, msg);
         write(msg);
     }

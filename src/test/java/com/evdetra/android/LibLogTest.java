@@ -29,7 +29,7 @@ public class LibLogTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "giflog.txt");
         new FileLogger(file);
         LibLog.log("a");
-        LibLog.c("b");
+        LibLog.verbose("b");
         LibLog.debug("c");
         Logger.log("d", RuntimeEnvironment.getApplication());
         assertEquals("a\nb\nc\nApplication: d\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));

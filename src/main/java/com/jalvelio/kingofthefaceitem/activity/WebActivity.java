@@ -124,7 +124,7 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
             editText.requestFocus();
             editText.findFocus();
             if (getCurrentFocus() != null) {
-                LibLog.c("has focus" + "  show input...");
+                LibLog.verbose("has focus" + "  show input...");
                 inputMethodManager.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
             } else {
                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -345,7 +345,7 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
             // with "http" in any case load in this view; any other scheme is ignored silently.
             // Both override variants route here, the String one for devices below N.
             private boolean handleUrl(WebView view, String url) {
-                LibLog.c("URL:" + url);
+                LibLog.verbose("URL:" + url);
                 if (url.toUpperCase().startsWith("HTTP")) {
                     view.loadUrl(url);
                 }
@@ -368,13 +368,13 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 swipeRefresh.setRefreshing(true);
-                LibLog.c("pager.start....");
+                LibLog.verbose("pager.start....");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 swipeRefresh.setRefreshing(false);
-                LibLog.c("pager.finish....");
+                LibLog.verbose("pager.finish....");
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -422,7 +422,7 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype
             , long contentLength) {
-        LibLog.c("download..Url:" + url);
+        LibLog.verbose("download..Url:" + url);
         // Every download the page starts is treated as a possible image; the MIME type and size
         // passed in are ignored.
         detectImageType(url);
@@ -466,14 +466,14 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
         if (null == result)
             return false;
         final int type = result.getType();
-        LibLog.c("result:" + result + ",type:" + result.getType() + ",ex:" + result.getExtra());
+        LibLog.verbose("result:" + result + ",type:" + result.getType() + ",ex:" + result.getExtra());
         // Only plain images are handled; an image inside a link reports a different type and gets
         // the "not an image" toast. Both paths return false so the WebView's own long-press
         // handling still runs.
         switch (type) {
             case WebView.HitTestResult.IMAGE_TYPE:
                 final String extra = result.getExtra();
-                LibLog.c("type:image,url" + extra);
+                LibLog.verbose("type:image,url" + extra);
                 //对本地图片资源进行记录
                 detectImageType(extra);
                 return false;
@@ -496,7 +496,7 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
         switch (item.getItemId()) {
             case R.id.edit:
                 // to edit view,just pull down img with listener;
-                LibLog.c("edit...menu");
+                LibLog.verbose("edit...menu");
                 // The name is "web_" plus the current milliseconds, with the extension added
                 // below, and the file goes into factorDir.
                 String s = "web_" + System.currentTimeMillis();
@@ -659,7 +659,7 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
     public class JsBridge {
         @JavascriptInterface
         public void getSource(String html) {
-            LibLog.c("html=" + html);
+            LibLog.verbose("html=" + html);
         }
 
     }

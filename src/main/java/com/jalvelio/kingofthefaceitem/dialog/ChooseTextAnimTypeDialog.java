@@ -71,7 +71,7 @@ public class ChooseTextAnimTypeDialog extends BaseDialog {
         // With nothing selected the dialog just closes and no event is sent.
         MagicTextType effect = TextEffectList.instance.getSelectedEffect();
         if(effect != null){
-            LibLog.c("choose:" + effect);
+            LibLog.verbose("choose:" + effect);
             // The event is keyed by this string, so it must match the name the receiving side
             // listens for.
             ToolFactory.secondary.sendTagWithObj("onChooseAnimTextType", effect);

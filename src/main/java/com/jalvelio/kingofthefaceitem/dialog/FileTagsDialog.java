@@ -104,7 +104,7 @@ public class FileTagsDialog implements DialogInterface.OnDismissListener, Dialog
      */
     @MessageId(what = 6)
     public void onTagsChange(PicFile tags) {
-        LibLog.c("tags:" + tags);
+        LibLog.verbose("tags:" + tags);
         showTags(tags);
     }
 

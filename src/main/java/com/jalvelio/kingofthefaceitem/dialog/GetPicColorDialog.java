@@ -49,7 +49,7 @@ public class GetPicColorDialog extends BaseDialog implements View.OnTouchListene
 
         float lh = lw * scale;
 
-        LibLog.c("lw:" + lw + ",lh:" + lh + "scale:" + scale);
+        LibLog.verbose("lw:" + lw + ",lh:" + lh + "scale:" + scale);
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageContent.getLayoutParams();
         layoutParams.width = (int) lw;

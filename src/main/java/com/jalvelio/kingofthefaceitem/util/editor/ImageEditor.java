@@ -87,7 +87,7 @@ public class ImageEditor {
     }
 
     public void replayActions() {
-        LibLog.c("saveActions:" + actions);
+        LibLog.verbose("saveActions:" + actions);
         if (actions.size() > 0) {
             applyActions(actions);
         }
