@@ -11,11 +11,11 @@ public class PrefsUtil {
     /**
      * Returns null when the key is absent.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return context.getSharedPreferences("preUtil", Context.MODE_PRIVATE).getString(key, null);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         context.getSharedPreferences("preUtil", Context.MODE_PRIVATE).edit()
                 .putString(key, value).commit();
     }
@@ -23,7 +23,7 @@ public class PrefsUtil {
     /**
      * Returns false when the key is absent.
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getBooleanWithDefault(context, key, false);
     }
 
@@ -31,11 +31,11 @@ public class PrefsUtil {
         return context.getSharedPreferences("preUtil", Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         context.getSharedPreferences("preUtil", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
-    public static void remove2(Context context, String key){
+    public static void remove(Context context, String key){
         context.getSharedPreferences("preUtil", Context.MODE_PRIVATE).edit().remove(key).commit();
     }
 }

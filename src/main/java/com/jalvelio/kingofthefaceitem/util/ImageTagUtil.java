@@ -89,6 +89,6 @@ public class ImageTagUtil {
 
 
     public static void setAllTagsShow(Context context,boolean isShow) {
-        PrefsUtil.putBoolean2(context,"isAllTagsShow",isShow);
+        PrefsUtil.putBoolean(context,"isAllTagsShow",isShow);
     }
 }

@@ -8,9 +8,9 @@ public class PrivacyPrefs {
     public static void setAgreeSecret(Context context, boolean isAgree){
         // Both methods rely on the key isAgreeSecret; changing it in only one of them loses the
         // stored choice.
-        PrefsUtil.putBoolean2(context, "isAgreeSecret", isAgree);
+        PrefsUtil.putBoolean(context, "isAgreeSecret", isAgree);
     }
     public static boolean isAgreeSecret(Context context){
-        return PrefsUtil.getBoolean2(context, "isAgreeSecret");
+        return PrefsUtil.getBoolean(context, "isAgreeSecret");
     }
 }

@@ -30,7 +30,7 @@ public class UserSession {
      * token, so HTTP failures keep it.
      */
     public void refreshToken() {
-        String token = PrefsUtil.getString2(MyApplication.instance, "token");
+        String token = PrefsUtil.getString(MyApplication.instance, "token");
         if (token != null) {
             UserApi.instance.verifyToken(token, null, new HttpCallback() {
                 @Override
@@ -60,14 +60,14 @@ public class UserSession {
      * The callback runs only when a token is stored; otherwise nothing happens.
      */
     public void withToken(Callback<String> cb) {
-        String token = PrefsUtil.getString2(MyApplication.instance, "token");
+        String token = PrefsUtil.getString(MyApplication.instance, "token");
         if (token != null) {
             cb.apply(token);
         }
     }
 
     public boolean hasToken() {
-        String token = PrefsUtil.getString2(MyApplication.instance, "token");
+        String token = PrefsUtil.getString(MyApplication.instance, "token");
         return token != null;
     }
 
@@ -88,7 +88,7 @@ public class UserSession {
 
     //保存token到缓存中
     public void saveToken(String token) {
-        PrefsUtil.putString2(MyApplication.instance, "token", token);
+        PrefsUtil.putString(MyApplication.instance, "token", token);
         // Listeners get "loginSuccess" only after the token has been written.
         ToolFactory.secondary.sendTag("loginSuccess");
     }
@@ -100,14 +100,14 @@ public class UserSession {
     //删除缓存
     public void clearToken() {
         // Removes the token, posts "tokenError" and drops the cached user.
-        PrefsUtil.remove2(MyApplication.instance,"token");
+        PrefsUtil.remove(MyApplication.instance,"token");
         ToolFactory.secondary.sendTag("tokenError");
         AppHelper.helper.removeValue("keyDataUser");
     }
 
     public String getToken() {
         // Never returns null: a missing token becomes the string "null".
-        return "" + PrefsUtil.getString2(MyApplication.instance, "token");
+        return "" + PrefsUtil.getString(MyApplication.instance, "token");
     }
 
     /**

@@ -21,14 +21,14 @@ public class PrefsUtilTest {
     @Test
     public void valuesLiveInThePreUtilFile() {
         Context context = RuntimeEnvironment.getApplication();
-        assertNull(PrefsUtil.getString2(context, "token"));
+        assertNull(PrefsUtil.getString(context, "token"));
         assertTrue(PrefsUtil.getBooleanWithDefault(context, "isAllTagsShow", true));
-        PrefsUtil.putString2(context, "token", "t1");
-        PrefsUtil.putBoolean2(context, "isAgreeSecret", true);
+        PrefsUtil.putString(context, "token", "t1");
+        PrefsUtil.putBoolean(context, "isAgreeSecret", true);
         assertEquals("t1", context.getSharedPreferences("preUtil", Context.MODE_PRIVATE).getString("token", null));
-        assertTrue(PrefsUtil.getBoolean2(context, "isAgreeSecret"));
-        PrefsUtil.remove2(context, "token");
-        assertNull(PrefsUtil.getString2(context, "token"));
-        assertFalse(PrefsUtil.getBoolean2(context, "token"));
+        assertTrue(PrefsUtil.getBoolean(context, "isAgreeSecret"));
+        PrefsUtil.remove(context, "token");
+        assertNull(PrefsUtil.getString(context, "token"));
+        assertFalse(PrefsUtil.getBoolean(context, "token"));
     }
 }
