@@ -11,12 +11,12 @@ import app.http2.Task;
  * Runs the given task when the owner is destroyed, then stops observing, so the task runs at most
  * once.
  */
-public class AsyncHttpNotMsgSocket$CancelWithCreateDestroy implements LifecycleObserver {
+public class CancelWithCreateDestroy implements LifecycleObserver {
 	
 	private LifecycleOwner lifecycleOwner;
 	private Task socket;
 	
-	public AsyncHttpNotMsgSocket$CancelWithCreateDestroy(LifecycleOwner lifecycleOwner, Task socket) {
+	public CancelWithCreateDestroy(LifecycleOwner lifecycleOwner, Task socket) {
 		this.socket = socket;
 		this.lifecycleOwner = lifecycleOwner;
 		this.lifecycleOwner.getLifecycle().addObserver(this);
