@@ -187,11 +187,10 @@ public class ReflectMapper {
             case TRUE:
             case FALSE:
             case STRING: {
-                // 1 is MODE_FIELD. A scalar is written only when the frame targets a field. In
+                // A scalar is written only when the frame targets a field. In
                 // MODE_OBJECT and the other modes, the callers convert scalars themselves through
-                // convertScalar, so a bare scalar reaching this point does nothing. Keep this
-                // literal in step with MODE_FIELD.
-                if (frame.mode != 1) {
+                // convertScalar, so a bare scalar reaching this point does nothing.
+                if (frame.mode != MODE_FIELD) {
                     break;
                 }
 
@@ -1327,8 +1326,7 @@ public class ReflectMapper {
     }
 
     /**
-     * These are the Frame mode values. Frame defaults to MODE_OBJECT, and assignValue tests
-     * MODE_FIELD by its literal value 1.
+     * These are the Frame mode values. Frame defaults to MODE_OBJECT.
      */
     private static final int MODE_FIELD = 1;
 
