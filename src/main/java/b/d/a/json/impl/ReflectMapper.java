@@ -1270,7 +1270,7 @@ public class ReflectMapper {
             // root needs an accessible no-arg constructor; on failure the exception is printed and
             // null is returned. Only an OBJ node fills the fields; a scalar node gives back an
             // instance holding its default values.
-            T inst = (T) root.newInstance();
+            T inst = root.newInstance();
             ValueType h = new ValueType();
             h.value = inst;
 
