@@ -93,8 +93,7 @@ public abstract class DiffListAdapter<T, H extends RecyclerView.ViewHolder>
     @Override public void onRemoved(List<T> items) {
         postToMain(new Runnable() {
             public void run() {
-                List<T> list = new ArrayList<>();
-                differ.submitList(list);
+                differ.submitList(new ArrayList<T>());
             }
         });
     }

@@ -15,8 +15,7 @@ public class MapKeys {
 
     public boolean getBoolOr(Map<String, Object> map, boolean def) {
         if (map.containsKey(keyBool)) {
-            Boolean val = (Boolean) map.get(keyBool);
-            return val;
+            return (Boolean) map.get(keyBool);
         }
         return def;
     }

@@ -15,8 +15,7 @@ public class JsonCodecImpl implements Codec {
     public String serialize(Object obj) {
         synchronized (LOCK) {
             JsonPoint node = mapper.writeObject(obj);
-            String json = parser.toJson(node);
-            return json;
+            return parser.toJson(node);
         }
     }
 
@@ -24,8 +23,7 @@ public class JsonCodecImpl implements Codec {
     public <T>T deserialize(String json, Class<T> kls) {
         synchronized (LOCK) {
             JsonPoint node = parser.parseString(json);
-            T obj = mapper.readObject(node, kls);
-            return obj;
+            return mapper.readObject(node, kls);
         }
     }
 }
