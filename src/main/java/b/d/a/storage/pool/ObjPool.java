@@ -30,15 +30,15 @@ public class ObjPool {
         return injector;
     }
 
-    public synchronized void put(String obj, String tag, Object key) {
-        objMap.put(obj, key);
+    public synchronized void put(String key, String tag, Object obj) {
+        objMap.put(key, obj);
         if (tag != null) {
             HashSet<String> set = tagMap.get(tag);
             if (set == null) {
                 set = new HashSet<>();
                 tagMap.put(tag,set);
             }
-            set.add(obj);
+            set.add(key);
         }
     }
 
