@@ -52,7 +52,7 @@ public class DupSeekBar extends View {
      * secondSeek up and false pulls firstSeek down. For example, secondSeek 0.5 with firstSeek
      * dragged to 0.7 under false gives firstSeek 0.49.
      */
-    private void enforceMinGap(boolean isDraggingFirst) {
+    private void enforceMinGap(boolean draggingSecond) {
         if (firstSeek <= 0) {
             firstSeek = 0;
         }
@@ -65,7 +65,7 @@ public class DupSeekBar extends View {
         if (secondSeek >= 1) {
             secondSeek = 1.0f;
         }
-        if (isDraggingFirst) {
+        if (draggingSecond) {
             if (secondSeek <= firstSeek) {
                 secondSeek = firstSeek + 0.01f;
             }
@@ -83,15 +83,13 @@ public class DupSeekBar extends View {
             listener.onSeekFinished(firstSeek, secondSeek, draggingFirst);
     }
 
-    private void setSeeks(float first, float second, boolean isDraggingFirst) {
+    private void setSeeks(float first, float second, boolean draggingSecond) {
         firstSeek = first;
         secondSeek = second;
-        enforceMinGap(isDraggingFirst);
+        enforceMinGap(draggingSecond);
 
-        // isFirst is true when the first handle was dragged, because callers pass false for that
-        // case.
         if (listener != null)
-            listener.onSeekChanged(firstSeek, secondSeek, !isDraggingFirst);
+            listener.onSeekChanged(firstSeek, secondSeek, !draggingSecond);
         invalidate();
     }
 
