@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.http.HttpTask;
@@ -33,7 +34,7 @@ public class ZNetImageView extends ImageView {
 		int paramsHeight = 0;
 
 		// 宽高均为wrap_content时即使尚未测量也要加载
-		if(getLayoutParams()!=null&&getLayoutParams().height==-2&&getLayoutParams().width==-2){
+		if(getLayoutParams()!=null&&getLayoutParams().height==ViewGroup.LayoutParams.WRAP_CONTENT&&getLayoutParams().width==ViewGroup.LayoutParams.WRAP_CONTENT){
 			paramsWidth = 1;
 			paramsHeight = 1;
 		}
