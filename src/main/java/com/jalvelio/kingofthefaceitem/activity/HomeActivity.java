@@ -343,7 +343,7 @@ public class HomeActivity extends AppCompatActivity {
 					// is written to temp.png in the external cache and uploaded together with the
 					// session token.
 					TaskChain chain = TaskChain.create();
-					chain.onSuccess(new ResultListener() {
+					chain.onWork(new ResultListener() {
 						@Override
 						public void onResult(HashMap<String, Object> params) {
 							try {
@@ -359,7 +359,7 @@ public class HomeActivity extends AppCompatActivity {
 
 									work = FileCopyTask.writeBytes(bytes, smallImg);
 
-									// Records whether temp.png was written. The failure listener
+									// Records whether temp.png was written. The main listener
 									// reads this flag.
 									MapKeys.INSTANCE.putBool(params, work);
 
@@ -400,7 +400,7 @@ public class HomeActivity extends AppCompatActivity {
 						}
 					});
 
-					chain.onFailure(new ResultListener() {
+					chain.onMain(new ResultListener() {
 						@Override
 						public void onResult(HashMap<String, Object> params) {
 							// The dialog is dismissed here only when no successful write was

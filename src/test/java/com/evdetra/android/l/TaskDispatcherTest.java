@@ -83,14 +83,14 @@ public class TaskDispatcherTest {
     @Test
     public void taskChainRunsWorkThenMainStep() throws InterruptedException {
         TaskChain chain = TaskChain.create();
-        chain.onSuccess(new ResultListener() {
+        chain.onWork(new ResultListener() {
             @Override
             public void onResult(HashMap<String, Object> params) {
                 MapKeys.INSTANCE.putBool(params, true);
                 steps.add("upload@" + thread());
             }
         });
-        chain.onFailure(new ResultListener() {
+        chain.onMain(new ResultListener() {
             @Override
             public void onResult(HashMap<String, Object> params) {
                 steps.add("dismiss@" + thread() + ":" + MapKeys.INSTANCE.getBool(params));

@@ -7,24 +7,24 @@ import com.evdetra.android.l.TaskDispatcher;
 import java.util.HashMap;
 
 /**
- * Two steps over one shared map: the success listener runs first on a worker thread, then the
- * failure listener on the main thread, where it reads what the first step left in the map.
+ * Two steps over one shared map: the work listener runs first on a worker thread, then the
+ * main listener on the main thread, where it reads what the first step left in the map.
  */
 public class TaskChain {
-    private ResultListener successListener;
-    private ResultListener failureListener;
+    private ResultListener workListener;
+    private ResultListener mainListener;
 
     public static TaskChain create() {
         return new TaskChain();
     }
 
-    public TaskChain onSuccess(ResultListener listener) {
-        this.successListener = listener;
+    public TaskChain onWork(ResultListener listener) {
+        this.workListener = listener;
         return this;
     }
 
-    public TaskChain onFailure(ResultListener listener) {
-        this.failureListener = listener;
+    public TaskChain onMain(ResultListener listener) {
+        this.mainListener = listener;
         return this;
     }
 
@@ -35,12 +35,12 @@ public class TaskChain {
         TaskDispatcher.DEFAULT.runAll(new ResultTask() {
             @Override
             public void work(HashMap<String, Object> params) {
-                if (successListener != null) successListener.onResult(params);
+                if (workListener != null) workListener.onResult(params);
             }
         }, new MapTask() {
             @Override
             public void work(HashMap<String, Object> params) {
-                if (failureListener != null) failureListener.onResult(params);
+                if (mainListener != null) mainListener.onResult(params);
             }
         });
     }
