@@ -11,23 +11,23 @@ public class ActivityResultHandler {
      * There is one handler per code across all receivers, so a later registration of a code
      * replaces the earlier map entry. Each receiver's list holds a code once.
      */
-    private synchronized void addHandler(int resultCode, HandlerMethod method, Object receiver){
+    private synchronized void addHandler(int requestCode, HandlerMethod method, Object receiver){
         ArrayList<Integer> requestList = objHandlerMap.get(receiver);
         if(requestList == null) {
             requestList = new ArrayList<>();
-            requestList.add(resultCode);
+            requestList.add(requestCode);
             objHandlerMap.put(receiver, requestList);
         }
-        if(requestList.contains(resultCode)) {
-            removeHandler(resultCode);
-            requestList.remove(Integer.valueOf(resultCode));
+        if(requestList.contains(requestCode)) {
+            removeHandler(requestCode);
+            requestList.remove(Integer.valueOf(requestCode));
         }
-        requestList.add(resultCode);
+        requestList.add(requestCode);
         // The code now belongs to this receiver alone, so unregistering an earlier one keeps it.
         for (ArrayList<Integer> codes : objHandlerMap.values()) {
-            if (codes != requestList) codes.remove(Integer.valueOf(resultCode));
+            if (codes != requestList) codes.remove(Integer.valueOf(requestCode));
         }
-        handlerMap.put(resultCode, method);
+        handlerMap.put(requestCode, method);
     }
 
     private synchronized void removeHandler(int requestCode){
@@ -52,9 +52,9 @@ public class ActivityResultHandler {
      * An unknown receiver only leads to a no-op removal from objHandlerMap.
      */
     public synchronized void unregister(Object object){
-        ArrayList<Integer> resultCodes = objHandlerMap.get(object);
-        if(resultCodes != null) {
-            for (Integer code : resultCodes) {
+        ArrayList<Integer> requestCodes = objHandlerMap.get(object);
+        if(requestCodes != null) {
+            for (Integer code : requestCodes) {
                 removeHandler(code);
             }
         }
