@@ -1293,8 +1293,8 @@ public class ReflectMapper {
     /*
      * Read JsonPoint into a collection .
      */
-    public <T> void readInto(JsonPoint node, Class<T> elementType, Collection<T> dem) {
-        // Elements are appended to dem, and its existing contents stay.
+    public <T> void readInto(JsonPoint node, Class<T> elementType, Collection<T> target) {
+        // Elements are appended to target, and its existing contents stay.
         if (node == null) {
             return;
         }
@@ -1303,7 +1303,7 @@ public class ReflectMapper {
         // elementClass decides between scalar conversion and object construction.
         Frame frame = new Frame();
         frame.mode = MODE_OBJECT;
-        frame.collection = dem;
+        frame.collection = target;
         frame.elementClass = elementType;
 
         assignValue(node, frame);

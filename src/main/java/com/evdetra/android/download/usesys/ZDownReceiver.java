@@ -42,18 +42,18 @@ public class ZDownReceiver extends BroadcastReceiver
                 final DownloadInfo info = DownloadCursors.read(cursor);
                 DownloadHelper.manager.update(id, new Callback<DownloadRecord>() {
                     @Override
-                    public void apply(final DownloadRecord currentO) {
+                    public void apply(final DownloadRecord record) {
                         // The local URI is set before the listeners run so that onComplete sees
                         // it.
-                        currentO.setLocalUri(info.row.column("local_uri").value.asString());
+                        record.setLocalUri(info.row.column("local_uri").value.asString());
 
                         for(DownloadListener listener: DownloadHelper.manager.listeners()) {
-                            if (listener.accepts(currentO))
-                                listener.onComplete(context, currentO);
+                            if (listener.accepts(record))
+                                listener.onComplete(context, record);
                         }
 
                         // Saved only after every accepting listener has run.
-                        DownloadHelper.manager.save(currentO.getId());
+                        DownloadHelper.manager.save(record.getId());
                     }
                 });
             }
