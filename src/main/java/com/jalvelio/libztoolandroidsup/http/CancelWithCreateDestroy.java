@@ -14,10 +14,10 @@ import app.http2.Task;
 public class CancelWithCreateDestroy implements LifecycleObserver {
 	
 	private LifecycleOwner lifecycleOwner;
-	private Task socket;
+	private Task task;
 	
-	public CancelWithCreateDestroy(LifecycleOwner lifecycleOwner, Task socket) {
-		this.socket = socket;
+	public CancelWithCreateDestroy(LifecycleOwner lifecycleOwner, Task task) {
+		this.task = task;
 		this.lifecycleOwner = lifecycleOwner;
 		this.lifecycleOwner.getLifecycle().addObserver(this);
 	}
@@ -25,8 +25,8 @@ public class CancelWithCreateDestroy implements LifecycleObserver {
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
 		// A null task only detaches the observer.
-		if (socket != null)
-			socket.run();
+		if (task != null)
+			task.run();
 		lifecycleOwner.getLifecycle().removeObserver(this);
 	}
 }
