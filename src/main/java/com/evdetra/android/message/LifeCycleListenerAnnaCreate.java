@@ -20,7 +20,7 @@ public class LifeCycleListenerAnnaCreate implements LifecycleObserver {
 	public LifeCycleListenerAnnaCreate(MessageCenter binder, LifecycleOwner owner, Object target) {
 		this.binder = binder;
 		this.owner = owner;
-		this.target = target;;
+		this.target = target;
 	}
 
 	/**
