@@ -187,11 +187,10 @@ public class ReflectMapper {
             case TRUE:
             case FALSE:
             case STRING: {
-                // 1 is MODE_FIELD. A scalar is written only when the frame targets a field. In
+                // A scalar is written only when the frame targets a field. In
                 // MODE_OBJECT and the other modes, the callers convert scalars themselves through
-                // convertScalar, so a bare scalar reaching this point does nothing. Keep this
-                // literal in step with MODE_FIELD.
-                if (frame.mode != 1) {
+                // convertScalar, so a bare scalar reaching this point does nothing.
+                if (frame.mode != MODE_FIELD) {
                     break;
                 }
 
@@ -1271,7 +1270,7 @@ public class ReflectMapper {
             // root needs an accessible no-arg constructor; on failure the exception is printed and
             // null is returned. Only an OBJ node fills the fields; a scalar node gives back an
             // instance holding its default values.
-            T inst = (T) root.newInstance();
+            T inst = root.newInstance();
             ValueType h = new ValueType();
             h.value = inst;
 
@@ -1294,8 +1293,8 @@ public class ReflectMapper {
     /*
      * Read JsonPoint into a collection .
      */
-    public <T> void readInto(JsonPoint node, Class<T> elementType, Collection<T> dem) {
-        // Elements are appended to dem, and its existing contents stay.
+    public <T> void readInto(JsonPoint node, Class<T> elementType, Collection<T> target) {
+        // Elements are appended to target, and its existing contents stay.
         if (node == null) {
             return;
         }
@@ -1304,7 +1303,7 @@ public class ReflectMapper {
         // elementClass decides between scalar conversion and object construction.
         Frame frame = new Frame();
         frame.mode = MODE_OBJECT;
-        frame.collection = dem;
+        frame.collection = target;
         frame.elementClass = elementType;
 
         assignValue(node, frame);
@@ -1327,8 +1326,7 @@ public class ReflectMapper {
     }
 
     /**
-     * These are the Frame mode values. Frame defaults to MODE_OBJECT, and assignValue tests
-     * MODE_FIELD by its literal value 1.
+     * These are the Frame mode values. Frame defaults to MODE_OBJECT.
      */
     private static final int MODE_FIELD = 1;
 

@@ -11,13 +11,13 @@ import app.http2.Task;
  * Runs the given task when the owner is destroyed, then stops observing, so the task runs at most
  * once.
  */
-public class AsyncHttpNotMsgSocket$CancelWithCreateDestroy implements LifecycleObserver {
+public class CancelWithCreateDestroy implements LifecycleObserver {
 	
 	private LifecycleOwner lifecycleOwner;
-	private Task socket;
+	private Task task;
 	
-	public AsyncHttpNotMsgSocket$CancelWithCreateDestroy(LifecycleOwner lifecycleOwner, Task socket) {
-		this.socket = socket;
+	public CancelWithCreateDestroy(LifecycleOwner lifecycleOwner, Task task) {
+		this.task = task;
 		this.lifecycleOwner = lifecycleOwner;
 		this.lifecycleOwner.getLifecycle().addObserver(this);
 	}
@@ -25,8 +25,8 @@ public class AsyncHttpNotMsgSocket$CancelWithCreateDestroy implements LifecycleO
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
 		// A null task only detaches the observer.
-		if (socket != null)
-			socket.run();
+		if (task != null)
+			task.run();
 		lifecycleOwner.getLifecycle().removeObserver(this);
 	}
 }
