@@ -14,7 +14,7 @@ public class TriangleShakeItem implements ShakeItem{
 
     public TriangleShakeItem(int range, int speed, int delay){
         this.range = range;
-        this.speed = (float) speed;
+        this.speed = speed;
         this.delay = delay;
     }
 
@@ -42,7 +42,7 @@ public class TriangleShakeItem implements ShakeItem{
         if (t == 0) return;
         long t1 = millis % t;
         if(t1 <= (period / 2)){
-           float x = (float) t1;
+           float x = t1;
             offset = (int) ((x / (period/2)) * range);
         } else{
             float y = t - t1;
