@@ -39,7 +39,7 @@ public class Cloner<T> {
                     }
                     result = res;
                 } else {
-                    result = (Object) Storage.get(Storage.serialize(source),
+                    result = Storage.get(Storage.serialize(source),
                             source.getClass());
                 }
             } catch (Exception e) {
