@@ -107,8 +107,7 @@ public class HttpTask {
 					}
 					// Drops the trailing '&'. For example "a=1&b=x y" becomes url?a=1&b=x+y,
 					// because parseParams has already encoded each part.
-					String urlTemp = sb.substring(0, sb.length() - 1);
-					urlFinal = urlTemp;
+					urlFinal = sb.substring(0, sb.length() - 1);
 				}
 				URL urlCon = new URL(urlFinal);
 				conn = (HttpURLConnection) urlCon.openConnection();
@@ -152,8 +151,7 @@ public class HttpTask {
 					// Only the text inside the outer braces is written, and params keeps that
 					// stripped form. "{}" sends an empty body.
 					if (params.length() > 2) {
-						String tempParam = params.substring(1, params.length() - 1);
-						params = tempParam;
+						params = params.substring(1, params.length() - 1);
 						// writeBytes emits one byte per char, its low eight bits.
 						dos.writeBytes(params);
 					}
