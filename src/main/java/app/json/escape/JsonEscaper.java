@@ -81,10 +81,9 @@ public class JsonEscaper {
         if (string.isEmpty())
             return string;
 
-        String astring = string;
-        int length = astring.length();
+        int length = string.length();
         for (int i = 0; i < length; i++) {
-            char c = astring.charAt(i);
+            char c = string.charAt(i);
             String escapeString = null;
             switch (c) {
                 case '\\':
