@@ -43,8 +43,8 @@ public class HandlerScanner {
 					entries.add(handlerEntry);
 				}
 
-				MethodSubscribe methodStrict = method.getAnnotation(MethodSubscribe.class);
-				if (methodStrict != null) {
+				MethodSubscribe methodSubscribe = method.getAnnotation(MethodSubscribe.class);
+				if (methodSubscribe != null) {
 					// The key is the bare method name, so overloads share one key.
 					String key = method.getName();
 					method.setAccessible(true);
