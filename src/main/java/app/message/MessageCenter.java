@@ -49,8 +49,8 @@ public class MessageCenter {
 	}
 
 
-	public void sendTyped(int type, Object objext) {
-		Message msg = new Message(type, objext);
+	public void sendTyped(int type, Object object) {
+		Message msg = new Message(type, object);
 		dispatch(msg);
 	}
 
