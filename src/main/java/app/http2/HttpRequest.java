@@ -276,20 +276,20 @@ public class HttpRequest {
                 // Same URL building as GET. getStream later replaces the body with the serialized
                 // response headers.
                 case 3: // HEAD
-                    StringBuffer urlWithPams = new StringBuffer();
-                    urlWithPams.append(url);
+                    StringBuffer headUrl = new StringBuffer();
+                    headUrl.append(url);
 
                     if (!queryParams.isEmpty()) {
-                        urlWithPams.append("?");
+                        headUrl.append("?");
                         for (NameValuePair p : queryParams) {
-                            urlWithPams.append(p.getName());
-                            urlWithPams.append("=");
-                            urlWithPams.append(p.getValue());
-                            urlWithPams.append("&");
+                            headUrl.append(p.getName());
+                            headUrl.append("=");
+                            headUrl.append(p.getValue());
+                            headUrl.append("&");
                         }
-                        urlWithPams.deleteCharAt(urlWithPams.length() - 1);
+                        headUrl.deleteCharAt(headUrl.length() - 1);
                     }
-                    connection = (HttpURLConnection) new URL(urlWithPams.toString()).openConnection();
+                    connection = (HttpURLConnection) new URL(headUrl.toString()).openConnection();
                     connection.setRequestMethod("HEAD");
                     connection.setConnectTimeout(timeout);
                     connection.setDoInput(true);
