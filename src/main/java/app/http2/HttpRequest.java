@@ -443,7 +443,7 @@ public class HttpRequest {
     /**
      * Cancels a copy in progress. The next execute clears the flag again.
      */
-    public void finishWriting() {
+    public void cancel() {
         if (writer != null) writer.cancel();
     }
 

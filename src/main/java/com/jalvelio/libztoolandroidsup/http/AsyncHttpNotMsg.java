@@ -134,7 +134,7 @@ public class AsyncHttpNotMsg {
 		public void onDestroy() {
 			//有周期结束，取消网络
 			if (http != null)
-				http.finishWriting();
+				http.cancel();
 			// Removing itself makes this fire at most once per owner.
 			lifecycleOwner.getLifecycle().removeObserver(this);
 			cancelled = true;
