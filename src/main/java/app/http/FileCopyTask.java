@@ -16,31 +16,31 @@ import java.io.OutputStream;
  */
 public class FileCopyTask {
 
-    private StreamPump state = 
+    private StreamPump pump = 
             new StreamPump(null, null, null, 0);
 
     private ProgressListener listener;
 
     public FileCopyTask() {
-        state = new StreamPump(null, null,
+        pump = new StreamPump(null, null,
                 null, 0);
     }
 
     public static boolean copyFile(File source, File destination) {
-        StreamPump state = null;
+        StreamPump pump = null;
         try {
             InputStream is = new FileInputStream(source);
             OutputStream os = new FileOutputStream(destination);
-            state = new StreamPump(is, os);
-            boolean result = state.copy();
+            pump = new StreamPump(is, os);
+            boolean result = pump.copy();
             // On success the streams are closed and copy()'s result is returned. Any exception
             // gives false, closing the streams only if the pump was built.
-            state.closeStreams();
+            pump.closeStreams();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            if(state != null)
-                state.closeStreams();
+            if(pump != null)
+                pump.closeStreams();
         }
         return false;
     }
@@ -53,12 +53,12 @@ public class FileCopyTask {
             FileInputStream fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            StreamPump state = 
+            StreamPump pump = 
                     new StreamPump(fis,
                             bos);
-            state.copy();
+            pump.copy();
             byte[] result = bos.toByteArray();
-            state.closeStreams();
+            pump.closeStreams();
             return result;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -121,15 +121,15 @@ public class FileCopyTask {
 
             // With append false, an existing file is truncated.
             fos= new FileOutputStream(destination, append);
-            state.addListener(listener, true);
-            state.setInput(is);
-            state.setOutput(fos);
-            state.setTotalLength(totalLength);
-            boolean result = state.copyFrom(from);
+            pump.addListener(listener, true);
+            pump.setInput(is);
+            pump.setOutput(fos);
+            pump.setTotalLength(totalLength);
+            boolean result = pump.copyFrom(from);
             // With finalize false, closeStreams is skipped, so further data can go through the
             // same pump.
             if(finalize) {
-                state.closeStreams();
+                pump.closeStreams();
             }
             return result;
         } catch (FileNotFoundException e) {
@@ -139,13 +139,13 @@ public class FileCopyTask {
         }
 
         // Reached only after an I/O exception. The streams are closed whatever finalize says.
-        state.closeStreams();
+        pump.closeStreams();
         return false;
     }
 
     @Override
     public String toString() {
-        return "ZFileTask [zpc=" + state + ", zpl=" + listener + "]";
+        return "ZFileTask [zpc=" + pump + ", zpl=" + listener + "]";
     }
 
 }
