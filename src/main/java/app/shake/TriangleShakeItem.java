@@ -40,12 +40,12 @@ public class TriangleShakeItem implements ShakeItem{
         long t = (long) period;
         // A range of 0, as bound from a top margin of 0, gives no period: the view keeps its top.
         if (t == 0) return;
-        long t1 = millis % t;
-        if(t1 <= (period / 2)){
-           float x = t1;
+        long phase = millis % t;
+        if(phase <= (period / 2)){
+           float x = phase;
             offset = (int) ((x / (period/2)) * range);
         } else{
-            float y = t - t1;
+            float y = t - phase;
             offset = (int) ((y / (period/2)) * range);
         }
         updatePosition();
