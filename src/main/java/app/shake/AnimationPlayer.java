@@ -20,24 +20,22 @@ public class AnimationPlayer {
     }
 
     /**
-     * The text animation configs fill the tracks as follows: translateX holds the alpha,
-     * translateY the vertical scale, scaleX the horizontal scale, scaleY the rotation in degrees,
-     * alpha the vertical shift and rotate the horizontal shift, both in pixels. A track the config
-     * left empty leaves that property alone.
+     * Each track sets the view property of its name; rotation is in degrees and the translations
+     * in pixels. A track the config left empty leaves that property alone.
      */
     public void play(View view, long millis) {
         long time = delay > 0 ? millis % delay : millis;
-        float value = set.getTranslateX(time, ok);
+        float value = set.getAlpha(time, ok);
         if (ok.value) view.setAlpha(value);
-        value = set.getTranslateY(time, ok);
+        value = set.getScaleY(time, ok);
         if (ok.value) view.setScaleY(value);
         value = set.getScaleX(time, ok);
         if (ok.value) view.setScaleX(value);
-        value = set.getScaleY(time, ok);
-        if (ok.value) view.setRotation(value);
-        value = set.getAlpha(time, ok);
-        if (ok.value) view.setTranslationY(value);
         value = set.getRotation(time, ok);
+        if (ok.value) view.setRotation(value);
+        value = set.getTranslateY(time, ok);
+        if (ok.value) view.setTranslationY(value);
+        value = set.getTranslateX(time, ok);
         if (ok.value) view.setTranslationX(value);
     }
 }

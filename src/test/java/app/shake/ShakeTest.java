@@ -64,7 +64,7 @@ public class ShakeTest {
         assertEquals(0.625f, animator.getScaleX(450, ok), 0.001f);
         assertEquals(1f, animator.getScaleX(800, ok), 0.001f);
         assertEquals(0.5f, animator.getScaleX(500, ok), 0.001f);
-        assertEquals(-1f, animator.getAlpha(100, ok), 0);
+        assertEquals(-1f, animator.getTranslateY(100, ok), 0);
         assertFalse(ok.value);
     }
 }

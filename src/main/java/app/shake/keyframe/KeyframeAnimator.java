@@ -13,17 +13,17 @@ import b.d.a.holder.BoolHolder;
  */
 public class KeyframeAnimator {
 
-    private Timeline translateX;
-
-    private Timeline translateY;
-
-    private Timeline scaleX;
+    private Timeline alpha;
 
     private Timeline scaleY;
 
+    private Timeline scaleX;
+
     private Timeline rotation;
 
-    private Timeline alpha;
+    private Timeline translateX;
+
+    private Timeline translateY;
 
     private KeyframeAnimator(){
 
@@ -31,12 +31,12 @@ public class KeyframeAnimator {
 
     /**
      * Returns the sampled value with success set to true. It returns -1 with success false when
-     * there is no translateX timeline or the sample fails. Since -1 is also a legal translation,
+     * there is no alpha timeline or the sample fails. Since -1 is also a legal value,
      * callers must read success, which must not be null.
      */
-    public float getTranslateX(long millis, BoolHolder success){
-        if(translateX != null){
-            float result = translateX.sample(millis, success);
+    public float getAlpha(long millis, BoolHolder success){
+        if(alpha != null){
+            float result = alpha.sample(millis, success);
             if(success.value == true) return result;
             return -1f;
         } else{
@@ -46,11 +46,11 @@ public class KeyframeAnimator {
     }
 
     /**
-     * Same contract as getTranslateX, for translateY.
+     * Same contract as getAlpha, for scaleY.
      */
-    public float getTranslateY(long millis, BoolHolder success){
-        if(translateY!= null){
-            float result = translateY.sample(millis, success);
+    public float getScaleY(long millis, BoolHolder success){
+        if(scaleY!= null){
+            float result = scaleY.sample(millis, success);
             if(success.value == true) return result;
             return -1f;
         } else{
@@ -60,7 +60,7 @@ public class KeyframeAnimator {
     }
 
     /**
-     * Same contract as getTranslateX, for scaleX.
+     * Same contract as getAlpha, for scaleX.
      */
     public float getScaleX(long millis, BoolHolder success){
         if(scaleX != null){
@@ -74,21 +74,7 @@ public class KeyframeAnimator {
     }
 
     /**
-     * Same contract as getTranslateX, for scaleY.
-     */
-    public float getScaleY(long millis, BoolHolder success){
-        if(scaleY != null){
-            float result = scaleY.sample(millis, success);
-            if(success.value == true) return result;
-            return -1f;
-        } else{
-            success.value = false;
-            return -1f;
-        }
-    }
-
-    /**
-     * Same contract as getTranslateX, for rotation.
+     * Same contract as getAlpha, for rotation.
      */
     public float getRotation(long millis, BoolHolder success){
         if(rotation != null){
@@ -102,11 +88,25 @@ public class KeyframeAnimator {
     }
 
     /**
-     * Same contract as getTranslateX, for alpha.
+     * Same contract as getAlpha, for translateX.
      */
-    public float getAlpha(long millis, BoolHolder success){
-        if(alpha != null){
-            float result = alpha.sample(millis, success);
+    public float getTranslateX(long millis, BoolHolder success){
+        if(translateX != null){
+            float result = translateX.sample(millis, success);
+            if(success.value == true) return result;
+            return -1f;
+        } else{
+            success.value = false;
+            return -1f;
+        }
+    }
+
+    /**
+     * Same contract as getAlpha, for translateY.
+     */
+    public float getTranslateY(long millis, BoolHolder success){
+        if(translateY != null){
+            float result = translateY.sample(millis, success);
             if(success.value == true) return result;
             return -1f;
         } else{
@@ -148,15 +148,15 @@ public class KeyframeAnimator {
             timeline.addSegment(fromTo);
         }
 
-        public KeyframeBuilder translateXTo(float from, float to, int duration){
-            return translateXTo(from, to, duration, null);
+        public KeyframeBuilder alphaTo(float from, float to, int duration){
+            return alphaTo(from, to, duration, null);
         }
 
-        public KeyframeBuilder translateXTo(float from, float to, int duration, Interpolator interpolator){
-            if(animator.translateX == null){
-                animator.translateX = new Timeline();
+        public KeyframeBuilder alphaTo(float from, float to, int duration, Interpolator interpolator){
+            if(animator.alpha == null){
+                animator.alpha = new Timeline();
             }
-            addFrame(animator.translateX, from, to, duration, interpolator);
+            addFrame(animator.alpha, from, to, duration, interpolator);
             return this;
         }
 
@@ -168,15 +168,15 @@ public class KeyframeAnimator {
             return animator;
         }
 
-        public KeyframeBuilder translateYTo(float from, float to, int duration){
-            return translateYTo(from, to, duration, null);
+        public KeyframeBuilder scaleYTo(float from, float to, int duration){
+            return scaleYTo(from, to, duration, null);
         }
 
-        public KeyframeBuilder translateYTo(float from, float to, int duration, Interpolator interpolator){
-            if(animator.translateY == null){
-                animator.translateY = new Timeline();
+        public KeyframeBuilder scaleYTo(float from, float to, int duration, Interpolator interpolator){
+            if(animator.scaleY == null){
+                animator.scaleY = new Timeline();
             }
-            addFrame(animator.translateY, from, to, duration, interpolator);
+            addFrame(animator.scaleY, from, to, duration, interpolator);
             return this;
         }
 
@@ -192,18 +192,6 @@ public class KeyframeAnimator {
             return this;
         }
 
-        public KeyframeBuilder scaleYTo(float from, float to, int duration){
-            return scaleYTo(from, to, duration, null);
-        }
-
-        public KeyframeBuilder scaleYTo(float from, float to, int duration, Interpolator interpolator){
-            if(animator.scaleY== null){
-                animator.scaleY = new Timeline();
-            }
-            addFrame(animator.scaleY, from, to, duration, interpolator);
-            return this;
-        }
-
         public KeyframeBuilder rotateTo(float from, float to, int duration){
             return rotateTo(from, to, duration, null);
         }
@@ -216,15 +204,27 @@ public class KeyframeAnimator {
             return this;
         }
 
-        public KeyframeBuilder alphaTo(float from, float to, int duration){
-            return alphaTo(from, to, duration, null);
+        public KeyframeBuilder translateXTo(float from, float to, int duration){
+            return translateXTo(from, to, duration, null);
         }
 
-        public KeyframeBuilder alphaTo(float from, float to, int duration, Interpolator interpolator){
-            if(animator.alpha== null){
-                animator.alpha = new Timeline();
+        public KeyframeBuilder translateXTo(float from, float to, int duration, Interpolator interpolator){
+            if(animator.translateX== null){
+                animator.translateX = new Timeline();
             }
-            addFrame(animator.alpha, from, to, duration, interpolator);
+            addFrame(animator.translateX, from, to, duration, interpolator);
+            return this;
+        }
+
+        public KeyframeBuilder translateYTo(float from, float to, int duration){
+            return translateYTo(from, to, duration, null);
+        }
+
+        public KeyframeBuilder translateYTo(float from, float to, int duration, Interpolator interpolator){
+            if(animator.translateY== null){
+                animator.translateY = new Timeline();
+            }
+            addFrame(animator.translateY, from, to, duration, interpolator);
             return this;
         }
     }

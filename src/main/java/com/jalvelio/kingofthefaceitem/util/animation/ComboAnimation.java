@@ -21,18 +21,18 @@ public class ComboAnimation implements AnimationConfig {
     public ComboAnimation() {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
-        builder.translateYTo(1, scale, duration, interpolator);
-        builder.translateYTo(scale, scale, pause);
-        builder.translateYTo(scale, 1, duration, interpolator);
+        builder.scaleYTo(1, scale, duration, interpolator);
+        builder.scaleYTo(scale, scale, pause);
+        builder.scaleYTo(scale, 1, duration, interpolator);
         builder.scaleXTo(1, scale, duration, interpolator);
         builder.scaleXTo(scale, scale, pause);
         builder.scaleXTo(scale, 1, duration, interpolator);
-        builder.alphaTo(offset, 0, duration, interpolator);
-        builder.alphaTo(0, 0, pause);
-        builder.alphaTo(0, -offset, duration, interpolator);
-        builder.translateXTo(ratio, 1, duration, interpolator);
-        builder.translateXTo(1, 1, pause);
-        builder.translateXTo(1, ratio, duration, interpolator);
+        builder.translateYTo(offset, 0, duration, interpolator);
+        builder.translateYTo(0, 0, pause);
+        builder.translateYTo(0, -offset, duration, interpolator);
+        builder.alphaTo(ratio, 1, duration, interpolator);
+        builder.alphaTo(1, 1, pause);
+        builder.alphaTo(1, ratio, duration, interpolator);
         animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms, which matches the three phases.
         totalTime = duration * 2 + pause;

@@ -5,7 +5,7 @@ import android.view.animation.AccelerateInterpolator;
 import app.shake.keyframe.KeyframeAnimator;
 
 /**
- * The scale values go from 0 to 1, hold, then reach 4. The translateX values go from 0 to 1 and
+ * The scale values go from 0 to 1, hold, then reach 4. The alpha values go from 0 to 1 and
  * back to 0.
  */
 public class FadeGrowAnimation implements AnimationConfig {
@@ -19,15 +19,15 @@ public class FadeGrowAnimation implements AnimationConfig {
     public FadeGrowAnimation() {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
-        builder.translateYTo(0, 1, duration, interpolator);
-        builder.translateYTo(1, 1, pause);
-        builder.translateYTo(1, scale, duration, interpolator);
+        builder.scaleYTo(0, 1, duration, interpolator);
+        builder.scaleYTo(1, 1, pause);
+        builder.scaleYTo(1, scale, duration, interpolator);
         builder.scaleXTo(0, 1, duration, interpolator);
         builder.scaleXTo(1, 1, pause);
         builder.scaleXTo(1, scale, duration, interpolator);
-        builder.translateXTo(0, 1, duration, interpolator);
-        builder.translateXTo(1, 1, pause);
-        builder.translateXTo(1, 0, duration, interpolator);
+        builder.alphaTo(0, 1, duration, interpolator);
+        builder.alphaTo(1, 1, pause);
+        builder.alphaTo(1, 0, duration, interpolator);
         animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms.
         totalTime = duration * 2 + pause;

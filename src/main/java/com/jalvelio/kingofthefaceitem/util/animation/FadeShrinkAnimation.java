@@ -18,15 +18,15 @@ public class FadeShrinkAnimation implements AnimationConfig {
     public FadeShrinkAnimation() {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
-        builder.translateYTo(scale, 1, duration, interpolator);
-        builder.translateYTo(1, 1, pause);
-        builder.translateYTo(1, 0, duration, interpolator);
+        builder.scaleYTo(scale, 1, duration, interpolator);
+        builder.scaleYTo(1, 1, pause);
+        builder.scaleYTo(1, 0, duration, interpolator);
         builder.scaleXTo(scale, 1, duration, interpolator);
         builder.scaleXTo(1, 1, pause);
         builder.scaleXTo(1, 0, duration, interpolator);
-        builder.translateXTo(0, 1, duration, interpolator);
-        builder.translateXTo(1, 1, pause);
-        builder.translateXTo(1, 0, duration, interpolator);
+        builder.alphaTo(0, 1, duration, interpolator);
+        builder.alphaTo(1, 1, pause);
+        builder.alphaTo(1, 0, duration, interpolator);
         animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms.
         totalTime = duration * 2 + pause;

@@ -17,8 +17,8 @@ public class PulseAnimation implements AnimationConfig {
     public PulseAnimation() {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
-        builder.translateXTo(0, scale, duration, interpolator);
-        builder.translateXTo(scale, 0, duration, interpolator);
+        builder.alphaTo(0, scale, duration, interpolator);
+        builder.alphaTo(scale, 0, duration, interpolator);
         animationSet = builder.build();
         // 1000 * 2 = 2000 ms.
         totalTime = duration * 2;

@@ -5,14 +5,14 @@ import android.view.animation.AccelerateInterpolator;
 import app.shake.keyframe.KeyframeAnimator;
 
 /**
- * Same three-phase timing as ComboAnimation, plus rotation and a scaleY track that goes from 0 to
- * 360 and back.
+ * Same three-phase timing as ComboAnimation, plus a horizontal shift and a rotation that goes from 0
+ * to 360 and back.
  */
 public class SpinAnimation implements AnimationConfig {
     private KeyframeAnimator animationSet;
 
     private long totalTime = 0;
-    private float tilt = 10;
+    private float sway = 10;
     private int duration = 500;
     private int pause = 500;
     private float scale = 1.2f;
@@ -28,24 +28,24 @@ public class SpinAnimation implements AnimationConfig {
     public SpinAnimation() {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
-        builder.rotateTo(0, tilt, duration, interpolator);
-        builder.rotateTo(tilt, tilt, pause);
-        builder.rotateTo(tilt, 0, duration, interpolator);
-        builder.translateYTo(1, scale, duration, interpolator);
-        builder.translateYTo(scale, scale, pause);
-        builder.translateYTo(scale, 1, duration, interpolator);
+        builder.translateXTo(0, sway, duration, interpolator);
+        builder.translateXTo(sway, sway, pause);
+        builder.translateXTo(sway, 0, duration, interpolator);
+        builder.scaleYTo(1, scale, duration, interpolator);
+        builder.scaleYTo(scale, scale, pause);
+        builder.scaleYTo(scale, 1, duration, interpolator);
         builder.scaleXTo(1, scale, duration, interpolator);
         builder.scaleXTo(scale, scale, pause);
         builder.scaleXTo(scale, 1, duration, interpolator);
-        builder.alphaTo(0, shift, duration, interpolator);
-        builder.alphaTo(shift, shift, pause);
-        builder.alphaTo(shift, 0, duration, interpolator);
-        builder.translateXTo(ratio, 1, duration, interpolator);
-        builder.translateXTo(1, 1, pause);
-        builder.translateXTo(1, ratio, duration, interpolator);
-        builder.scaleYTo(0, spin, duration, interpolator);
-        builder.scaleYTo(spin, spin, pause);
-        builder.scaleYTo(spin, 0, duration, interpolator);
+        builder.translateYTo(0, shift, duration, interpolator);
+        builder.translateYTo(shift, shift, pause);
+        builder.translateYTo(shift, 0, duration, interpolator);
+        builder.alphaTo(ratio, 1, duration, interpolator);
+        builder.alphaTo(1, 1, pause);
+        builder.alphaTo(1, ratio, duration, interpolator);
+        builder.rotateTo(0, spin, duration, interpolator);
+        builder.rotateTo(spin, spin, pause);
+        builder.rotateTo(spin, 0, duration, interpolator);
         this.animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms.
         this.totalTime = duration * 2 + pause;

@@ -5,7 +5,7 @@ import android.view.animation.AccelerateInterpolator;
 import app.shake.keyframe.KeyframeAnimator;
 
 /**
- * Like ComboAnimation, with an extra scaleY track from 0 to 360. That track's last phase has no
+ * Like ComboAnimation, with an extra rotation track from 0 to 360. That track's last phase has no
  * interpolator, so it runs linearly.
  */
 public class SpinFlipAnimation implements AnimationConfig {
@@ -23,21 +23,21 @@ public class SpinFlipAnimation implements AnimationConfig {
     public SpinFlipAnimation() {
         KeyframeAnimator.KeyframeBuilder builder = KeyframeAnimator.builder();
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
-        builder.translateYTo(1, scale, duration, interpolator);
-        builder.translateYTo(scale, scale, pause);
-        builder.translateYTo(scale, 1, duration, interpolator);
+        builder.scaleYTo(1, scale, duration, interpolator);
+        builder.scaleYTo(scale, scale, pause);
+        builder.scaleYTo(scale, 1, duration, interpolator);
         builder.scaleXTo(1, scale, duration, interpolator);
         builder.scaleXTo(scale, scale, pause);
         builder.scaleXTo(scale, 1, duration, interpolator);
-        builder.alphaTo(offset, 0, duration, interpolator);
-        builder.alphaTo(0, 0, pause);
-        builder.alphaTo(0, -offset, duration, interpolator);
-        builder.translateXTo(ratio, 1, duration, interpolator);
-        builder.translateXTo(1, 1, pause);
-        builder.translateXTo(1, ratio, duration, interpolator);
-        builder.scaleYTo(0, spin, duration, interpolator);
-        builder.scaleYTo(spin, spin, pause);
-        builder.scaleYTo(spin, 0, duration);
+        builder.translateYTo(offset, 0, duration, interpolator);
+        builder.translateYTo(0, 0, pause);
+        builder.translateYTo(0, -offset, duration, interpolator);
+        builder.alphaTo(ratio, 1, duration, interpolator);
+        builder.alphaTo(1, 1, pause);
+        builder.alphaTo(1, ratio, duration, interpolator);
+        builder.rotateTo(0, spin, duration, interpolator);
+        builder.rotateTo(spin, spin, pause);
+        builder.rotateTo(spin, 0, duration);
         animationSet = builder.build();
         // 500 * 2 + 500 = 1500 ms.
         totalTime = duration * 2 + pause;
