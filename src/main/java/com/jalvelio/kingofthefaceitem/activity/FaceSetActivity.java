@@ -126,10 +126,10 @@ public class FaceSetActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadBanner2();
+        loadBanner();
     }
 
-    private void loadBanner2() {
+    private void loadBanner() {
         if (!ADs.ins.shouldShowAd()) {
             return;
         }

@@ -63,7 +63,7 @@ public class SettingActivity extends AppCompatActivity {
      * Requests a banner on every resume and returns at once when ADs.ins.shouldShowAd() is false.
      * The banner arrives later, so the callback checks the lifecycle before touching any views.
      */
-    private void loadBanner3() {
+    private void loadBanner() {
         if (!ADs.ins.shouldShowAd()) {
             return;
         }
@@ -282,7 +282,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onPause();
         StatService.onPause(this);
 
-        // Hides the banner on leave, so on return the card stays hidden until loadBanner3 supplies
+        // Hides the banner on leave, so on return the card stays hidden until loadBanner supplies
         // a new one.
         if (bannerShown) {
             hideBanner();
@@ -294,6 +294,6 @@ public class SettingActivity extends AppCompatActivity {
         super.onResume();
         StatService.onResume(this);
 
-        loadBanner3();
+        loadBanner();
     }
 }
