@@ -156,7 +156,7 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
     }
 
     public void clearWxLogin() {
-        WxAuthHelper.instance.clear();
+        WxAuthHelper.instance.requestLogin();
     }
 
     @OnClick(R.id.textView_login)

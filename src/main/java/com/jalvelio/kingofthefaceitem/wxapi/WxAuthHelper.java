@@ -10,7 +10,7 @@ public class WxAuthHelper {
     public static WxAuthHelper instance = new WxAuthHelper();
 
     //请求微信授权登录
-    public void clear() {
+    public void requestLogin() {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wx_login";
