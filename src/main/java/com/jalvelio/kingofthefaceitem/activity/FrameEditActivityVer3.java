@@ -163,7 +163,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
         AlertDialog alertDialog=builder.create();
         alertDialog.show();
     }
-    private void showTextColorDialog(){
+    private void showPaintColorDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         View root=LayoutInflater.from(this).inflate(R.layout.dialog_color_picker,null,false);
         ColorPicker picker;
@@ -186,7 +186,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
         AlertDialog alertDialog=builder.create();
         alertDialog.show();
     }
-    private void showPaintColorDialog(){
+    private void showTextColorDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         View root=LayoutInflater.from(this).inflate(R.layout.dialog_color_picker,null,false);
         ColorPicker picker;
@@ -360,10 +360,10 @@ public class FrameEditActivityVer3 extends FragmentActivity {
                 menuToggle.toggleOff();
                 return;
             case R.id.fab_change_color:
-                showPaintColorDialog();
+                showTextColorDialog();
                 return;
             case R.id.fab_paint_color:
-                showTextColorDialog();
+                showPaintColorDialog();
                 return;
             case R.id.fab_change_zi:
                 showFontDialog();
