@@ -107,13 +107,12 @@ public class HomeActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Night mode picks lightColor ("#232526"), any other mode picks darkColor ("#87CEFF"), as
-		// the names stand.
+		// Night mode picks nightColor ("#232526"), any other mode picks dayColor ("#87CEFF").
 		int uiMode = getResources().getConfiguration().uiMode;
-		int darkColor = Color.parseColor("#87CEFF");
-		int lightColor = Color.parseColor("#232526");
+		int dayColor = Color.parseColor("#87CEFF");
+		int nightColor = Color.parseColor("#232526");
 		LaunchHelper.setStatusBarColor(this, (uiMode & Configuration.UI_MODE_NIGHT_MASK)
-				== Configuration.UI_MODE_NIGHT_YES ? lightColor : darkColor);
+				== Configuration.UI_MODE_NIGHT_YES ? nightColor : dayColor);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
