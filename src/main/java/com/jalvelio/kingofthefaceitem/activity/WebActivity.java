@@ -309,9 +309,9 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        String intent = getIntent().getStringExtra("url");
-        if (intent != null) {
-            url = intent;
+        String extraUrl = getIntent().getStringExtra("url");
+        if (extraUrl != null) {
+            url = extraUrl;
         }
 
         if (getIntent().hasExtra("isUseCatchPic")) {

@@ -35,8 +35,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI wxApi;
 	
 	@Override
-	public void onCreate(Bundle intent) {
-		super.onCreate(intent);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		wxApi.handleIntent(getIntent(), this);
 	}
