@@ -396,29 +396,29 @@ public class FrameEditActivity extends FragmentActivity{
 	 * after the state has been saved, but the panel change may then be lost on restore.
 	 */
 	public void showFragment(){
-		FragmentTransaction c = null;
+		FragmentTransaction transaction = null;
 		Fragment show = null;
 		switch (editor.getMode()) {
 		case IMAGE:
-			c = this.getSupportFragmentManager().beginTransaction();
+			transaction = this.getSupportFragmentManager().beginTransaction();
 			show = imageFragment;
 			break;
 		case TEXT:
-			c = this.getSupportFragmentManager().beginTransaction();
+			transaction = this.getSupportFragmentManager().beginTransaction();
 			show = textFragment;
 			break;
 		case ALPHA:
-			c = this.getSupportFragmentManager().beginTransaction();
+			transaction = this.getSupportFragmentManager().beginTransaction();
 			show = alphaFragment;
 			break;
 		case PAINT:
-			c = this.getSupportFragmentManager().beginTransaction();
+			transaction = this.getSupportFragmentManager().beginTransaction();
 			show = paintFragment;
 			break;
 		default:
 			return;
 		}
-		c.replace(R.id.buttons_root, show).commitAllowingStateLoss();
+		transaction.replace(R.id.buttons_root, show).commitAllowingStateLoss();
 		
 	}
 

@@ -350,25 +350,25 @@ public class FramesEditActivity extends FragmentActivity {
 	}
 	
 	public void showFragment(){
-		FragmentTransaction c = null;
+		FragmentTransaction transaction = null;
 		Fragment show = null;
 		switch (editor.getMode()) {
 		case IMAGE:
-			c = this.getSupportFragmentManager().beginTransaction();
+			transaction = this.getSupportFragmentManager().beginTransaction();
 			show = imageFragment;
 			break;
 		case TEXT:
-			c = this.getSupportFragmentManager().beginTransaction();
+			transaction = this.getSupportFragmentManager().beginTransaction();
 			show = textFragment;
 			break;
 		case ALPHA:
-			c = this.getSupportFragmentManager().beginTransaction();
+			transaction = this.getSupportFragmentManager().beginTransaction();
 			show = alphaFragment;
 			break;
 		default:
 			return;
 		}
-		c.replace(R.id.buttons_root, show).commitAllowingStateLoss();
+		transaction.replace(R.id.buttons_root, show).commitAllowingStateLoss();
 		
 	}
 
