@@ -15,6 +15,7 @@ import com.evdetra.android.LibLog;
 import com.evdetra.android.l.MapTask;
 import com.evdetra.android.l.ResultTask;
 import com.evdetra.android.l.TaskDispatcher;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -56,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 		// 微信发来的展示消息请求
-		if (req.getType() == 4 && req instanceof ShowMessageFromWX.Req) {
+		if (req.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX && req instanceof ShowMessageFromWX.Req) {
 			ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
 			WXMediaMessage wxMsg = showReq.message;
 			
@@ -147,7 +148,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		// A type 19 response also opens the home screen. Every response finishes this activity,
 		// even while the login requests still run in the background.
-		if (resp.getType() == 19) {
+		if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			startActivity(new Intent(this, HomeActivity.class));
 		}
 		finish();
