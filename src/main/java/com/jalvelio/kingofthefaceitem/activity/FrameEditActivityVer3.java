@@ -212,8 +212,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
     private void showPaintSizeDialog(){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AppCompatEditText editText=new AppCompatEditText(this);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-2,-2));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         // TYPE_CLASS_NUMBER without the decimal or signed flags limits entry to non-negative whole
         // numbers.
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -246,7 +245,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
     private void showEditTextDialog(){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AppCompatEditText editText=new AppCompatEditText(this);
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-2,-2));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         builder.setTitle("输入要修改的文字");
         builder.setView(editText);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -333,7 +333,7 @@ public class HomeActivity extends AppCompatActivity {
 					CropImage.activity(data.getData()).start(this);
 				}
 				break;
-			case 203:
+			case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 				final CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
 				if (resultCode == RESULT_OK && cropResult.isSuccessful()) {
 					loadingDialog.setMessage("处理图像中");

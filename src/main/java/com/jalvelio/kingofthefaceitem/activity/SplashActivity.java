@@ -109,7 +109,7 @@ public class SplashActivity extends FragmentActivity  implements SplashADListene
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             }
             this.fetchSplashAd(this, adContainer, skipView, "YOUR_APP_ID", "YOUR_POS_ID", this, 0);
         }

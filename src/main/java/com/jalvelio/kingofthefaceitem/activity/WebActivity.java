@@ -135,7 +135,7 @@ public class WebActivity extends AppCompatActivity implements SwipeRefreshLayout
 
     private void initInputView() {
         inputView = getLayoutInflater().inflate(R.layout.menu_input, null, false);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT;
         inputView.setLayoutParams(params);
         editText = (EditText) inputView.findViewById(R.id.editText);
