@@ -417,8 +417,7 @@ public class FramesEditActivity extends FragmentActivity {
 		            // preview.
 		            editor.replayActions();
 		            for(AlphaStep step: history){
-		            	Bitmap bb = BitmapUtils.applyAlpha(editor.getBitmap(), step.color, step.step);
-		                editor.setBaseBitmap(bb);
+		                editor.setBaseBitmap(BitmapUtils.applyAlpha(editor.getBitmap(), step.color, step.step));
 		                editor.refreshPreview();
 		            }
 				}
