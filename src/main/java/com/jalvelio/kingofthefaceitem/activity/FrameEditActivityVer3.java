@@ -163,7 +163,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
         AlertDialog alertDialog=builder.create();
         alertDialog.show();
     }
-    private void showTextColorDialog(){
+    private void showPaintColorDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         View root=LayoutInflater.from(this).inflate(R.layout.dialog_color_picker,null,false);
         ColorPicker picker;
@@ -186,7 +186,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
         AlertDialog alertDialog=builder.create();
         alertDialog.show();
     }
-    private void showPaintColorDialog(){
+    private void showTextColorDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         View root=LayoutInflater.from(this).inflate(R.layout.dialog_color_picker,null,false);
         ColorPicker picker;
@@ -212,8 +212,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
     private void showPaintSizeDialog(){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AppCompatEditText editText=new AppCompatEditText(this);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-2,-2));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         // TYPE_CLASS_NUMBER without the decimal or signed flags limits entry to non-negative whole
         // numbers.
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -246,7 +245,7 @@ public class FrameEditActivityVer3 extends FragmentActivity {
     private void showEditTextDialog(){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AppCompatEditText editText=new AppCompatEditText(this);
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-2,-2));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         builder.setTitle("输入要修改的文字");
         builder.setView(editText);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -360,10 +359,10 @@ public class FrameEditActivityVer3 extends FragmentActivity {
                 menuToggle.toggleOff();
                 return;
             case R.id.fab_change_color:
-                showPaintColorDialog();
+                showTextColorDialog();
                 return;
             case R.id.fab_paint_color:
-                showTextColorDialog();
+                showPaintColorDialog();
                 return;
             case R.id.fab_change_zi:
                 showFontDialog();
