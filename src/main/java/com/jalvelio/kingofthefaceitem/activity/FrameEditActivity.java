@@ -363,7 +363,7 @@ public class FrameEditActivity extends FragmentActivity{
 					editor.setPaintColor(color);
 				}
 			});
-			gpcd.show3();
+			gpcd.show();
 			break;
 		case R.id.fab_alpha_color:
 			Toast.makeText(this, "点击图像中的颜色选择作为透明的颜色", Toast.LENGTH_SHORT).show();

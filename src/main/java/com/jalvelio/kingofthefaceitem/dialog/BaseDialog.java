@@ -41,7 +41,7 @@ public abstract class BaseDialog {
         // Runs last so that overrides can replace the size and gravity set above.
         configureWindow(dialog.getWindow());
 
-        // The fragment returns this same Dialog from onCreateDialog, so show3 and showFragment
+        // The fragment returns this same Dialog from onCreateDialog, so show and showFragment
         // display one instance.
         fragment = new DialogHostFragment();
         fragment.setBaseDialog(this);
@@ -69,7 +69,7 @@ public abstract class BaseDialog {
     /**
      * Shows without the fragment, so the *2 lifecycle hooks are never called on this path.
      */
-    public void show3() {
+    public void show() {
         dialog.show();
     }
 
