@@ -83,7 +83,7 @@ public class AddTagDialog {
             dialog.dismiss();
     }
 
-    public void show2() {
+    public void show() {
         if (dialog != null)
             dialog.show();
     }

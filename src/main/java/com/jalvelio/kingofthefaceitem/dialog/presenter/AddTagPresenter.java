@@ -32,7 +32,7 @@ public class AddTagPresenter extends Operation {
             dialog = new AddTagDialog((Activity)context, this);
         }
 
-        dialog.show2();
+        dialog.show();
     }
 
 }
