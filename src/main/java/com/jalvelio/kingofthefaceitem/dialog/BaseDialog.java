@@ -18,7 +18,7 @@ import com.jalvelio.kingofthefaceitem.R;
 
 /**
  * Wraps one Dialog that can be shown directly or hosted in a DialogFragment, whose lifecycle
- * callbacks are forwarded to the *2 hooks.
+ * callbacks are forwarded to the onHost* hooks.
  */
 public abstract class BaseDialog {
     private Dialog dialog;
@@ -67,7 +67,7 @@ public abstract class BaseDialog {
     public abstract View createView(Context context);
 
     /**
-     * Shows without the fragment, so the *2 lifecycle hooks are never called on this path.
+     * Shows without the fragment, so the onHost* lifecycle hooks are never called on this path.
      */
     public void show() {
         dialog.show();
@@ -89,27 +89,27 @@ public abstract class BaseDialog {
     public void configureWindow(Window window){
 
     }
-    public void onCreate2(){
+    public void onHostCreate(){
 
     }
 
-    public void onDestroy2(){
+    public void onHostDestroy(){
 
     }
 
-    public void onPause2(){
+    public void onHostPause(){
 
     }
 
-    public void onResume2(){
+    public void onHostResume(){
 
     }
 
-    public void onStart2(){
+    public void onHostStart(){
 
     }
 
-    public void onStop2(){
+    public void onHostStop(){
 
     }
 
@@ -128,7 +128,7 @@ public abstract class BaseDialog {
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if(baseDialog!=null){
-                baseDialog.onCreate2();
+                baseDialog.onHostCreate();
             }
         }
 
@@ -145,7 +145,7 @@ public abstract class BaseDialog {
         public void onDestroy() {
             super.onDestroy();
             if(baseDialog!=null){
-                baseDialog.onDestroy2();
+                baseDialog.onHostDestroy();
             }
         }
 
@@ -153,7 +153,7 @@ public abstract class BaseDialog {
         public void onPause() {
             super.onPause();
             if(baseDialog!=null){
-                baseDialog.onPause2();
+                baseDialog.onHostPause();
             }
         }
 
@@ -161,7 +161,7 @@ public abstract class BaseDialog {
         public void onResume() {
             super.onResume();
             if(baseDialog!=null){
-                baseDialog.onResume2();
+                baseDialog.onHostResume();
             }
         }
 
@@ -169,7 +169,7 @@ public abstract class BaseDialog {
         public void onStart() {
             super.onStart();
             if(baseDialog!=null){
-                baseDialog.onStart2();
+                baseDialog.onHostStart();
             }
         }
 
@@ -177,7 +177,7 @@ public abstract class BaseDialog {
         public void onStop() {
             super.onStop();
             if(baseDialog!=null){
-                baseDialog.onStop2();
+                baseDialog.onHostStop();
             }
         }
     }

@@ -53,15 +53,15 @@ public class CatchResDialog extends BaseDialog {
     }
 
     @Override
-    public void onPause2() {
+    public void onHostPause() {
         LibLog.log("dialog...onPause!");
-        // Paired with onResume2, so the adapter is registered with AppHelper.helper only between
+        // Paired with onHostResume, so the adapter is registered with AppHelper.helper only between
         // resume and pause.
         adapter.unregister(AppHelper.helper);
     }
 
     @Override
-    public void onResume2() {
+    public void onHostResume() {
         LibLog.log("dialog...onResume!");
         adapter.register(AppHelper.helper);
     }

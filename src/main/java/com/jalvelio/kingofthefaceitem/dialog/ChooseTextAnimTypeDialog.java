@@ -45,16 +45,16 @@ public class ChooseTextAnimTypeDialog extends BaseDialog {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
-        // Pairs with register in onResume2, so the adapter stays hooked to AppHelper.helper only
+    public void onHostPause() {
+        super.onHostPause();
+        // Pairs with register in onHostResume, so the adapter stays hooked to AppHelper.helper only
         // while the dialog is showing.
         adapter.unregister(AppHelper.helper);
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onHostResume() {
+        super.onHostResume();
         adapter.register(AppHelper.helper);
     }
 

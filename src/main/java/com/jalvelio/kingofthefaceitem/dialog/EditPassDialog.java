@@ -84,7 +84,7 @@ public class EditPassDialog extends BaseDialog {
         // Stored for commit and its callbacks, so commit depends on createView having run.
         this.context = context;
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_edit_pass, null, false);
-        // A fresh helper with the killed flag cleared is created for each view; onDestroy2 sets
+        // A fresh helper with the killed flag cleared is created for each view; onHostDestroy sets
         // the flag again.
         progressHelper = new HttpKiller();
         progressHelper.setKilled(false);
@@ -94,8 +94,8 @@ public class EditPassDialog extends BaseDialog {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onHostDestroy() {
+        super.onHostDestroy();
         // The unbinder and progressHelper are null if createView never ran.
         if (unbinder != null) {
             unbinder.unbind();

@@ -89,7 +89,7 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
         // replaces it.
         if (selectionManager != null) selectionManager.clearItems();
         requestClient = new HttpKiller();
-        // Passed to wxLogin below; onDestroy2 marks it killed.
+        // Passed to wxLogin below; onHostDestroy marks it killed.
         requestClient.setKilled(false);
         loginPart = new LoginViewPart(context, this);
         regPart = new RegViewPart(context, this);
@@ -100,14 +100,14 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
         // Runs onItemSelected, so the login part shows first. The listener must be set before this
         // call.
         selectionManager.select("login");
-        // Balanced by the unregister in onDestroy2.
+        // Balanced by the unregister in onHostDestroy.
         ToolFactory.secondary.register(this);
         return view;
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onHostDestroy() {
+        super.onHostDestroy();
         if (unbinder != null) unbinder.unbind();
         if (regPart != null) regPart.destroy();
         if (loginPart != null) loginPart.destroy();

@@ -68,8 +68,8 @@ public class UserUpdateDialog extends BaseDialog {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onHostDestroy() {
+        super.onHostDestroy();
         if (unbinder != null) {
             unbinder.unbind();
         }
