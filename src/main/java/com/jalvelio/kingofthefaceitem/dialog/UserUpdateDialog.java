@@ -61,7 +61,7 @@ public class UserUpdateDialog extends BaseDialog {
     }
 
     @OnClick(R.id.circleImageView_icon)
-    public void actor() {
+    public void chooseIcon() {
 
         // Only posts the request string and does not wait for any result.
         ToolFactory.secondary.sendTag("requestChooseIconPic");

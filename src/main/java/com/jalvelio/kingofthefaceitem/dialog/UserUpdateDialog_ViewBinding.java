@@ -14,7 +14,7 @@ import com.jalvelio.kingofthefaceitem.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Binds editName and circleImageView, and sends clicks on the icon, logout and save to actor(),
+ * Binds editName and circleImageView, and sends clicks on the icon, logout and save to chooseIcon(),
  * logout() and save().
  */
 public class UserUpdateDialog_ViewBinding implements Unbinder {
@@ -30,9 +30,9 @@ public class UserUpdateDialog_ViewBinding implements Unbinder {
 
         View view;
         target.editName = Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'editName'", EditText.class);
-        // One lookup serves both the circleImageView field and the actor() click. castView throws
+        // One lookup serves both the circleImageView field and the chooseIcon() click. castView throws
         // if that view is not a CircleImageView.
-        view = Utils.findRequiredView(source, R.id.circleImageView_icon, "field 'circleImageView' and method 'actor'");
+        view = Utils.findRequiredView(source, R.id.circleImageView_icon, "field 'circleImageView' and method 'chooseIcon'");
         target.circleImageView = Utils.castView(view, R.id.circleImageView_icon, "field 'circleImageView'", CircleImageView.class);
         viewIcon = view;
         // Debounced listeners ignore further taps until the main thread has handled the current
@@ -40,7 +40,7 @@ public class UserUpdateDialog_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.actor();
+                target.chooseIcon();
             }
         });
         view = Utils.findRequiredView(source, R.id.button_logout, "method 'logout'");
