@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import butterknife.BindView;
@@ -87,8 +88,7 @@ public class CatchResDialog extends BaseDialog {
     @Override
     public void configureWindow(Window window) {
         super.configureWindow(window);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitting the
-        // content.
-        window.setLayout(-1,-2);
+        // Full width, with the height fitting the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

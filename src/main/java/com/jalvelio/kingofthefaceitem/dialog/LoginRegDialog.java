@@ -58,9 +58,8 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
 
     @Override
     public void onItemSelected(String key, View view) {
-        // -2 is wrap_content for both width and height.
         RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Keys must match those given to addItem in createView; any other key leaves the content
         // unchanged.
