@@ -54,9 +54,9 @@ public class RequestArrayColorDialog extends BottomSheetDialog implements View.O
     private JsonPoint findArg(ColorArg colorArg) {
         JsonPoint all = listener.getState().query.pointFor("arg");
         if (!all.query.isArray() || all.points == null) return null;
-        for (JsonPoint p1 : all.points) {
-            if (p1.query.pointFor("name").query.asString().equals(colorArg.name)) {
-                return p1;
+        for (JsonPoint point : all.points) {
+            if (point.query.pointFor("name").query.asString().equals(colorArg.name)) {
+                return point;
             }
         }
         return null;
