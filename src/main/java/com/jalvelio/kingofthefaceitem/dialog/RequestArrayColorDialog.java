@@ -112,7 +112,7 @@ public class RequestArrayColorDialog extends BottomSheetDialog implements View.O
         public String name;
 
         /**
-         * The no-argument constructor lets readList create and fill instances.
+         * The no-argument constructor lets readInto create and fill instances.
          */
         public ColorArg() {
         }
