@@ -54,9 +54,9 @@ public class TagsManagerDialog implements
      * Inflates and binds first, so recyclerView and textTitle are usable inside the constructor.
      * The content is set on the sheet before its parent is read.
      */
-    public TagsManagerDialog(Activity hostActivity, TagEditorLauncher h) {
+    public TagsManagerDialog(Activity hostActivity, TagEditorLauncher launcher) {
         this.activity = hostActivity;
-        this.dialogHost = h;
+        this.dialogHost = launcher;
 
         View rootView = hostActivity.getLayoutInflater().inflate(R.layout.dialog_tags_manager, null, false);
         unbinder = ButterKnife.bind(this, rootView);
