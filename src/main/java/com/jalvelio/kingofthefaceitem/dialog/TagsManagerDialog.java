@@ -177,9 +177,9 @@ public class TagsManagerDialog implements
         };
         // activity must be a FragmentActivity or this cast throws. The picker writes into a state of
         // its own, so the draft of the add-tag dialog keeps its colour.
-        ColorPickerPresenter dialogp = new ColorPickerPresenter((FragmentActivity) activity,
+        ColorPickerPresenter colorPicker = new ColorPickerPresenter((FragmentActivity) activity,
                 JsonPoint.newObject(), opt);
-        dialogHost.push(dialogp);
+        dialogHost.push(colorPicker);
 
     }
 
