@@ -59,9 +59,9 @@ public class ArrayColorPresenter extends OperationManager {
         launch(listener);
     }
 
-    private void launch(StateListener launcher) {
+    private void launch(StateListener listener) {
         // The listener is set before the push, so it is in place when the operation starts.
-        setListener(launcher);
+        setListener(listener);
         Operation operation = new RequestArrayColorPresenter(activity);
         push(operation);
     }
