@@ -213,12 +213,12 @@ public class DialogHelper {
      * @param save     要分享的文件
      */
     public static void showShareDialog(FragmentActivity activity, File save) {
-        HomeShareDialog fontDialog = new HomeShareDialog();
+        HomeShareDialog shareDialog = new HomeShareDialog();
         BundleBuilder builder = BundleBuilder.obtain();
         builder.withKey("file");
         builder.putSerializable(save);
-        fontDialog.setArguments(builder.getBundle());
-        fontDialog.show(activity.getSupportFragmentManager(), "share");
+        shareDialog.setArguments(builder.getBundle());
+        shareDialog.show(activity.getSupportFragmentManager(), "share");
     }
 
 
