@@ -139,9 +139,8 @@ public class UserUpdateDialog extends BaseDialog {
 
     @OnClick(R.id.button_logout)
     public void logout() {
-        UserSession s = UserSession.instance;
         // Logging out only clears the stored token and closes the dialog; no request is made here.
-        s.clearToken();
+        UserSession.instance.clearToken();
         dismiss();
     }
 }
