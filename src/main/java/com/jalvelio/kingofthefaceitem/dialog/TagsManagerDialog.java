@@ -155,8 +155,7 @@ public class TagsManagerDialog implements
     @MessageId(what = 8)
     public void delTag(final PicTag tag) {
 
-        DeleteTagPresenter dialog = new DeleteTagPresenter(tag, activity);
-        dialogHost.push(dialog);
+        dialogHost.push(new DeleteTagPresenter(tag, activity));
     }
 
     @MessageId(what = 9)

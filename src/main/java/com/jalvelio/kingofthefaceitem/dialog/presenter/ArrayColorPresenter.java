@@ -3,7 +3,6 @@ package com.jalvelio.kingofthefaceitem.dialog.presenter;
 import android.support.v4.app.FragmentActivity;
 
 import com.jalvelio.kingofthefaceitem.dialog.RequestArrayColorDialog;
-import com.jalvelio.kingofthefaceitem.util.history.Operation;
 import com.jalvelio.kingofthefaceitem.util.history.OperationManager;
 import com.jalvelio.kingofthefaceitem.util.history.StateListener;
 
@@ -62,7 +61,6 @@ public class ArrayColorPresenter extends OperationManager {
     private void launch(StateListener listener) {
         // The listener is set before the push, so it is in place when the operation starts.
         setListener(listener);
-        Operation operation = new RequestArrayColorPresenter(activity);
-        push(operation);
+        push(new RequestArrayColorPresenter(activity));
     }
 }
