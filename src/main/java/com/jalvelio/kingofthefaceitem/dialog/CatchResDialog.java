@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import butterknife.BindView;
@@ -53,15 +54,15 @@ public class CatchResDialog extends BaseDialog {
     }
 
     @Override
-    public void onPause2() {
+    public void onHostPause() {
         LibLog.log("dialog...onPause!");
-        // Paired with onResume2, so the adapter is registered with AppHelper.helper only between
+        // Paired with onHostResume, so the adapter is registered with AppHelper.helper only between
         // resume and pause.
         adapter.unregister(AppHelper.helper);
     }
 
     @Override
-    public void onResume2() {
+    public void onHostResume() {
         LibLog.log("dialog...onResume!");
         adapter.register(AppHelper.helper);
     }
@@ -87,8 +88,7 @@ public class CatchResDialog extends BaseDialog {
     @Override
     public void configureWindow(Window window) {
         super.configureWindow(window);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitting the
-        // content.
-        window.setLayout(-1,-2);
+        // Full width, with the height fitting the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

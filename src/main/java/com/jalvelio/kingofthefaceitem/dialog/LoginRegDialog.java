@@ -58,9 +58,8 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
 
     @Override
     public void onItemSelected(String key, View view) {
-        // -2 is wrap_content for both width and height.
         RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Keys must match those given to addItem in createView; any other key leaves the content
         // unchanged.
@@ -89,7 +88,7 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
         // replaces it.
         if (selectionManager != null) selectionManager.clearItems();
         requestClient = new HttpKiller();
-        // Passed to wxLogin below; onDestroy2 marks it killed.
+        // Passed to wxLogin below; onHostDestroy marks it killed.
         requestClient.setKilled(false);
         loginPart = new LoginViewPart(context, this);
         regPart = new RegViewPart(context, this);
@@ -100,14 +99,14 @@ public class LoginRegDialog extends BaseDialog implements OnItemSelectedListener
         // Runs onItemSelected, so the login part shows first. The listener must be set before this
         // call.
         selectionManager.select("login");
-        // Balanced by the unregister in onDestroy2.
+        // Balanced by the unregister in onHostDestroy.
         ToolFactory.secondary.register(this);
         return view;
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onHostDestroy() {
+        super.onHostDestroy();
         if (unbinder != null) unbinder.unbind();
         if (regPart != null) regPart.destroy();
         if (loginPart != null) loginPart.destroy();

@@ -54,9 +54,9 @@ public class TagsManagerDialog implements
      * Inflates and binds first, so recyclerView and textTitle are usable inside the constructor.
      * The content is set on the sheet before its parent is read.
      */
-    public TagsManagerDialog(Activity hostActivity, TagEditorLauncher h) {
+    public TagsManagerDialog(Activity hostActivity, TagEditorLauncher launcher) {
         this.activity = hostActivity;
-        this.dialogHost = h;
+        this.dialogHost = launcher;
 
         View rootView = hostActivity.getLayoutInflater().inflate(R.layout.dialog_tags_manager, null, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -155,8 +155,7 @@ public class TagsManagerDialog implements
     @MessageId(what = 8)
     public void delTag(final PicTag tag) {
 
-        DeleteTagPresenter dialog = new DeleteTagPresenter(tag, activity);
-        dialogHost.push(dialog);
+        dialogHost.push(new DeleteTagPresenter(tag, activity));
     }
 
     @MessageId(what = 9)
@@ -177,9 +176,9 @@ public class TagsManagerDialog implements
         };
         // activity must be a FragmentActivity or this cast throws. The picker writes into a state of
         // its own, so the draft of the add-tag dialog keeps its colour.
-        ColorPickerPresenter dialogp = new ColorPickerPresenter((FragmentActivity) activity,
+        ColorPickerPresenter colorPicker = new ColorPickerPresenter((FragmentActivity) activity,
                 JsonPoint.newObject(), opt);
-        dialogHost.push(dialogp);
+        dialogHost.push(colorPicker);
 
     }
 

@@ -61,15 +61,15 @@ public class UserUpdateDialog extends BaseDialog {
     }
 
     @OnClick(R.id.circleImageView_icon)
-    public void actor() {
+    public void chooseIcon() {
 
         // Only posts the request string and does not wait for any result.
         ToolFactory.secondary.sendTag("requestChooseIconPic");
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onHostDestroy() {
+        super.onHostDestroy();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -139,9 +139,8 @@ public class UserUpdateDialog extends BaseDialog {
 
     @OnClick(R.id.button_logout)
     public void logout() {
-        UserSession s = UserSession.instance;
         // Logging out only clears the stored token and closes the dialog; no request is made here.
-        s.clearToken();
+        UserSession.instance.clearToken();
         dismiss();
     }
 }

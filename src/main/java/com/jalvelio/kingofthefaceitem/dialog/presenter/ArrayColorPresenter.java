@@ -3,7 +3,6 @@ package com.jalvelio.kingofthefaceitem.dialog.presenter;
 import android.support.v4.app.FragmentActivity;
 
 import com.jalvelio.kingofthefaceitem.dialog.RequestArrayColorDialog;
-import com.jalvelio.kingofthefaceitem.util.history.Operation;
 import com.jalvelio.kingofthefaceitem.util.history.OperationManager;
 import com.jalvelio.kingofthefaceitem.util.history.StateListener;
 
@@ -59,10 +58,9 @@ public class ArrayColorPresenter extends OperationManager {
         launch(listener);
     }
 
-    private void launch(StateListener launcher) {
+    private void launch(StateListener listener) {
         // The listener is set before the push, so it is in place when the operation starts.
-        setListener(launcher);
-        Operation operation = new RequestArrayColorPresenter(activity);
-        push(operation);
+        setListener(listener);
+        push(new RequestArrayColorPresenter(activity));
     }
 }
