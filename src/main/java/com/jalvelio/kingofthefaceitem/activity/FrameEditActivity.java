@@ -186,7 +186,7 @@ public class FrameEditActivity extends FragmentActivity{
 	}
 	
 	private void showChangeColorDialog(){
-		// The chooser opens at the editor's stroke colour, and the chosen colour is applied as the
+		// The chooser opens at the editor's text colour, and the chosen colour is applied as the
 		// text colour.
 		DialogHelper.showColorChooser(this, editor.getTextColor(), new OnColorChosenListener() {
 			

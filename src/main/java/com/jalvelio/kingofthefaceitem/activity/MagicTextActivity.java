@@ -101,7 +101,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
     private int flashColor2 = 0xff000000;
 
     /**
-     * Each config's duration sets the GIF frame count, and its type value is used for all four
+     * Each config's duration sets the GIF frame count, and its inset value is used for all four
      * insets of the view.
      */
     private AnimationConfig scaleAnim = new SpinAnimation();
@@ -468,7 +468,7 @@ public class MagicTextActivity extends FragmentActivity implements View.OnClickL
                 getSupportFragmentManager().beginTransaction().replace(R.id.buttons_root, mainButtonsFragment).commitAllowingStateLoss();
 
                 magicTextHelper.reset();
-                // The config's type value is used as the inset on every side.
+                // The config's inset value is used on every side.
                 animView.setInsets(scaleAnim.getInset(), scaleAnim.getInset(), scaleAnim.getInset(), scaleAnim.getInset());
                 animView.setAnimation(new AnimationPlayer(scaleAnim.getAnimationSet(), scaleAnim.getDelay()));
                 break;
